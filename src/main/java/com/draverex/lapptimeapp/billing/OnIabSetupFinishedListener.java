@@ -1,0 +1,5 @@
+package com.draverex.lapptimeapp.billing;
+
+public interface OnIabSetupFinishedListener {
+    public void onResult(IabResult result);
+}

@@ -1,0 +1,5 @@
+package com.draverex.lapptimeapp.billing;
+
+public interface OnIabSetupFinishedListener2 {
+    void onRefreshed(IabResult result, Inventory inventory);
+}

@@ -1,0 +1,7 @@
+package com.draverex.lapptimeapp.model;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface IMessageBody {
+}

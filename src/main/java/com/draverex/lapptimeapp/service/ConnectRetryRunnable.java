@@ -1,0 +1,19 @@
+package com.draverex.lapptimeapp.service;
+
+/**
+ * Posted by the service to retry connecting; does nothing if the connection was cleared meanwhile.
+ */
+class ConnectRetryRunnable implements Runnable {
+    final SmackService service;
+
+    ConnectRetryRunnable(SmackService smackservice) {
+        service = smackservice;
+    }
+
+    public void run()
+    {
+        if (service.connection != null)
+            service.connection.connect();
+        return;
+    }
+}

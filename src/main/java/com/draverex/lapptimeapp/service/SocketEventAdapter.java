@@ -1,0 +1,79 @@
+package com.draverex.lapptimeapp.service;
+
+import com.b.a.a.aa;
+import com.b.a.a.s;
+import com.b.a.a.v;
+import com.b.a.a.x;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import timber.log.Timber;
+
+/**
+ * Listener for socket events; on connect it flushes queued messages and on text messages it
+ * debounces processing.
+ */
+class SocketEventAdapter extends v {
+    final SocketService service;
+
+    SocketEventAdapter(SocketService socketservice)
+    {
+        service = socketservice;
+    }
+
+    @Override
+    public void a(s websocket, Map<String, List<String>> map)
+    {
+        Timber.i("WebSocketAdapter onConnected ", new Object[0]);
+        // Messages queued while disconnected are sent in order once connected, then the queue is
+        // emptied.
+        if (!service.pendingMessages.isEmpty())
+        {
+            String s;
+            for (Iterator iterator = service.pendingMessages.iterator(); iterator.hasNext(); SocketService.socketClient.a(s))
+                s = (String)iterator.next();
+
+            service.pendingMessages.clear();
+            // Polling starts on every connect, whether or not anything was queued.
+            service.schedulePoll();
+            return;
+        } else
+        {
+            service.schedulePoll();
+            return;
+        }
+    }
+
+    @Override
+public void a(s websocket, x x)
+    {
+        Timber.i((new StringBuilder()).append("WebSocketAdapter onError ").append(x.getMessage()).toString(), new Object[0]);
+    }
+
+    @Override
+    public void a(s websocket, aa aa, aa aa1, boolean flag)
+    {
+        Timber.i("WebSocketAdapter onDisconnected", new Object[0]);
+    }
+
+    @Override
+    public void a(s websocket, String s)
+    {
+        Timber.v((new StringBuilder()).append("<<<<<<<<<< ").append(s).toString(), new Object[0]);
+        // Any reply cancels the pending cancel timeout, so a late reply stops the timeout from
+        // firing.
+        if (service.cancelRunnable != null)
+        {
+            service.handler.removeCallbacks(service.cancelRunnable);
+            service.cancelRunnable = null;
+        }
+        // Debounce: only the last message within 200 ms is processed; earlier pending ones are
+        // dropped.
+        if (service.pendingRunnable != null)
+            service.handler.removeCallbacks(service.pendingRunnable);
+        service.pendingRunnable = new IncomingMessageRunnable(this, s);
+        service.handler.postDelayed(service.pendingRunnable, 200L);
+    }
+}

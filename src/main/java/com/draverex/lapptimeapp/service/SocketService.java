@@ -1,0 +1,527 @@
+package com.draverex.lapptimeapp.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.support.v7.a.bl;
+
+import com.b.a.a.ae;
+import com.b.a.a.s;
+import com.b.a.a.v;
+import com.b.a.a.z;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.draverex.lapptimeapp.R;
+import com.draverex.lapptimeapp.bus.BusProvider;
+import com.draverex.lapptimeapp.bus.event.BooleanEvent;
+import com.draverex.lapptimeapp.bus.event.IntBooleanEvent;
+import com.draverex.lapptimeapp.bus.event.SocketOutgoingEvent;
+import com.draverex.lapptimeapp.app.DraverexApp;
+import com.draverex.lapptimeapp.model.Draverex;
+import com.draverex.lapptimeapp.model.DraverexStatus;
+import com.draverex.lapptimeapp.model.SocketIncoming;
+import com.draverex.lapptimeapp.model.SocketOutgoing;
+import com.draverex.lapptimeapp.model.UserProfile;
+import com.draverex.lapptimeapp.model.socket.Confirm;
+import com.draverex.lapptimeapp.model.socket.ConfirmProfile;
+import com.draverex.lapptimeapp.model.socket.Timeout;
+import com.draverex.lapptimeapp.receiver.DraverexOverReceiver;
+import com.draverex.lapptimeapp.rest.RestClient;
+import com.draverex.lapptimeapp.ui.activity.HomeActivity;
+import com.draverex.lapptimeapp.ui.fragment.SyncProfileFragment;
+import com.draverex.lapptimeapp.util.AppUtils;
+import com.squareup.otto.Produce;
+import com.squareup.otto.Subscribe;
+
+import java.util.ArrayList;
+
+import javax.net.ssl.SSLContext;
+
+import timber.log.Timber;
+
+/**
+ * Keeps the match websocket open, polls the server and drives the draverex status through the
+ * match flow.
+ */
+public class SocketService extends Service {
+    /**
+     * Static so isSocketOpen can be queried without an instance.
+     */
+    static s socketClient;
+    DraverexApp app;
+    Handler handler;
+    private String userToken;
+
+    Gson gson;
+    /**
+     * Changed by computePollDelay on each incoming message; first poll waits 5 s.
+     */
+    long pollIntervalMs = 5000;
+    Runnable pollRunnable = new PingRunnable(this);
+    Runnable cancelRunnable = null;
+    private boolean searching = false;
+    private String lastMatchStatus = null;
+    Boolean syncDecision;
+
+    static boolean chatActive;
+    static int chatCountdown;
+
+    private CountDownTimer countdownTimer;
+    private long lastErrorTime;
+    private PowerManager.WakeLock wakeLock;
+
+    private volatile static boolean closing;
+    Runnable pendingRunnable;
+    private Thread connectThread;
+    ArrayList<String> pendingMessages;
+
+    public static void start(Context context) {
+        if (context != null) {
+            Intent intent = new Intent(context, SocketService.class);
+            context.startService(intent);
+        }
+    }
+
+    public static void stop(Context context) {
+        if (context != null) {
+            Intent intent = new Intent(context, SocketService.class);
+            context.stopService(intent);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        Timber.v("============ onCreate");
+
+        lastErrorTime = System.currentTimeMillis();
+        app = (DraverexApp) getApplication();
+
+        // Static flag is reset here because a previous instance set it true in onDestroy.
+        closing = false; // Reset flag
+        handler = new Handler();
+        pendingMessages = new ArrayList<>();
+
+        gson = new GsonBuilder()
+                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .create();
+
+        try {
+            userToken = DraverexApp.getInstance().getUserProfile().token;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // register bus
+        BusProvider.getInstance().a(this);
+
+        // Keep the CPU running while the service is alive
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        // Partial wake lock held for the whole service life and released in onDestroy.
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SocketService");
+        wakeLock.acquire();
+
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Timber.v("============ onStartCommand " + startId);
+        schedulePoll();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        Timber.v("============ onDestroy");
+        closing = true;
+        // Removes polls and delayed status transitions so none fire after the service is gone.
+        handler.removeCallbacksAndMessages(null);
+        cancelCountdown();
+        lastMatchStatus = null;
+        BusProvider.getInstance().b(this);
+        if (socketClient != null) {
+            socketClient.f();
+        }
+        cancelMatchNotification();
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Timber.v("============ onBind");
+        return null;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        Timber.v("============ onUnbind");
+        return super.onUnbind(intent);
+    }
+
+    public static boolean isSocketOpen() {
+        return socketClient != null && socketClient.a() == ae.OPEN;
+    }
+
+    /**
+     * Ensure connectivity
+     */
+    private void ensureConnected() {
+        // Nothing reconnects while closing; a socket still connecting is left alone.
+        if (!closing && (socketClient == null || socketClient.a() == ae.CLOSED)) {
+            startConnectThread();
+        }
+    }
+
+    private void startConnectThread() {
+        try {
+            if (connectThread != null && connectThread.isAlive()) {
+                connectThread.interrupt();
+            }
+            connectThread = new Thread(new WebSocketFetchRunnable(this));
+            connectThread.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    final s createSocket() {
+        s client = null;
+        try {
+            SSLContext sslContext = com.draverex.lapptimeapp.util.SslUtils.getSslContext("TLS");
+            client = new z()
+                    .a(sslContext)
+                    .a(5000)
+                    .a("wss://socket-server.example:9000/socket")
+                    .a(socketListener).e();
+
+        } catch (Exception e) {
+            // Error toast at most once per 15 s, and only when HomeActivity.postLocationEvent() is
+            // true.
+            if (lastErrorTime + 15* 1000 < System.currentTimeMillis()) {
+                if (HomeActivity.postLocationEvent()) {
+                    lastErrorTime = System.currentTimeMillis();
+                    handler.post(new SyncErrorToastRunnable(this));
+                }
+            }
+            e.printStackTrace();
+        }
+
+        return client;
+    }
+
+    private v socketListener = new SocketEventAdapter(this);
+
+    private boolean timedOut = false;
+    long ignoreUntil = 0;
+
+    /**
+     * 5 s for free or limited, 1.5 s otherwise; while a decision is awaited, 1.5 s until the
+     * countdown falls to 60% (e.g. 37 of 61 left gives 0.61, so 1.5 s; 36 gives 0.59, so 5 s).
+     */
+    private static long computePollDelay(SocketIncoming incoming) {
+        long delay = "free".equalsIgnoreCase(incoming.data.matchStatus)
+                || "limited".equalsIgnoreCase(incoming.data.matchStatus)
+                ? 5000 : 1500;
+
+        if (chatCountdown > 0 && "awaiting_decision".equalsIgnoreCase(incoming.data.matchStatus)) {
+            float countdown = (chatCountdown / 61f);
+            delay = countdown > 0.6f ? 1500 : 5000;
+        }
+        return delay;
+    }
+
+    private void handleIncoming(SocketIncoming incoming) {
+        if (incoming != null && incoming.data != null) {
+
+            // The poll rate is updated before the ignore window, so it follows the server even
+            // while messages are skipped.
+            pollIntervalMs = computePollDelay(incoming);
+
+            boolean hasDraverex = app.getDraverex() != null;
+
+            // Skips messages for 5 s after a result transition so stale statuses do not undo it.
+            if (ignoreUntil > System.currentTimeMillis()) { // Ignore socket messages for a while after a transition
+                return;
+            }
+
+            if (!hasDraverex) { // User doesn't have a draverex any longer
+                stop(this);
+                DraverexOverReceiver.cancelAlarm(this);
+                return;
+            }
+
+            // Handles moderation once: the moderated flag stops repeats of this reset.
+            if ("moderated".equals(incoming.data.draverexStatus) && !app.getMiscData().moderated) {
+                app.resetDraverex();
+                searching = false;
+                cancelCountdown();
+                cancelMatchNotification();
+                // Always true here, since the no-draverex case already returned above.
+                if (hasDraverex) {
+                    app.getMiscData().moderated = true;
+                    BusProvider.getInstance().c(app.getMiscData());
+                }
+                return;
+            }
+
+            // Skip the message when the socket service should not run for the current status
+            DraverexStatus draverexStatus = app.getDraverexStatus();
+            if (draverexStatus != null && !draverexStatus.socketServiceShouldRun()) {
+                return;
+            }
+
+            final UserProfile profile = incoming.data.matchedProfile;
+            if (profile != null) {
+                app.setMatchProfile(profile);
+            }
+
+            if ("confirm_ready".equalsIgnoreCase(incoming.data.matchStatus)) {
+                // Confirms only on the second confirm_ready in a row, not on the first one seen.
+                if ("confirm_ready".equalsIgnoreCase(lastMatchStatus)) {
+                    // Confirm the match
+                    SocketOutgoing outgoing = new SocketOutgoing();
+                    outgoing.response = new Confirm(true);
+                    send(outgoing, false);
+                    timedOut = false;
+                }
+            } else if ("limited".equalsIgnoreCase(incoming.data.matchStatus)) {
+                app.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_LIMITED));
+            } else if ("ready".equalsIgnoreCase(incoming.data.matchStatus)) {
+                if (draverexStatus == null || !draverexStatus.isMatching()) {
+                    // Waiting for matches
+                    app.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
+                }
+            } else if ("awaiting_decision".equalsIgnoreCase(incoming.data.matchStatus)) {
+                // After a timeout, further awaiting_decision messages are ignored until a confirm
+                // resets timedOut.
+                if (timedOut) {
+                    return;
+                }
+                if (!searching) {
+                    // A match was found: ask the user to decide
+                    searching = true;
+                    // 61 s decision window with 1 s ticks; computePollDelay divides by the same
+                    // 61.
+                    startCountdown(61 * 1000, 1000);
+                    syncDecision = null;
+
+                    if (!HomeActivity.postLocationEvent()) {
+                        notifyMatchIfIdle(); // Show notification
+                    }
+
+                    transitionAfterDelay(DraverexStatus.Status.SYNC_FOUND, DraverexStatus.Status.SYNC_PROFILE, 1500);
+                } else if (chatActive && syncDecision != null) {
+                    sendConfirmProfile();
+                }
+            } else if ("chat_open".equalsIgnoreCase(incoming.data.matchStatus)) {
+                if (searching) {
+                    // Start chat
+                    searching = false;
+                    cancelCountdown();
+                    cancelMatchNotification();
+                    ignoreUntil = System.currentTimeMillis() + 5000;
+                    transitionAfterDelay(DraverexStatus.Status.SYNC_SUCCESS, DraverexStatus.Status.CHAT, 5000);
+                } else if (SyncProfileFragment.isAttached()) {
+                    // Catch up with the server status
+                    app.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.CHAT));
+                }
+            } else if ("free".equalsIgnoreCase(incoming.data.matchStatus)) {
+                if (searching) {
+                    // No match found...
+                    searching = false;
+                    cancelCountdown();
+                    cancelMatchNotification();
+                    ignoreUntil = System.currentTimeMillis() + 5000;
+                    transitionAfterDelay(DraverexStatus.Status.SYNC_FAIL, DraverexStatus.Status.SYNC_PROCESS, 5000);
+                }
+            }
+            // Any status other than awaiting_decision or accepted ends the search, including ones
+            // handled above.
+            if (searching && !"awaiting_decision".equalsIgnoreCase(incoming.data.matchStatus)
+                    && !"accepted".equalsIgnoreCase(incoming.data.matchStatus)) {
+                searching = false;
+                cancelCountdown();
+                cancelMatchNotification();
+            }
+            lastMatchStatus = incoming.data.matchStatus;
+        }
+    }
+
+    /**
+     * Shows from at once and moves to to after the delay, via StatusUpdateRunnable.
+     */
+    private void transitionAfterDelay(DraverexStatus.Status from, DraverexStatus.Status to, long time) {
+        app.setDraverexStatus(new DraverexStatus(from));
+        handler.postDelayed(new StatusUpdateRunnable(this, from, to), time);
+    }
+
+    /**
+     * Removing first keeps only one poll pending however often this is called.
+     */
+    final void schedulePoll() {
+        handler.removeCallbacks(pollRunnable);
+        handler.postDelayed(pollRunnable, pollIntervalMs);
+    }
+
+    @Subscribe
+    public void onSendMessage(SocketOutgoingEvent socketOutgoingEvent) {
+        if (socketOutgoingEvent != null && socketOutgoingEvent.outgoing != null) {
+            send(socketOutgoingEvent.outgoing, false);
+        }
+    }
+
+    @Subscribe
+    public void onSyncDecision(BooleanEvent booleanEvent) {
+        if (booleanEvent != null) {
+            syncDecision = booleanEvent.value;
+        }
+    }
+
+    /**
+     * Sends the message with the user token. Unless onlyIfConnected is set, the message is queued
+     * while the socket is not open.
+     */
+    public void send(SocketOutgoing socketOutgoing, boolean onlyIfConnected) {
+        // The user token is stamped onto every outgoing message here, overriding any set by the
+        // caller.
+        if (socketOutgoing != null) {
+            socketOutgoing.userToken = userToken;
+            String json = gson.toJson(socketOutgoing);
+            sendRaw(json, onlyIfConnected);
+        }
+    }
+
+    private void sendRaw(String json, boolean onlyIfConnected) {
+        Timber.d(">>>>>>>>>> sending message");
+        if (socketClient != null && socketClient.a() == ae.OPEN) {
+            socketClient.a(json);
+            schedulePoll();
+        } else if (!onlyIfConnected) {
+            // Queued messages are kept for the connection code to send once open; with
+            // onlyIfConnected they are dropped.
+            pendingMessages.add(json);
+        }
+        // Every send also triggers a reconnect when the socket is missing or closed.
+        ensureConnected();
+    }
+
+    private void startCountdown(long time, long interval) {
+        cancelCountdown();
+        // Chat state is reset before the new timer so producers never see the last match's values.
+        chatCountdown = 0;
+        chatActive = false;
+        countdownTimer = new ChatCountdownTimer(this, time, interval, time).start();
+    }
+
+    private void sendTimeout(String reason) {
+        // Set before sending so awaiting_decision messages are ignored from now on.
+        timedOut = true;
+
+        if (reason != null) {
+            // Report the timeout over the socket
+            SocketOutgoing socketOutgoing = new SocketOutgoing();
+            socketOutgoing.response = new Timeout(true, reason);
+            send(socketOutgoing, false);
+        } else {
+            // No reason: reset the match through the REST API
+            RestClient.getApiService().draverexResetMatch();
+        }
+
+        searching = false;
+        ignoreUntil = System.currentTimeMillis() + 5000;
+
+        // Stick to process if valid Draverex
+        Draverex draverex = app.getDraverex();
+        // Expired or missing draverex drops to OPEN after the fail screen; otherwise search
+        // continues.
+        DraverexStatus.Status status = draverex == null || draverex.isExpired() ? DraverexStatus.Status.OPEN : DraverexStatus.Status.SYNC_PROCESS;
+        transitionAfterDelay(DraverexStatus.Status.SYNC_FAIL, status, 5000);
+    }
+
+    final void sendConfirmProfile() {
+        // An empty id is sent when no match profile is stored.
+        String matchId = app.getMatchProfile() != null ? app.getMatchProfile().userId : "";
+
+        SocketOutgoing socketOutgoing = new SocketOutgoing();
+        socketOutgoing.response = new ConfirmProfile(syncDecision, matchId);
+        send(socketOutgoing, false);
+    }
+
+    private void cancelCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+    }
+
+    @Produce
+    public IntBooleanEvent produceChatStateEvent() {
+        return new IntBooleanEvent(chatCountdown, chatActive);
+    }
+
+    /**
+     * Match notification with ID 100, which cancelMatchNotification removes.
+     */
+    public void showMatchNotification() {
+        bl builder = new bl(getApplicationContext());
+
+        builder.a(R.drawable.ic_stat_picto_notif_big_v2);
+
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notification_large);
+        builder.a(bitmap);
+
+        builder.a(getString(R.string.notification_title));
+
+        builder.b(getString(R.string.notification_description));
+        builder.a(true);
+
+        int color = android.support.v4.b.a_2.b(this, R.color.text_dark);
+        builder.a(color, 300, 700);
+        builder.b(1);
+
+        // Creates an explicit intent for an Activity in your app
+        Intent resultIntent = new Intent(this, HomeActivity.class);
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // FLAG_CANCEL_CURRENT replaces any earlier pending intent for this notification.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        builder.a(resultPendingIntent);
+
+        // Sets an ID for the notification
+        int mNotificationId = 100;
+        // Gets an instance of the NotificationManager service
+        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Builds the notification and issues it.
+        mNotifyMgr.notify(mNotificationId, builder.a());
+    }
+
+    public void notifyMatchIfIdle() {
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        // When the screen is off, a short bright wake lock turns it on while the notification is
+        // posted.
+        if (!AppUtils.isScreenOn(powerManager)) { // Screen is off
+            PowerManager.WakeLock screenWakeLock = powerManager.newWakeLock(
+                    PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "");
+            screenWakeLock.acquire();
+            showMatchNotification();
+            screenWakeLock.release();
+        } else {
+            showMatchNotification();
+        }
+    }
+
+    public void cancelMatchNotification() {
+        NotificationManager notifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notifyMgr.cancel(100);
+    }
+}

@@ -1,0 +1,26 @@
+package com.draverex.lapptimeapp.service;
+
+import com.b.a.a.s;
+
+/**
+ * Builds the socket on a worker thread, then hands it to the service handler's thread for
+ * assignment.
+ */
+class WebSocketFetchRunnable implements Runnable {
+    final SocketService service;
+
+    WebSocketFetchRunnable(SocketService socketservice)
+    {
+        service = socketservice;
+    }
+
+public void run()
+    {
+        // An interrupted fetch is abandoned without creating or assigning a socket.
+        if (!Thread.currentThread().isInterrupted())
+        {
+            s s = service.createSocket();
+            service.handler.post(new SocketAssignRunnable(this, s));
+        }
+    }
+}

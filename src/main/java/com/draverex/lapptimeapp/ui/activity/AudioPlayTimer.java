@@ -1,0 +1,27 @@
+package com.draverex.lapptimeapp.ui.activity;
+
+/**
+ * Countdown that shows the remaining time as mm:ss and reschedules itself every second.
+ */
+class AudioPlayTimer extends CountDownTimer2 {
+    final AudioPlayActivity activity;
+
+    AudioPlayTimer(AudioPlayActivity activity, long startMillis, long interval) {
+        super(startMillis, interval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+
+        // Example: 125000 ms gives minutes 2 and seconds 5, shown as "02:05"; minutes wrap past
+        // 59.
+        int seconds = (int) (currentMillis / 1000) % 60;
+        int minutes = (int) ((currentMillis / (1000 * 60)) % 60);
+
+        activity.mTvDuration.setText(String.format("%02d:%02d", minutes, seconds));
+
+        activity.handler.postDelayed(this, 1000);
+    }
+}

@@ -1,0 +1,51 @@
+package com.draverex.lapptimeapp.ui.activity;
+
+import android.content.Context;
+
+import com.draverex.lapptimeapp.app.DraverexApp;
+import com.draverex.lapptimeapp.model.Draverex;
+import com.draverex.lapptimeapp.model.DraverexStatus;
+import com.draverex.lapptimeapp.rest.BaseWsHandle;
+import com.draverex.lapptimeapp.rest.model.WsResponse;
+import com.draverex.lapptimeapp.storage.UserSession;
+
+/**
+ * Receives the current draverex and restarts the home countdown from it.
+ */
+class HomeDraverexHandle extends BaseWsHandle {
+    final HomeActivity activity;
+
+    HomeDraverexHandle(HomeActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onNext(Object t) {
+        WsResponse wsResponse = (WsResponse) t;
+        handleDraverex(wsResponse);
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        processUnauthorized(t, activity);
+    }
+
+    public void handleDraverex(WsResponse<Draverex> wsResponse) {
+        // Cleared even when the response has no data.
+        DraverexApp.sessionActive = false;
+
+        if (wsResponse.data != null) {
+            wsResponse.data.initExpiresTs(UserSession.getExpiryLimit());
+
+            activity.draverexApp.setDraverex(wsResponse.data);
+            activity.draverexApp.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
+
+            activity.stopCountdown();
+
+            // Remaining milliseconds until expiry, ticking each second; it can be negative if the
+            // expiry has passed.
+            activity.updateCountdown(wsResponse.data.expiresTs - System.currentTimeMillis(), 1000);
+        }
+    }
+}

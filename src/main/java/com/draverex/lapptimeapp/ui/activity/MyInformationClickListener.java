@@ -1,0 +1,39 @@
+package com.draverex.lapptimeapp.ui.activity;
+
+import android.view.View;
+
+import com.draverex.lapptimeapp.R;
+
+/**
+ * Handles the deactivation and validate buttons on the information screen.
+ */
+class MyInformationClickListener implements View.OnClickListener {
+    final MyInformationActivity activity;
+
+    MyInformationClickListener(MyInformationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+            switch (v.getId()) {
+
+                case R.id.deactivation_button: {
+
+                    activity.showLogoutDialog();
+                }
+                break;
+                case R.id.validate_button: {
+
+                    // Saving happens only when validateNotEmpty returns false for all five fields;
+                    // the && stops at the first true, so later fields are not checked.
+                    if (!activity.validateNotEmpty(activity.mJobEt.getEditTextView()) && !activity.validateNotEmpty(activity.mEducationEt.getEditTextView()) &&
+                            !activity.validateNotEmpty(activity.mInterestEt.getEditTextView()) && !activity.validateNotEmpty(activity.mFetishEt.getEditTextView())
+                            && !activity.validateNotEmpty(activity.mAgeEt)) {
+                        activity.saveProfile();
+                    }
+                }
+                break;
+            }
+    }
+}

@@ -1,0 +1,40 @@
+package com.draverex.lapptimeapp.ui.dialog;
+
+import android.os.Bundle;
+import android.support.v4.app.r;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.draverex.lapptimeapp.R;
+import com.draverex.lapptimeapp.app.DraverexApp;
+
+/**
+ * Fullscreen dialog showing creation progress, with no controls of its own.
+ */
+public class CreateLappProgressDialog extends r {
+
+    public static CreateLappProgressDialog newInstance() {
+        Bundle args = new Bundle();
+        CreateLappProgressDialog fragment = new CreateLappProgressDialog();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // Full screen dialog.
+        a(0, R.style.AfDialogFullScreen);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_create_lapp_progress, container, false);
+
+        // Tracked each time the view is created.
+        DraverexApp.getInstance().trackScreen("Create Lapp Progress");
+        return view;
+    }
+}

@@ -1,0 +1,48 @@
+package com.draverex.lapptimeapp.ui.fragment;
+
+import com.draverex.lapptimeapp.R;
+import com.draverex.lapptimeapp.ui.dialog.ListPickerCallback;
+import com.draverex.lapptimeapp.util.ImageUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+class AttachOptionsListener implements ListPickerCallback {
+
+    final ChatFragment fragment;
+
+    AttachOptionsListener(ChatFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onOptionSelected(String option) {
+        ArrayList<String> optionsList = new ArrayList<>(Arrays.asList(fragment.k().getStringArray(R.array.arr_attach_options)));
+        // The option is matched by its position in arr_attach_options, so the array order must
+        // stay gallery, camera, audio; an unknown string gives -1 and does nothing.
+        switch (optionsList.indexOf(option)) {
+
+            case 0:
+                // PICK IMAGES BUTTON
+                ImageUtils.startGalleryPick(fragment);
+                break;
+
+            case 1:
+                // PICK CAMERA BUTTON
+                ImageUtils.startImageCapture(fragment, fragment.imageFile);
+                break;
+
+            case 2:
+                // PICK AUDIO BUTTON
+                ImageUtils.startAudioRecording(fragment, fragment.audioFile.getAbsolutePath());
+                break;
+        }
+
+    }
+
+    @Override
+    public void onOptionsConfirmed(ArrayList<String> options) {
+        // Not applicable for this particular case
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.draverex.lapptimeapp.ui.fragment;
+
+/**
+ * Posted, possibly with a delay, to set the fragment's busy flag later.
+ */
+class CameraBusyRunnable
+    implements Runnable
+{
+
+    final MyCameraFragment fragment;
+    final boolean value;
+
+    CameraBusyRunnable(MyCameraFragment mycamerafragment, boolean flag)
+    {
+        super();
+        fragment = mycamerafragment;
+        value = flag;
+    }
+
+    @Override
+    public void run()
+    {
+        fragment.busy = value;
+    }
+}

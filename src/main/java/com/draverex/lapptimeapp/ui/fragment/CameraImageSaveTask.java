@@ -1,0 +1,88 @@
+package com.draverex.lapptimeapp.ui.fragment;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.draverex.lapptimeapp.util.ImageUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import timber.log.Timber;
+
+/**
+ * Background task: writes the raw JPEG, decodes it at up to 1400x1400, rotates it, applies the
+ * filter and saves it.
+ */
+class CameraImageSaveTask extends AsyncTask
+{
+
+    private byte data[];
+    private File file;
+    private CameraPreviewManager helper;
+    final MyCameraFragment fragment;
+
+    public CameraImageSaveTask(MyCameraFragment mycamerafragment, byte bytes[], File file1, CameraPreviewManager camerapreviewmanager)
+    {
+        super();
+        fragment = mycamerafragment;
+        data = bytes;
+        file = file1;
+        helper = camerapreviewmanager;
+    }
+
+    protected Void saveImage(Void params[])
+    {
+        try
+        {
+            File file1 = ImageUtils.getPicturesDir(fragment.j());
+            // Returns without saving when there is no pictures directory or the preview has gone.
+            if (file1 == null || helper == null || helper.gpuImage == null)
+            {
+                return null;
+            }
+            File file2 = new File(file1, "original.jpg");
+            FileOutputStream fileoutputstream = new FileOutputStream(file2);
+            fileoutputstream.write(data);
+            fileoutputstream.close();
+            Bitmap bitmap = ImageUtils.decodeByteArraySampled(data, 1400, 1400);
+            Bitmap bitmap1 = fragment.prepareBitmap(bitmap, file2.getAbsolutePath());
+            Timber.v((new StringBuilder()).append("------ camera loader camera id: ").append(helper.getCameraId()).toString());
+            int i = helper.cameraHelper.getDisplayOrientation(fragment.j(), helper.getCameraId());
+            Timber.v((new StringBuilder()).append("-------- mCameraHelper  getCameraDisplayOrientation ").append(i).toString());
+            int j;
+            // Camera id 1 with useFront adds 90 degrees, and any other case subtracts 90. Example:
+            // an orientation of 90 gives 180 on front, or 0 otherwise, and 0 skips the rotation.
+            if (helper.getCameraId() == 1 && helper.isUseFront())
+            {
+                j = i + 90;
+            } else
+            {
+                j = i - 90;
+            }
+            Timber.v((new StringBuilder()).append("-------- orientation + 90 ").append(j).toString());
+            Bitmap bitmap2;
+            if (j % 360 != 0)
+            {
+                bitmap2 = ImageUtils.rotateBitmap(bitmap1, j);
+            } else
+            {
+                bitmap2 = bitmap1;
+            }
+            fragment.saveBitmap(file, helper.gpuImage.getBitmapWithFilterApplied(bitmap2));
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        // Drops the byte array so the large JPEG buffer can be freed.
+        data = null;
+        return null;
+    }
+
+    @Override
+    protected Object doInBackground(Object params[])
+    {
+        return saveImage((Void[])params);
+    }
+}

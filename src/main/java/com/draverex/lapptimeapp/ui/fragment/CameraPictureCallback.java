@@ -1,0 +1,26 @@
+package com.draverex.lapptimeapp.ui.fragment;
+
+import android.hardware.Camera;
+
+class CameraPictureCallback
+    implements android.hardware.Camera.PictureCallback
+{
+
+    final MyCameraFragment fragment;
+
+    CameraPictureCallback(MyCameraFragment mycamerafragment)
+    {
+        super();
+        fragment = mycamerafragment;
+    }
+
+    @Override
+    public void onPictureTaken(byte data[], Camera camera)
+    {
+        // Render mode 0 (RENDERMODE_WHEN_DIRTY) stops continuous redraws, and busy blocks further
+        // input while the image saves.
+        fragment.cameraController.surfaceView.setRenderMode(0);
+        fragment.busy = true;
+        (new CameraPictureDoneTask(this, data, fragment.photoFile, fragment.cameraController)).execute(new Void[0]);
+    }
+}

@@ -1,0 +1,235 @@
+package com.draverex.lapptimeapp.ui.fragment;
+
+import android.app.Activity;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.widget.FrameLayout;
+
+import com.draverex.lapptimeapp.util.CameraDetails;
+import com.draverex.lapptimeapp.util.CameraHelper;
+
+import java.util.Iterator;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+
+import timber.log.Timber;
+
+/**
+ * Owns the camera and the GPUImage preview inside a container; a camera start always builds a new
+ * surface view.
+ */
+class CameraPreviewManager
+{
+
+    private Activity activity;
+    GPUImage gpuImage;
+    private jp.co.cyberagent.android.gpuimage.e filter;
+    Camera camera;
+    private int cameraId;
+    CameraHelper cameraHelper;
+    private FrameLayout container;
+    GLSurfaceView surfaceView;
+    private boolean useFront;
+
+    public CameraPreviewManager(Activity activity1, CameraHelper camerahelper, FrameLayout framelayout)
+    {
+        cameraId = 0;
+        useFront = true;
+        activity = activity1;
+        cameraHelper = camerahelper;
+        container = framelayout;
+    }
+
+    // Prefers sizes matching the aspect ratio, then the one closest in height
+    public static Camera.Size chooseOptimalSize(List<Camera.Size> list, int i, int j)
+    {
+        Timber.v((new StringBuilder()).append("----- WxH ").append(i).append(" x ").append(j).toString());
+        double d = (double)i / (double)j;
+        Camera.Size size = null;
+        if (list != null)
+        {
+            double d1 = 1.7976931348623157E+308D;
+            Camera.Size size1 = null;
+            for (Iterator<Camera.Size> iterator = list.iterator(); iterator.hasNext();)
+            {
+                Camera.Size size2 = iterator.next();
+                Timber.v((new StringBuilder()).append("----- camera size WxH ").append(size2.width).append(" x ").append(size2.height).toString());
+                if (!(Math.abs((double)size2.width / (double)size2.height - d) > 0.10000000000000001D))
+                {
+                    if (Math.abs(size2.height - j) < d1)
+                    {
+                        d1 = Math.abs(size2.height - j);
+                        size1 = size2;
+                    }
+                }
+            }
+
+            // Pass 2 ignores the aspect ratio and takes the height closest to j.
+            if (size1 == null)
+            {
+                double d2 = 1.7976931348623157E+308D;
+                Iterator<Camera.Size> iterator1 = list.iterator();
+                do
+                {
+                    if (!iterator1.hasNext())
+                    {
+                        break;
+                    }
+                    Camera.Size size3 = iterator1.next();
+                    if (Math.abs(size3.height - j) < d2)
+                    {
+                        d2 = Math.abs(size3.height - j);
+                        size1 = size3;
+                    }
+                } while (true);
+            }
+            Timber.v((new StringBuilder()).append("----- OPTIMAL ").append(size1.width).append(" x ").append(size1.height).toString());
+            size = size1;
+        }
+        return size;
+    }
+
+    /**
+     * Any failure to open gives null; callers must check it.
+     */
+    private Camera openCamera(int i)
+    {
+        Camera camera1;
+        try
+        {
+            camera1 = cameraHelper.getCamera(i);
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+            camera1 = null;
+        }
+        return camera1;
+    }
+
+    /**
+     * The preview callback is cleared before release so no frame reaches a released camera; the
+     * field becomes null so a second call does nothing.
+     */
+    private void releaseCamera()
+    {
+        if (camera != null)
+        {
+            camera.stopPreview();
+            camera.setPreviewCallback(null);
+            camera.release();
+            camera = null;
+        }
+    }
+
+    private void startCamera(int i)
+    {
+        boolean flag = true;
+        camera = openCamera(i);
+        if (camera != null)
+        {
+            setupPreview();
+            android.hardware.Camera.Parameters parameters = camera.getParameters();
+            // Before layout the width is 0 and the default picture size is kept, which also avoids
+            // dividing by a zero height.
+            if (container.getWidth() > 0)
+            {
+                Camera.Size size = chooseOptimalSize(parameters.getSupportedPictureSizes(), container.getWidth(), container.getHeight());
+                if (size != null)
+                {
+                    parameters.setPictureSize(size.width, size.height);
+                }
+            }
+            // Continuous focus is set only when supported; setParameters would reject an
+            // unsupported mode.
+            if (parameters.getSupportedFocusModes().contains("continuous-picture"))
+            {
+                parameters.setFocusMode("continuous-picture");
+            }
+            camera.setParameters(parameters);
+            Camera.Size size1 = camera.getParameters().getPreviewSize();
+            Timber.v((new StringBuilder()).append("------ previewSize ").append(size1.width).append(" x ").append(size1.height).toString());
+            int j = cameraHelper.getDisplayOrientation(activity, cameraId);
+            CameraDetails cameradetails = new CameraDetails();
+            cameraHelper.getCameraInfo(cameraId, cameradetails);
+            boolean flipHorizontal;
+            // The preview is mirrored only for a front-facing camera (facing 1) while useFront is
+            // on.
+            if (cameradetails.facing == 1 && useFront)
+            {
+                flipHorizontal = flag;
+            } else
+            {
+                flipHorizontal = false;
+            }
+            gpuImage.setUpCamera(camera, j, flipHorizontal, false);
+        }
+    }
+
+    public int getCameraId()
+    {
+        return cameraId;
+    }
+
+    public boolean isUseFront()
+    {
+        return useFront;
+    }
+
+    public void nextCamera()
+    {
+        releaseCamera();
+        // Cycles through the camera ids, for example 1 becomes 0 with two cameras. A count of 0
+        // throws ArithmeticException.
+        cameraId = (cameraId + 1) % cameraHelper.getCameraCount();
+        startCamera(cameraId);
+    }
+
+    public void pauseCamera()
+    {
+        releaseCamera();
+    }
+
+    public void restartCamera()
+    {
+        startCamera(cameraId);
+    }
+
+    public void setCameraId(int i)
+    {
+        cameraId = i;
+    }
+
+    public void setFilter(jp.co.cyberagent.android.gpuimage.e e)
+    {
+        filter = e;
+    }
+
+    public void setUseFront(boolean flag)
+    {
+        useFront = flag;
+    }
+
+    /**
+     * Replaces every child of the container; the old GLSurfaceView and GPUImage are dropped.
+     */
+    public void setupPreview()
+    {
+        surfaceView = new GLSurfaceView(activity);
+        container.removeAllViews();
+        container.addView(surfaceView);
+        gpuImage = new GPUImage(activity);
+        gpuImage.setGLSurfaceView(surfaceView);
+    }
+
+    /**
+     * Only toggles mirroring and restarts the same camera id.
+     */
+    public void switchCamera()
+    {
+        useFront = !useFront;
+        releaseCamera();
+        startCamera(cameraId);
+    }
+}

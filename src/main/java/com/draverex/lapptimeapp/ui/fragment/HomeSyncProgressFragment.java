@@ -1,0 +1,230 @@
+package com.draverex.lapptimeapp.ui.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatSpinner;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.draverex.lapptimeapp.R;
+import com.draverex.lapptimeapp.app.DraverexApp;
+import com.draverex.lapptimeapp.bus.BusProvider;
+import com.draverex.lapptimeapp.bus.event.FlagStateEvent;
+import com.draverex.lapptimeapp.constants.BuyTokensSource;
+import com.draverex.lapptimeapp.model.Draverex;
+import com.draverex.lapptimeapp.model.UserProfile;
+import com.draverex.lapptimeapp.rest.RestClient;
+import com.draverex.lapptimeapp.service.SocketService;
+import com.draverex.lapptimeapp.ui.dialog.BoostDialog;
+import com.draverex.lapptimeapp.ui.dialog.BoostDialogCallbacks;
+import com.draverex.lapptimeapp.ui.dialog.BoutiqueDialog;
+import com.draverex.lapptimeapp.ui.dialog.InfoDialog;
+import com.draverex.lapptimeapp.ui.listener.ItemClickListener;
+import com.squareup.otto.Subscribe;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import rx.Subscription;
+import rx.android.app.AppObservable;
+
+import timber.log.Timber;
+
+/**
+ * Shows a running draverex: lets the user change its range, stop it or buy a boost, and reacts to
+ * boost purchases from the bus.
+ */
+public class HomeSyncProgressFragment extends BaseFragment implements BoostDialogCallbacks, View.OnClickListener {
+
+    /**
+     * Read from the app once in initViews; null means no range spinner or boost state is set up.
+     */
+    Draverex draverex;
+
+    @Bind(R.id.select_distance)AppCompatSpinner mDistance;
+    @Bind(R.id.txt_sync_process_bottom)AppCompatTextView mTxtSyncProcessBottom;
+    @Bind(R.id.btn_stop)AppCompatTextView mBtnStop;
+    @Bind(R.id.btn_boost)AppCompatButton mBtnBoost;
+    @Bind(R.id.btn_boost_activated)AppCompatButton mBtnBoostActivated;
+
+
+    private ItemClickListener callbacks;
+
+    public HomeSyncProgressFragment() {
+        // Required empty public constructor
+    }
+
+
+    public static HomeSyncProgressFragment newInstance() {
+        return new HomeSyncProgressFragment();
+    }
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try { callbacks = (ItemClickListener) n(); }
+        catch (ClassCastException e) { throw new ClassCastException(n().toString() + " must implement IFragmentCallbacks"); }
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_home_sync_progress, container, false);
+        initViews(view);
+        DraverexApp.getInstance().trackScreen("Home Sync Progress");
+        return view;
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        // subscribe to bus events
+        BusProvider.getInstance().a(this);
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        BusProvider.getInstance().b(this);
+    }
+
+    private void initViews(View view) {
+        ButterKnife.bind(this, view);
+        // The value 60 fills the single format argument of the bottom text resource.
+        mTxtSyncProcessBottom.setText(String.format(a(R.string.screen_sync_progress_text_bottom), 60));
+
+
+        draverex = app.getDraverex();
+        if (draverex!=null) {
+            Timber.v("Draverex range is " + draverex.range);
+
+            String[] distance_values = k().getStringArray(R.array.arr_distance_values);
+            String[] distance_labels = k().getStringArray(R.array.arr_distances);
+
+            // Values and labels arrays must be the same length and order, as a value's index
+            // selects the label at that index.
+            ArrayList<String> distances = new ArrayList<>(Arrays.asList(distance_values));
+            // The range is matched as text, so a range absent from the values array gives -1 and
+            // the spinner stays at its default.
+            int selector = distances.indexOf("" + draverex.range);
+
+            // add to spinner
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(j(), android.R.layout.simple_spinner_item, distance_labels);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            mDistance.setAdapter(adapter);
+            // Also guards against a labels array shorter than the values array.
+            if (selector>=0 && mDistance.getAdapter().getCount()>selector) {
+                mDistance.setSelection(selector);
+            }
+            // The listener is set after the initial selection, the order intended so that setting
+            // the current range does not count as a user choice.
+            mDistance.setOnItemSelectedListener(new ProgressSpinnerSelectionListener(this, distance_values));
+
+            updateBoostButtons();
+        }
+
+        mBtnStop.setOnClickListener(this);
+        // The boost button is hidden after updateBoostButtons may have shown it, so it stays
+        // hidden in every case here.
+        mBtnBoost.setVisibility(View.GONE);
+        mBtnBoost.setOnClickListener(this);
+    }
+
+    private void updateBoostButtons() {
+        if (draverex!=null) {
+            // Upgraded hides both buttons; otherwise a used boost shows the activated marker, and
+            // an unused one the buy button.
+            if (draverex.isUpgraded) {
+                mBtnBoostActivated.setVisibility(View.GONE);
+                mBtnBoost.setVisibility(View.GONE);
+            } else if (draverex.isBoostUsed) {
+                mBtnBoostActivated.setVisibility(View.VISIBLE);
+                mBtnBoost.setVisibility(View.GONE);
+            } else {
+                mBtnBoostActivated.setVisibility(View.GONE);
+                mBtnBoost.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // Stop asks for confirmation first; pausing happens only through the dialog listener.
+        if (view.getId()==R.id.btn_stop) {
+            InfoDialog infoDialog = InfoDialog.createStopLappDialog(j());
+            infoDialog.a(m(), "pause_dialog");
+            infoDialog.setButtonListener(new HomeSyncDialogListener(this));
+        } else if (view.getId()==R.id.btn_boost) {
+            openBoostDialog();
+        } else {
+            if (callbacks != null) {
+                callbacks.onItemClick(view, this);
+            }
+        }
+    }
+
+    /**
+     * The socket and local state are paused before the server is told, so the app stops even if
+     * the request fails.
+     */
+    final void pause() {
+        SocketService.stop(j());
+        app.pauseDraverex();
+        Subscription s = AppObservable.bindFragment(this, RestClient.getApiService().draverexPause())
+                .subscribe(new HomeSyncWsHandle(this, j())) ;
+        subscriptions.add(s);
+    }
+
+    private void setRange(Integer range) {
+        // The chosen range goes to the handler so it can be applied once the server accepts it.
+        Subscription s = AppObservable.bindFragment(this, RestClient.getApiService().draverexRange(range))
+                .subscribe(new HomeSyncRangeWsHandle(this, j(), range)) ;
+        subscriptions.add(s);
+    }
+
+    private void openBoostDialog() {
+        BoostDialog dialog = BoostDialog.newInstance();
+        dialog.a(m(), "boost");
+    }
+
+    @Subscribe
+    public void onBuyCreditsResultEvent(FlagStateEvent event) {
+        if (event!=null) {
+            // Only a successful purchase started for a boost triggers it; upgrade purchases are
+            // ignored here.
+            if (event.flag && BuyTokensSource.BOOST==event.state) {
+                boost();
+            }
+        }
+    }
+
+    @Override
+    public void onBoostPurchase(BoostDialog dialog) {
+        dialog.dismiss();
+        dialog.dismiss();
+        UserProfile profile = app.getUserProfile();
+        if (profile!=null) {
+            // A boost costs 10 credits; with fewer, the shop opens and the boost follows the
+            // purchase event.
+            if (profile.hasEnoughCredits(10)) {
+                boost();
+            } else {
+                BoutiqueDialog.show(j(), BuyTokensSource.BOOST);
+            }
+        }
+    }
+
+    private void boost() {
+        // Bound to the fragment and tracked in subscriptions so the request ends with the
+        // fragment.
+        Subscription s = AppObservable.bindFragment(this, RestClient.getApiService().draverexBoost())
+                .subscribe(new HomeSyncCreditsWsHandle(this, j())) ;
+        subscriptions.add(s);
+    }
+
+}

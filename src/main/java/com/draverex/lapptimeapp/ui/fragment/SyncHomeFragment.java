@@ -1,0 +1,166 @@
+package com.draverex.lapptimeapp.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import com.draverex.lapptimeapp.R;
+import com.draverex.lapptimeapp.app.DraverexApp;
+import com.draverex.lapptimeapp.bus.BusProvider;
+import com.draverex.lapptimeapp.bus.event.DraverexStatusEvent;
+import com.draverex.lapptimeapp.ui.listener.ItemClickListener;
+
+/**
+ * Host that swaps the child sync screen to follow status events from the bus.
+ */
+public class SyncHomeFragment extends BaseFragment
+    implements ItemClickListener
+{
+
+    private SyncState currentState;
+    private android.view.View.OnClickListener clickListener;
+
+    public SyncHomeFragment()
+    {
+        clickListener = new SyncHomeClickListener(this);
+    }
+
+    public static SyncHomeFragment newInstance()
+    {
+        return new SyncHomeFragment();
+    }
+
+    private void bindViews(View view)
+    {
+        ButterKnife.bind(this, view);
+    }
+
+    /**
+     * Each state replaces the fragment under the tag "sync_fragment_fragment", so only one child
+     * sync screen exists at a time.
+     */
+    private void showSyncState(SyncState syncstate)
+    {
+        currentState = syncstate;
+        switch (syncstate)
+        {
+        case SYNC_FOUND:
+            m().a().b(R.id.container_fragment, SyncFoundFragment.newInstance(), "sync_fragment_fragment").a();
+            break;
+
+        case SYNC_PROFILE:
+            m().a().b(R.id.container_fragment, SyncProfileFragment.newInstance(), "sync_fragment_fragment").a();
+            break;
+
+        case SYNC_FAIL:
+            m().a().b(R.id.container_fragment, SyncFailFragment.newInstance(), "sync_fragment_fragment").a();
+            break;
+
+        case SYNC_SUCCESS:
+            m().a().b(R.id.container_fragment, SyncSuccessFragment.newInstance(), "sync_fragment_fragment").a();
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        View view = layoutinflater.inflate(R.layout.fragment_home, viewgroup, false);
+        bindViews(view);
+        DraverexApp.getInstance().trackScreen("Sync");
+        return view;
+    }
+
+    /**
+     * Only a profile child takes part; the result is whatever dismissBigImage returns, and it is
+     * false for any other child.
+     */
+    public boolean isSyncProfileReady()
+    {
+        Fragment fragment = m().a("sync_fragment_fragment");
+        boolean flag;
+        if (fragment instanceof SyncProfileFragment)
+        {
+            flag = ((SyncProfileFragment)fragment).dismissBigImage();
+        } else
+        {
+            flag = false;
+        }
+        return flag;
+    }
+
+    @Override
+    public void onItemClick(View view, BaseFragment basefragment)
+    {
+    }
+
+    @com.squareup.a.l
+    public void onDraverexStatusEvent(DraverexStatusEvent lapptimestatusevent)
+    {
+        // Null events or null statuses are ignored.
+        if (lapptimestatusevent != null && lapptimestatusevent.status != null)
+        {
+            switch (lapptimestatusevent.status.status)
+            {
+            case SYNC_PROFILE:
+                // Repeated events for the current state are skipped, so the child fragment is not
+                // recreated.
+                if (currentState != SyncState.SYNC_PROFILE)
+                {
+                    showSyncState(SyncState.SYNC_PROFILE);
+                }
+                break;
+
+            case SYNC_FOUND:
+                if (currentState != SyncState.SYNC_FOUND)
+                {
+                    showSyncState(SyncState.SYNC_FOUND);
+                }
+                break;
+
+            case SYNC_FAIL:
+                if (currentState != SyncState.SYNC_FAIL)
+                {
+                    showSyncState(SyncState.SYNC_FAIL);
+                }
+                break;
+
+            case SYNC_SUCCESS:
+                if (currentState != SyncState.SYNC_SUCCESS)
+                {
+                    showSyncState(SyncState.SYNC_SUCCESS);
+                }
+                break;
+
+            default:
+                break;
+            }
+        }
+    }
+
+    /**
+     * Unregisters from the bus in u() and registers in t(), so events arrive only between those
+     * calls.
+     */
+    @Override
+    public void u()
+    {
+        super.u();
+        BusProvider.getBus().b(this);
+    }
+
+    @Override
+    public void t()
+    {
+        super.t();
+        BusProvider.getBus().a(this);
+    }
+
+}

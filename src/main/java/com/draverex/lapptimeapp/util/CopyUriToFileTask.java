@@ -1,0 +1,53 @@
+package com.draverex.lapptimeapp.util;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.support.v4.app.v;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class CopyUriToFileTask extends AsyncTask {
+
+    private v context;
+
+    private Uri uri;
+
+    private File file;
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return copyInBackground((Void[])params);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        // The cast relies on copyInBackground always returning a Boolean.
+        onCopyFinished((Boolean)obj);
+    }
+
+    public CopyUriToFileTask(v context, Uri uri, File file) {
+        this.context = context;
+        this.uri = uri;
+        this.file = file;
+    }
+
+    @Override
+    protected void onPreExecute() {}
+
+    protected Boolean copyInBackground(Void... params) {
+        try {
+            // copyStreamToFile closes the stream only when the copy succeeds.
+            return ImageUtils.copyStreamToFile(context.getContentResolver().openInputStream(uri), file);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * An override hook that runs on the UI thread after the copy.
+     */
+    protected void onCopyFinished(Boolean success) {}
+
+}

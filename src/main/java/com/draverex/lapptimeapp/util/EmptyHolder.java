@@ -1,0 +1,7 @@
+package com.draverex.lapptimeapp.util;
+
+/**
+ * This class declares no members.
+ */
+class EmptyHolder {
+}

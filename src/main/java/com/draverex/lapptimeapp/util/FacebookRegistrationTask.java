@@ -1,0 +1,141 @@
+package com.draverex.lapptimeapp.util;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.draverex.lapptimeapp.model.RegistrationForm;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FacebookRegistrationTask extends AsyncTask {
+
+    private AccessToken accessToken;
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // The cast requires String arguments to execute().
+        return fetchRegistrationForm((String[])params);
+    }
+
+    public FacebookRegistrationTask(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    protected RegistrationForm fetchRegistrationForm(String... params) {
+        RegistrationForm preRegistrationForm = null;
+        try {
+            GraphRequest request = GraphRequest.a(accessToken, null);
+            Bundle parameters = new Bundle();
+            parameters.putString("fields", "id,name,birthday,email,first_name,last_name,gender,locale,books{name},work,education");
+            request.a(parameters);
+
+            // Runs the Graph request synchronously, so this must stay on the background thread.
+            JSONObject profile = request.i().b();
+            preRegistrationForm = new RegistrationForm();
+            preRegistrationForm.socialNetworkId = profile.optString("id", null);
+            preRegistrationForm.fullName = profile.optString("name", null);
+            preRegistrationForm.firstName = profile.optString("first_name", null);
+            preRegistrationForm.lastName = profile.optString("last_name", null);
+            preRegistrationForm.email = profile.optString("email", null);
+            preRegistrationForm.gender = profile.optString("gender", null);
+            if (profile.has("location")) {
+            }
+            if (profile.has("birthday")) {
+                String birthday = profile.optString("birthday");
+                // Month and day are parsed only to validate them, and a bad value aborts the form.
+                // Only the year is used.
+                String[] birthdayDetails = birthday.split("/");
+                if (birthdayDetails.length > 0) {
+                    int month = Integer.parseInt(birthdayDetails[0]);
+                }
+                if (birthdayDetails.length > 1) {
+                    int day = Integer.parseInt(birthdayDetails[1]);
+                }
+                if (birthdayDetails.length > 2) {
+                    int year = Integer.parseInt(birthdayDetails[2]);
+                    // Age is the year difference only, and ignores whether the birthday has passed
+                    // yet this year.
+                    preRegistrationForm.age = Calendar.getInstance().get(Calendar.YEAR) - year;
+                }
+            }
+            String locale = profile.optString("locale", null);
+            if (locale != null) {
+                String[] localeDetails = locale.split("_");
+            }
+            if (!profile.isNull("education")) {
+                JSONArray educations = profile.getJSONArray("education");
+                List<Integer> indexes = new ArrayList<Integer>();
+                for (int i = 0 ; i < educations.length(); i++) {
+                    // Prefers the last entry whose type is College. Without one, the last entry of
+                    // any type is used.
+                    if (educations.getJSONObject(i).has("type") && educations.getJSONObject(i).getString("type").equalsIgnoreCase("College")) {
+                        indexes.add(i);
+                    }
+                }
+                int educationIndex = -1;
+                if (indexes.size() > 0) {
+                    educationIndex = indexes.get(indexes.size() - 1);
+                }
+                else {
+                    // An empty array gives -1 here, so education stays unset.
+                    educationIndex = educations.length() - 1;
+                }
+                if (educationIndex >= 0) {
+                    preRegistrationForm.education = educations.getJSONObject(educationIndex).getJSONObject("school").getString("name");
+                }
+            }
+            if (!profile.isNull("work")) {
+                JSONArray works = profile.getJSONArray("work");
+                int workIndex = -1;
+                String currentDate = "";
+                for (int i = 0; i < works.length(); i++) {
+                    if (works.getJSONObject(i).has("position")) {
+                        // A missing end_date is treated as a far-future date so current jobs rank
+                        // latest. The ISO date strings compare lexicographically.
+                        String endDate = "2100-10-10";
+                        if (works.getJSONObject(i).has("end_date")) {
+                            endDate = works.getJSONObject(i).getString("end_date");
+                        }
+                        // With >=, ties go to the later index.
+                        if (endDate.compareTo(currentDate) >= 0) {
+                            currentDate = endDate;
+                            workIndex = i;
+                        }
+                    }
+                }
+                if (workIndex >= 0) {
+                    String employerName = "";
+                    if (works.getJSONObject(workIndex).has("employer")) {
+                        employerName = works.getJSONObject(workIndex).getJSONObject("employer").getString("name");
+                    }
+                    String positionName = "";
+                    if (works.getJSONObject(workIndex).has("position")) {
+                        positionName = works.getJSONObject(workIndex).getJSONObject("position").getString("name");
+                    }
+                    // Employer is shown only together with a position, and an employer alone is
+                    // dropped.
+                    if (!TextUtils.isEmpty(employerName) && !TextUtils.isEmpty(positionName)) {
+                        preRegistrationForm.work = positionName + " @ " + employerName;
+                    }
+                    else if (!TextUtils.isEmpty(positionName)) {
+                        preRegistrationForm.work = positionName;
+                    }
+                }
+            }
+            preRegistrationForm.type = RegistrationForm.getSocNetworkType("facebook");
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any parse or request failure yields null instead of a partial form.
+            preRegistrationForm = null;
+        }
+        return preRegistrationForm;
+    }
+}

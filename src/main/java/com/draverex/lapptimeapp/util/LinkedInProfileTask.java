@@ -1,0 +1,101 @@
+package com.draverex.lapptimeapp.util;
+
+import android.os.AsyncTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.brickred.socialauth.Profile;
+import org.brickred.socialauth.android.SocialAuthAdapter;
+import org.brickred.socialauth.util.BirthDate;
+import org.brickred.socialauth.util.MethodType;
+import org.brickred.socialauth.util.Response;
+import org.json.JSONObject;
+
+public class LinkedInProfileTask extends AsyncTask {
+
+    private SocialAuthAdapter socialAuthAdapter;
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchProfile((String[])params);
+    }
+
+    public LinkedInProfileTask(SocialAuthAdapter socialAuthAdapter) {
+        this.socialAuthAdapter = socialAuthAdapter;
+    }
+
+    protected Profile fetchProfile(String... params) {
+        Profile linkedinProfile = null;
+        try {
+            Map<String, String> params2 = new HashMap<String, String>();
+            params2.put("format", "json");
+            // The OAuth token is sent as a query parameter, and headerParams requests JSON.
+            params2.put("oauth2_access_token", socialAuthAdapter.getCurrentProvider().getAccessGrant().getKey());
+            Map<String, String> headerParams = new HashMap<String, String>();
+            headerParams.put("x-li-format", "json");
+            String profileJson = "";
+            Response response = null;
+            try {
+                response = socialAuthAdapter.getCurrentProvider().api("https://api.linkedin.com/v1/people/~:(id,first-name,last-name,languages,date-of-birth,picture-url,email-address,location:(name),phone-numbers,main-address,headline,positions)", MethodType.GET.toString(), params2, headerParams, null);
+                profileJson = response.getResponseBodyAsString("UTF-8");
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            JSONObject profile = new JSONObject(profileJson);
+            linkedinProfile = new Profile();
+            linkedinProfile.setValidatedId(profile.optString("id", null));
+            linkedinProfile.setFirstName(profile.optString("firstName", null));
+            linkedinProfile.setLastName(profile.optString("lastName", null));
+            // Missing names are concatenated as the literal text "null".
+            linkedinProfile.setFullName(linkedinProfile.getFirstName() + " " + linkedinProfile.getLastName());
+            linkedinProfile.setEmail(profile.optString("emailAddress", null));
+            if (profile.has("location")) {
+                JSONObject location = profile.getJSONObject("location");
+                linkedinProfile.setLocation(location.optString("name", null));
+            }
+            if (profile.has("birthday")) {
+                String birthday = profile.optString("birthday");
+                String[] birthdayDetails = birthday.split("/");
+                BirthDate birthDate = new BirthDate();
+                if (birthdayDetails.length > 0) {
+                    birthDate.setMonth(Integer.parseInt(birthdayDetails[0]));
+                }
+                if (birthdayDetails.length > 1) {
+                    birthDate.setDay(Integer.parseInt(birthdayDetails[1]));
+                }
+                if (birthdayDetails.length > 2) {
+                    birthDate.setYear(Integer.parseInt(birthdayDetails[2]));
+                }
+                linkedinProfile.setDob(birthDate);
+            }
+            linkedinProfile.setGender(profile.optString("gender", null));
+            linkedinProfile.setProfileImageURL(profile.optString("pictureUrl", null));
+            String locale = profile.optString("locale", null);
+            if (locale != null) {
+                String[] localeDetails = locale.split("_");
+                linkedinProfile.setLanguage(localeDetails[0]);
+                linkedinProfile.setCountry(localeDetails[1]);
+            }
+            linkedinProfile.setProviderId(socialAuthAdapter.getCurrentProvider().getProviderId());
+            Map<String, String> extendedInfo  = new HashMap<String, String>();
+            extendedInfo.put("headline", profile.optString("headline", null));
+            if (!profile.isNull("positions")) {
+                // Takes only the first positions entry. An empty values array throws, and the
+                // whole profile becomes null.
+                extendedInfo.put("position", profile.getJSONObject("positions").getJSONArray("values").getJSONObject(0).optString("title", null));
+            }
+            // extendedInfo is never null and always holds the headline key, so contact info is
+            // always set.
+            if (extendedInfo != null && !extendedInfo.isEmpty()) {
+                linkedinProfile.setContactInfo(extendedInfo);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            linkedinProfile = null;
+        }
+        return linkedinProfile;
+    }
+}
