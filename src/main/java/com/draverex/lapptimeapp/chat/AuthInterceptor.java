@@ -4,11 +4,7 @@ import com.draverex.lapptimeapp.app.AppConstants;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.Response;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
-import java.net.MalformedURLException;
-import java.net.ProtocolException;
-import java.net.UnknownHostException;
+import java.io.IOException;
 
 class AuthInterceptor implements Interceptor {
     final AuthenticatedClient owner;
@@ -18,7 +14,7 @@ class AuthInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Interceptor.Chain chain) throws EOFException, InterruptedIOException, MalformedURLException, ProtocolException, UnknownHostException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         return chain.proceed(chain.request().newBuilder().addHeader("Authorization", AppConstants.getDefaultBasicAuth()).addHeader("Token", ImageLoader.authToken).build());
     }
 }

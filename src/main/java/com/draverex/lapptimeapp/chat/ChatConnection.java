@@ -1,5 +1,6 @@
 package com.draverex.lapptimeapp.chat;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,15 +9,16 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.support.v7.a.bl;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.NotificationCompat;
 
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.bus.event.ChatStateEvent;
 import com.draverex.lapptimeapp.bus.event.MessageEntryEvent;
 import com.draverex.lapptimeapp.app.DraverexApp;
-import com.draverex.lapptimeapp.database.mapper.ChatHistoryMapper;
-import com.draverex.lapptimeapp.session.UserSession;
+import com.draverex.lapptimeapp.db.mapper.ChatHistoryMapper;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.model.MessageBodyContainer;
 import com.draverex.lapptimeapp.model.MessageEntry;
 import com.draverex.lapptimeapp.model.MessageFile;
@@ -25,7 +27,9 @@ import com.draverex.lapptimeapp.model.MessageText;
 import com.draverex.lapptimeapp.model.UserProfile;
 import com.draverex.lapptimeapp.ui.activity.ChatActivity;
 import com.draverex.lapptimeapp.util.AppUtils;
-import com.squareup.b.al;
+import com.squareup.otto.Produce;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -169,7 +173,7 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 				msg.setBody(text);
 				// Attaches the send time so the receiver can order the message by sender time
 				// rather than arrival time.
-				msg.addExtension(MessageTimestamp.createExtension(System.currentTimeMillis()));
+				msg.addExtension(MetaDataUtils.createMetaData(System.currentTimeMillis()));
 				chat.sendMessage(msg);
 			}
 		} catch (SmackException.NotConnectedException e) {
@@ -199,7 +203,7 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 				ExtensionElement extension = message.getExtension("metadata", "http://jivesoftware.com/protocol/workgroup");
 				if (extension != null && extension instanceof MetaData) {
 					MetaData meta = (MetaData) extension;
-					long time = MessageTimestamp.getTimestamp(meta);
+					long time = MetaDataUtils.getTimestamp(meta);
 					// A timestamp of zero or less means none was sent, so the local receive time
 					// is kept.
 					timeMessage = time > 0 ? time : timeMessage;
@@ -215,10 +219,10 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 						try {
 							// This load blocks and runs on the Smack thread, sized to the large
 							// notification icon.
-							Bitmap bitmap = al.a(context)
-								.a(user.picture)
-								.a(context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width), context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height))
-								.b().d();
+							Bitmap bitmap = Picasso.with(context)
+								.load(user.picture)
+								.resize(context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width), context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height))
+								.centerCrop().get();
 							notifyMessage(entry, user, bitmap);
 						} catch (IOException e) {
 							// If the picture fails to load, the notification is still shown, just
@@ -327,7 +331,7 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 	 * Saved locally as sent even if sendMessage silently failed, so history can show unsent
 	 * messages.
 	 */
-	@com.squareup.a.l
+	@Subscribe
 	public void onSendSmackMessageEvent(MessageEntryEvent event) {
 		if (event != null && event.entry != null && event.entry.to != null) {
 			String textMessage = MessageBodyContainer.toString(event.entry.messageBodyContainer);
@@ -338,7 +342,7 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 		}
 	}
 
-	@com.squareup.a.l
+	@Subscribe
 	public void onSendSmackChatStateEvent(ChatStateEvent event) {
 		if (event != null && event.text != null) {
 			try {
@@ -357,13 +361,13 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 		// Posts directly when on the main thread; otherwise it hops to it, and the value is read
 		// when the task runs.
 		if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-			BusProvider.getInstance().c(produceConnectionStateEvent());
+			BusProvider.getInstance().post(produceConnectionStateEvent());
 		} else {
 			new Handler(Looper.getMainLooper()).post(new ConnectionStateNotifyTask(this));
 		}
 	}
 
-	@com.squareup.a.k
+	@Produce
 	public ConnectionState produceConnectionStateEvent() {
 		return connectionState;
 	}
@@ -372,30 +376,30 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 		// Null state is never posted, so listeners only see real chat states.
 		if (produceChatStateEvent() != null) {
 			if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-				BusProvider.getInstance().c(produceChatStateEvent());
+				BusProvider.getInstance().post(produceChatStateEvent());
 			} else {
 				new Handler(Looper.getMainLooper()).post(new ChatStateNotifyTask(this));
 			}
 		}
 	}
 
-	@com.squareup.a.k
+	@Produce
 	public ChatState produceChatStateEvent() {
 		return chatState;
 	}
 
 	public void showNotification(String title, String text, Bitmap bitmap) {
-		bl mBuilder = new bl(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		if (bitmap != null) {
-			mBuilder.a(bitmap);
+			mBuilder.setLargeIcon(bitmap);
 		}
-		mBuilder.a(R.drawable.ic_stat_picto_notif_big_v2);
-		mBuilder.a(title);
-		mBuilder.b(text);
-		mBuilder.a(true);
+		mBuilder.setSmallIcon(R.drawable.ic_stat_picto_notif_big_v2);
+		mBuilder.setContentTitle(title);
+		mBuilder.setContentText(text);
+		mBuilder.setAutoCancel(true);
 		// Light blinks 300 ms on and 700 ms off.
-		mBuilder.a(android.support.v4.b.a_2.b(context, R.color.text_dark), 300, 700);
-		mBuilder.b(1);
+		mBuilder.setLights(ContextCompat.getColor(context, R.color.text_dark), 300, 700);
+		mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 		Intent resultIntent = new Intent(context, ChatActivity.class);
 		// Clears the task so the chat screen opens as the only activity from the notification.
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -406,12 +410,12 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 						resultIntent,
 						PendingIntent.FLAG_CANCEL_CURRENT
 				);
-		mBuilder.a(resultPendingIntent);
+		mBuilder.setContentIntent(resultPendingIntent);
 		NotificationManager mNotificationManager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Fixed id 200: each new message replaces the previous notification, and
 		// cancelNotification clears it.
-		mNotificationManager.notify(200, mBuilder.a());
+		mNotificationManager.notify(200, mBuilder.build());
 	}
 
 	public void showNotificationWakingScreen(String title, String text, Bitmap bitmap) {

@@ -16,7 +16,7 @@ class ChatConnectionRegisterTask implements Runnable {
     @Override
     public void run() {
         try {
-            BusProvider.getInstance().a(chatConnection);
+            BusProvider.getInstance().register(chatConnection);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ class ChatConnectionUnregisterTask implements Runnable {
     @Override
     public void run() {
         try {
-            BusProvider.getInstance().b(chatConnection);
+            BusProvider.getInstance().unregister(chatConnection);
         } catch (Exception ignore) {
         }
     }

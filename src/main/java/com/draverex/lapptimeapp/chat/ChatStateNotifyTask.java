@@ -17,7 +17,7 @@ class ChatStateNotifyTask implements Runnable {
     @Override
     public void run() {
         if (chatConnection.produceChatStateEvent() != null) {
-            BusProvider.getInstance().c(chatConnection.produceChatStateEvent());
+            BusProvider.getInstance().post(chatConnection.produceChatStateEvent());
         }
     }
 }

@@ -15,6 +15,6 @@ class ConnectionStateNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        BusProvider.getInstance().c(chatConnection.produceConnectionStateEvent());
+        BusProvider.getInstance().post(chatConnection.produceConnectionStateEvent());
     }
 }

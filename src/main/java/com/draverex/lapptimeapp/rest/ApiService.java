@@ -77,7 +77,7 @@ public interface ApiService {
     Observable<WsResponse<Draverex>> draverexStatus();
 
     @GET("/draverex/endChat/{otherUserId}")
-    Observable<WsResponse> draverexEndChat(@Path("otherUserId") String otherUserId);
+    Observable<WsResponse<Boolean>> draverexEndChat(@Path("otherUserId") String otherUserId);
 
     @GET("/draverex/pause")
     Observable<WsResponse> draverexPause();
@@ -111,7 +111,7 @@ public interface ApiService {
     Observable<WsResponse> draverexResetMatch();
 
     @POST("/feedback/add")
-    Observable<WsResponse> addFeedback(@Body FeedbackForm request);
+    Observable<WsResponse<Boolean>> addFeedback(@Body FeedbackForm request);
 
     /**
      * The doubles are turned into path segments through their default string form.

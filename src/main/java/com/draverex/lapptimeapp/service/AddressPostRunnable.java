@@ -2,7 +2,7 @@ package com.draverex.lapptimeapp.service;
 
 import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.model.GeoAddress;
-import com.draverex.lapptimeapp.storage.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 
 /**
  * Runs on the main thread: saves the address, publishes it on the bus, then sends it to the
@@ -20,8 +20,8 @@ class AddressPostRunnable implements Runnable {
         // Reads the static lastAddress, which a later geocode may have replaced since this was
         // posted.
         GeoAddress geoAddress = new GeoAddress(FetchAddressIntentService.lastAddress);
-        UserSession.saveAddress(geoAddress);
-        BusProvider.getInstance().c(service.produceAddressEvent());
+        UserSession.setUserAddress(geoAddress);
+        BusProvider.getInstance().post(service.produceAddressEvent());
 
         // Make the API call
         service.sendAddressToServer(geoAddress);

@@ -1,7 +1,7 @@
 package com.draverex.lapptimeapp.service;
 
 /**
- * Posted by the service to retry connecting; does nothing if the connection was cleared meanwhile.
+ * Posted by the service to disconnect the chat; does nothing if the connection was cleared meanwhile.
  */
 class ConnectRetryRunnable implements Runnable {
     final SmackService service;
@@ -13,7 +13,7 @@ class ConnectRetryRunnable implements Runnable {
     public void run()
     {
         if (service.connection != null)
-            service.connection.connect();
+            service.connection.disconnect();
         return;
     }
 }

@@ -44,7 +44,7 @@ public class FetchAddressIntentService extends IntentService {
     public FetchAddressIntentService() {
         super("fetch-address-intent-service");
         if (!initialized) {
-            BusProvider.getInstance().a(this);
+            BusProvider.getInstance().register(this);
             initialized = true;
         }
     }

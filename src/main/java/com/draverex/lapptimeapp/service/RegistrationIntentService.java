@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.iid.InstanceID;
 import com.draverex.lapptimeapp.R;
-import com.draverex.lapptimeapp.storage.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 
 /**
  * IntentService for Google Cloud Messaging registration
@@ -34,7 +34,7 @@ public class RegistrationIntentService extends IntentService {
             sendTokenToServer(token);
         } catch (Exception e) {
             Log.d(TAG, "Failed to complete token refresh", e);
-            UserSession.setGcmRegistered(false);
+            UserSession.setGcmTokenSent(false);
         }
     }
 

@@ -57,7 +57,7 @@ public class SmackService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SmackService extends Service {
 
     @Override
     public void onDestroy() {
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
         disconnect();
         super.onDestroy();
     }

@@ -1,15 +1,15 @@
 package com.draverex.lapptimeapp.service;
 
-import com.b.a.a.s;
+import com.neovisionaries.ws.client.WebSocket;
 
 /**
  * Runs on the service handler's thread so the shared static client is replaced on one thread only.
  */
 class SocketAssignRunnable implements Runnable {
     final WebSocketFetchRunnable fetcher;
-    final s socket;
+    final WebSocket socket;
 
-    SocketAssignRunnable(WebSocketFetchRunnable websocketfetchrunnable, s websocket) {
+    SocketAssignRunnable(WebSocketFetchRunnable websocketfetchrunnable, WebSocket websocket) {
         fetcher = websocketfetchrunnable;
         socket = websocket;
     }

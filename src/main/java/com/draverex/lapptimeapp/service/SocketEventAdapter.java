@@ -1,9 +1,9 @@
 package com.draverex.lapptimeapp.service;
 
-import com.b.a.a.aa;
-import com.b.a.a.s;
-import com.b.a.a.v;
-import com.b.a.a.x;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFrame;
 
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +15,7 @@ import timber.log.Timber;
  * Listener for socket events; on connect it flushes queued messages and on text messages it
  * debounces processing.
  */
-class SocketEventAdapter extends v {
+class SocketEventAdapter extends WebSocketAdapter {
     final SocketService service;
 
     SocketEventAdapter(SocketService socketservice)
@@ -24,7 +24,7 @@ class SocketEventAdapter extends v {
     }
 
     @Override
-    public void a(s websocket, Map<String, List<String>> map)
+    public void onConnected(WebSocket websocket, Map<String, List<String>> map)
     {
         Timber.i("WebSocketAdapter onConnected ", new Object[0]);
         // Messages queued while disconnected are sent in order once connected, then the queue is
@@ -32,7 +32,7 @@ class SocketEventAdapter extends v {
         if (!service.pendingMessages.isEmpty())
         {
             String s;
-            for (Iterator iterator = service.pendingMessages.iterator(); iterator.hasNext(); SocketService.socketClient.a(s))
+            for (Iterator iterator = service.pendingMessages.iterator(); iterator.hasNext(); SocketService.socketClient.sendText(s))
                 s = (String)iterator.next();
 
             service.pendingMessages.clear();
@@ -47,19 +47,19 @@ class SocketEventAdapter extends v {
     }
 
     @Override
-public void a(s websocket, x x)
+public void onError(WebSocket websocket, WebSocketException x)
     {
         Timber.i((new StringBuilder()).append("WebSocketAdapter onError ").append(x.getMessage()).toString(), new Object[0]);
     }
 
     @Override
-    public void a(s websocket, aa aa, aa aa1, boolean flag)
+    public void onDisconnected(WebSocket websocket, WebSocketFrame aa, WebSocketFrame aa1, boolean flag)
     {
         Timber.i("WebSocketAdapter onDisconnected", new Object[0]);
     }
 
     @Override
-    public void a(s websocket, String s)
+    public void onTextMessage(WebSocket websocket, String s)
     {
         Timber.v((new StringBuilder()).append("<<<<<<<<<< ").append(s).toString(), new Object[0]);
         // Any reply cancels the pending cancel timeout, so a late reply stops the timeout from

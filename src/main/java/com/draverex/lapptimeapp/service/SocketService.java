@@ -1,5 +1,6 @@
 package com.draverex.lapptimeapp.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -11,12 +12,13 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v7.a.bl;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.NotificationCompat;
 
-import com.b.a.a.ae;
-import com.b.a.a.s;
-import com.b.a.a.v;
-import com.b.a.a.z;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketState;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -25,6 +27,7 @@ import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.bus.event.BooleanEvent;
 import com.draverex.lapptimeapp.bus.event.IntBooleanEvent;
 import com.draverex.lapptimeapp.bus.event.SocketOutgoingEvent;
+import com.draverex.lapptimeapp.app.AppConstants;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.DraverexStatus;
@@ -56,7 +59,7 @@ public class SocketService extends Service {
     /**
      * Static so isSocketOpen can be queried without an instance.
      */
-    static s socketClient;
+    static WebSocket socketClient;
     DraverexApp app;
     Handler handler;
     private String userToken;
@@ -121,7 +124,7 @@ public class SocketService extends Service {
         }
 
         // register bus
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
 
         // Keep the CPU running while the service is alive
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -147,9 +150,9 @@ public class SocketService extends Service {
         handler.removeCallbacksAndMessages(null);
         cancelCountdown();
         lastMatchStatus = null;
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
         if (socketClient != null) {
-            socketClient.f();
+            socketClient.disconnect();
         }
         cancelMatchNotification();
         if (wakeLock != null) {
@@ -171,7 +174,7 @@ public class SocketService extends Service {
     }
 
     public static boolean isSocketOpen() {
-        return socketClient != null && socketClient.a() == ae.OPEN;
+        return socketClient != null && socketClient.getState() == WebSocketState.OPEN;
     }
 
     /**
@@ -179,7 +182,7 @@ public class SocketService extends Service {
      */
     private void ensureConnected() {
         // Nothing reconnects while closing; a socket still connecting is left alone.
-        if (!closing && (socketClient == null || socketClient.a() == ae.CLOSED)) {
+        if (!closing && (socketClient == null || socketClient.getState() == WebSocketState.CLOSED)) {
             startConnectThread();
         }
     }
@@ -196,15 +199,15 @@ public class SocketService extends Service {
         }
     }
 
-    final s createSocket() {
-        s client = null;
+    final WebSocket createSocket() {
+        WebSocket client = null;
         try {
             SSLContext sslContext = com.draverex.lapptimeapp.util.SslUtils.getSslContext("TLS");
-            client = new z()
-                    .a(sslContext)
-                    .a(5000)
-                    .a("wss://socket-server.example:9000/socket")
-                    .a(socketListener).e();
+            client = new WebSocketFactory()
+                    .setSSLContext(sslContext)
+                    .setConnectionTimeout(5000)
+                    .createSocket(AppConstants.socketUrl)
+                    .addListener(socketListener).connect();
 
         } catch (Exception e) {
             // Error toast at most once per 15 s, and only when HomeActivity.postLocationEvent() is
@@ -221,7 +224,7 @@ public class SocketService extends Service {
         return client;
     }
 
-    private v socketListener = new SocketEventAdapter(this);
+    private WebSocketAdapter socketListener = new SocketEventAdapter(this);
 
     private boolean timedOut = false;
     long ignoreUntil = 0;
@@ -242,7 +245,7 @@ public class SocketService extends Service {
         return delay;
     }
 
-    private void handleIncoming(SocketIncoming incoming) {
+    void handleIncoming(SocketIncoming incoming) {
         if (incoming != null && incoming.data != null) {
 
             // The poll rate is updated before the ignore window, so it follows the server even
@@ -271,7 +274,8 @@ public class SocketService extends Service {
                 // Always true here, since the no-draverex case already returned above.
                 if (hasDraverex) {
                     app.getMiscData().moderated = true;
-                    BusProvider.getInstance().c(app.getMiscData());
+                    app.getMiscData().flag = true;
+                    BusProvider.getInstance().post(app.getMiscData());
                 }
                 return;
             }
@@ -405,8 +409,8 @@ public class SocketService extends Service {
 
     private void sendRaw(String json, boolean onlyIfConnected) {
         Timber.d(">>>>>>>>>> sending message");
-        if (socketClient != null && socketClient.a() == ae.OPEN) {
-            socketClient.a(json);
+        if (socketClient != null && socketClient.getState() == WebSocketState.OPEN) {
+            socketClient.sendText(json);
             schedulePoll();
         } else if (!onlyIfConnected) {
             // Queued messages are kept for the connection code to send once open; with
@@ -425,7 +429,7 @@ public class SocketService extends Service {
         countdownTimer = new ChatCountdownTimer(this, time, interval, time).start();
     }
 
-    private void sendTimeout(String reason) {
+    void sendTimeout(String reason) {
         // Set before sending so awaiting_decision messages are ignored from now on.
         timedOut = true;
 
@@ -474,35 +478,35 @@ public class SocketService extends Service {
      * Match notification with ID 100, which cancelMatchNotification removes.
      */
     public void showMatchNotification() {
-        bl builder = new bl(getApplicationContext());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
 
-        builder.a(R.drawable.ic_stat_picto_notif_big_v2);
+        builder.setSmallIcon(R.drawable.ic_stat_picto_notif_big_v2);
 
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notification_large);
-        builder.a(bitmap);
+        builder.setLargeIcon(bitmap);
 
-        builder.a(getString(R.string.notification_title));
+        builder.setContentTitle(getString(R.string.notification_title));
 
-        builder.b(getString(R.string.notification_description));
-        builder.a(true);
+        builder.setContentText(getString(R.string.notification_description));
+        builder.setAutoCancel(true);
 
-        int color = android.support.v4.b.a_2.b(this, R.color.text_dark);
-        builder.a(color, 300, 700);
-        builder.b(1);
+        int color = ContextCompat.getColor(this, R.color.text_dark);
+        builder.setLights(color, 300, 700);
+        builder.setDefaults(Notification.DEFAULT_SOUND);
 
         // Creates an explicit intent for an Activity in your app
         Intent resultIntent = new Intent(this, HomeActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent for this notification.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
         // Sets an ID for the notification
         int mNotificationId = 100;
         // Gets an instance of the NotificationManager service
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
-        mNotifyMgr.notify(mNotificationId, builder.a());
+        mNotifyMgr.notify(mNotificationId, builder.build());
     }
 
     public void notifyMatchIfIdle() {

@@ -1,6 +1,6 @@
 package com.draverex.lapptimeapp.service;
 
-import com.b.a.a.s;
+import com.neovisionaries.ws.client.WebSocket;
 
 /**
  * Builds the socket on a worker thread, then hands it to the service handler's thread for
@@ -19,7 +19,7 @@ public void run()
         // An interrupted fetch is abandoned without creating or assigning a socket.
         if (!Thread.currentThread().isInterrupted())
         {
-            s s = service.createSocket();
+            WebSocket s = service.createSocket();
             service.handler.post(new SocketAssignRunnable(this, s));
         }
     }

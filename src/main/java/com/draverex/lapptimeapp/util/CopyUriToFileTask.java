@@ -2,14 +2,14 @@ package com.draverex.lapptimeapp.util;
 
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
 public class CopyUriToFileTask extends AsyncTask {
 
-    private v context;
+    private FragmentActivity context;
 
     private Uri uri;
 
@@ -26,7 +26,7 @@ public class CopyUriToFileTask extends AsyncTask {
         onCopyFinished((Boolean)obj);
     }
 
-    public CopyUriToFileTask(v context, Uri uri, File file) {
+    public CopyUriToFileTask(FragmentActivity context, Uri uri, File file) {
         this.context = context;
         this.uri = uri;
         this.file = file;

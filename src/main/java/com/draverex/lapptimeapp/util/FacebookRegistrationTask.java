@@ -32,13 +32,13 @@ public class FacebookRegistrationTask extends AsyncTask {
     protected RegistrationForm fetchRegistrationForm(String... params) {
         RegistrationForm preRegistrationForm = null;
         try {
-            GraphRequest request = GraphRequest.a(accessToken, null);
+            GraphRequest request = GraphRequest.newMeRequest(accessToken, null);
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,birthday,email,first_name,last_name,gender,locale,books{name},work,education");
-            request.a(parameters);
+            request.setParameters(parameters);
 
             // Runs the Graph request synchronously, so this must stay on the background thread.
-            JSONObject profile = request.i().b();
+            JSONObject profile = request.executeAndWait().getJSONObject();
             preRegistrationForm = new RegistrationForm();
             preRegistrationForm.socialNetworkId = profile.optString("id", null);
             preRegistrationForm.fullName = profile.optString("name", null);

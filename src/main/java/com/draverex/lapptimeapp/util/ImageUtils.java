@@ -27,7 +27,7 @@ public class ImageUtils {
         Intent intent = createCaptureIntent(file);
 
         // Request code 101 identifies the camera result in the fragment's result handler.
-        fragment.a(intent, 101);
+        fragment.startActivityForResult(intent, 101);
     }
 
     public static Intent createCaptureIntent(File file) {
@@ -38,12 +38,12 @@ public class ImageUtils {
 
     public static void startAudioRecording(Fragment fragment, String file) {
         // Request code 105 marks audio recording results.
-        fragment.a(AudioRecordActivity.createIntent(fragment.j(), file), 105);
+        fragment.startActivityForResult(AudioRecordActivity.createIntent(fragment.getActivity(), file), 105);
     }
 
     public static void startGalleryPick(Fragment fragment) {
         // Request code 102 marks gallery picks.
-        fragment.a(createGalleryIntent(), 102);
+        fragment.startActivityForResult(createGalleryIntent(), 102);
     }
 
     public static Intent createGalleryIntent() {

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
@@ -38,7 +39,7 @@ import timber.log.Timber;
  * Streams an audio URI with auth headers, plays it with a visualizer, and shows play or stop
  * state.
  */
-public class AudioPlayActivity extends android.support.v7.a.ag implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListener {
+public class AudioPlayActivity extends AppCompatActivity implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListener {
 
     @Bind(R.id.btn_back) ImageView mBtnCancel;
     @Bind(R.id.btn_play_stop) AppCompatButton mBtnPlayStop;
@@ -263,7 +264,7 @@ public class AudioPlayActivity extends android.support.v7.a.ag implements MediaP
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                 InfoDialog dlg = InfoDialog.newInstance(getString(R.string.permission_mic_title), null, null, getString(R.string.all_ok), getString(R.string.all_cancel));
-                dlg.a(f(),"confirm");
+                dlg.show(getSupportFragmentManager(),"confirm");
                 dlg.setButtonListener(new SubmitClickListener(this));
             } else {
                 // 40 is the request code matched in onRequestPermissionsResult.

@@ -16,7 +16,7 @@ class CameraMoveRunnable implements Runnable {
     @Override
     public void run() {
         // initialPlace must be set before this runs, or it throws.
-        activity.map.a(CameraUpdateFactory.newLatLng(new LatLng(activity.initialPlace.latitude, activity.initialPlace.longitude)));
+        activity.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(activity.initialPlace.latitude, activity.initialPlace.longitude)));
 
     }
 }

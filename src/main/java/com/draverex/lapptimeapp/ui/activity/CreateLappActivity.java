@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.draverex.lapptimeapp.R;
-import com.draverex.lapptimeapp.data.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.model.DraverexEvelope;
 import com.draverex.lapptimeapp.model.DraverexForm;
 import com.draverex.lapptimeapp.model.DraverexStatus;
@@ -47,8 +47,8 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
 
         setupToolbar();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // A missing extra finishes the activity at once, so the rest of this class may assume form
         // is non-null.
@@ -59,13 +59,13 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
         } else {
             // Location and address are copied only when the session has them; otherwise the values
             // already in the form are sent unchanged.
-            if (UserSession.getLocation() != null) {
-                form.lat = UserSession.getLocation().latitude;
-                form.lng = UserSession.getLocation().longitude;
+            if (UserSession.getUserLocation() != null) {
+                form.lat = UserSession.getUserLocation().latitude;
+                form.lng = UserSession.getUserLocation().longitude;
             }
-            if (UserSession.getGeoAddress() != null) {
-                form.city = UserSession.getGeoAddress().locality;
-                form.countryCode = UserSession.getGeoAddress().countryCode;
+            if (UserSession.getUserAddress() != null) {
+                form.city = UserSession.getUserAddress().locality;
+                form.countryCode = UserSession.getUserAddress().countryCode;
             }
 
             // The first fragment is added only on a fresh start; after recreation the fragment
@@ -73,9 +73,9 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
             if (savedInstanceState == null) {
                 // Group lapps start at friend selection; others skip straight to the tempted step.
                 if(form.isGroup){
-                    getSupportFragmentManager().beginTransaction().b(R.id.container, CreateLappFriendsFragment.newInstance()).a();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappFriendsFragment.newInstance()).commit();
                 }else{
-                    getSupportFragmentManager().beginTransaction().b(R.id.container, CreateLappTemptedFragment.newInstance()).a();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappTemptedFragment.newInstance()).commit();
                 }
             }
         }
@@ -90,7 +90,7 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
                 // Up pops one step while steps remain on the back stack, and leaves the flow only
                 // from the first step.
                 if (fm.getBackStackEntryCount() > 0) {
-                    fm.c();
+                    fm.popBackStack();
                 } else {
                     finish();
                 }
@@ -113,7 +113,7 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
 
     public void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -124,13 +124,13 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
                 case R.id.btn_confirm:
                     // Later steps are pushed onto the back stack so Up and Back return to the
                     // previous step.
-                    getSupportFragmentManager().beginTransaction().b(R.id.container, CreateLappTemptedFragment.newInstance()).addToBackStack((String) null).a();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappTemptedFragment.newInstance()).addToBackStack((String) null).commit();
                     break;
             }
         } else if (host instanceof CreateLappTemptedFragment) {
             switch (v.getId()) {
                 case R.id.btn_confirm:
-                    getSupportFragmentManager().beginTransaction().b(R.id.container, CreateLappParametersFragment.newInstance()).addToBackStack((String) null).a();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappParametersFragment.newInstance()).addToBackStack((String) null).commit();
                     break;
             }
         } else if (host instanceof CreateLappParametersFragment) {
@@ -162,7 +162,7 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
      * A closed service or a moderated user ends the flow by returning home; when timeout is true
      * the generic error message is suppressed.
      */
-    private void handleError(Throwable e, boolean timeout) {
+    void handleError(Throwable e, boolean timeout) {
         Timber.v("error: " + e.getMessage());
         dismissProgressDialog();
         if (BaseWsHandle.hasError("Service closed", e)) {
@@ -186,13 +186,13 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
         }
     }
 
-    private void onCreateSuccess(WsResponse<DraverexEvelope> data) {
+    void onCreateSuccess(WsResponse<DraverexEvelope> data) {
         // Matched profiles from the envelope are attached to the draverex before it is stored in
         // the session.
         data.data.draverex.matchedProfiles = data.data.matchedProfiles;
         // Expiry is computed against server time so the countdown does not rely on the device
         // clock.
-        data.data.draverex.initExpiresTs(UserSession.getServerTime());
+        data.data.draverex.initExpiresTs(UserSession.getOpenHours());
         sessionManager.setDraverex(data.data.draverex);
         sessionManager.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
 
@@ -202,17 +202,17 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
 
     private void showProgressDialog() {
         CreateLappProgressDialog dialog = CreateLappProgressDialog.newInstance();
-        dialog.b(false);
+        dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager(), "progress");
     }
 
     /**
-     * Dismisses only when the tagged fragment exists and the check on o() passes; if neither
+     * Dismisses only when the tagged fragment exists and the check on isAdded() passes; if neither
      * holds, nothing happens.
      */
     final void dismissProgressDialog() {
         Fragment dialog = getSupportFragmentManager().findFragmentByTag("progress");
-        if (dialog != null && dialog instanceof DialogFragment && dialog.o()) {
+        if (dialog != null && dialog instanceof DialogFragment && dialog.isAdded()) {
             ((DialogFragment) dialog).dismiss();
         }
     }

@@ -2,6 +2,8 @@ package com.draverex.lapptimeapp.ui.activity;
 
 import android.content.DialogInterface;
 
+import com.draverex.lapptimeapp.app.DraverexApp;
+
 /**
  * Logs out and clears the stored profile and session only when the positive button is pressed.
  */
@@ -19,8 +21,8 @@ class DeactivationConfirmListener implements DialogInterface.OnClickListener {
 
             // The logout call runs before the session is cleared, while its data still exists.
             activity.logoutUser();
-            activity.sessionStore.clearProfile();
-            activity.sessionStore.clearSession();
+            activity.sessionManager.setUserProfile(null);
+            DraverexApp.clearSessionData();
             activity.finish();
         }
     }

@@ -3,7 +3,7 @@ package com.draverex.lapptimeapp.ui.activity;
 import android.content.Context;
 import android.view.View;
 
-import com.draverex.lapptimeapp.session.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.DraverexStatus;
 import com.draverex.lapptimeapp.rest.BaseWsHandle;
@@ -37,12 +37,12 @@ class DraverexSyncSubscriber extends BaseWsHandle<WsResponse<Draverex>> {
         if (draverexWsResponse.data != null) {
             // The expiry is computed from the session timestamp before saving, so the stored
             // draverex already carries it.
-            draverexWsResponse.data.initExpiresTs(UserSession.getTimestamp());
-            activity.sessionStore.saveDraverex(draverexWsResponse.data);
-            activity.sessionStore.saveDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
+            draverexWsResponse.data.initExpiresTs(UserSession.getOpenHours());
+            activity.sessionManager.setDraverex(draverexWsResponse.data);
+            activity.sessionManager.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
         }
 
-        activity.showDraverexStatus(activity.sessionStore.getDraverexStatus());
+        activity.showDraverexStatus(activity.sessionManager.getDraverexStatus());
         activity.finish();
     }
 
@@ -52,7 +52,7 @@ class DraverexSyncSubscriber extends BaseWsHandle<WsResponse<Draverex>> {
         Timber.v(throwable.getMessage());
         activity.mPbLoading.setVisibility(View.GONE);
         // On error the last saved status is still shown, so the screen closes either way.
-        activity.showDraverexStatus(activity.sessionStore.getDraverexStatus());
+        activity.showDraverexStatus(activity.sessionManager.getDraverexStatus());
         activity.finish();
     }
 }

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
-import com.draverex.lapptimeapp.data.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.model.FeedbackForm;
 import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.DraverexStatus;
@@ -62,10 +62,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void loadProfile() {
-        profile = UserSession.getProfile();
+        profile = UserSession.getMatchProfile();
         if (profile != null) {
             mFeedbackProfileName.setText(profile.getName());
-            Picasso.with(this).load(profile.picture).a(R.drawable.ic_profile).into(mImageView);
+            Picasso.with(this).load(profile.picture).placeholder(R.drawable.ic_profile).into(mImageView);
             // Ending the chat happens only when a profile is present, since endChat needs its
             // userId.
             endChat();

@@ -1,7 +1,12 @@
 package com.draverex.lapptimeapp.ui.activity;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.AppCompatTextView;
@@ -14,6 +19,8 @@ import butterknife.ButterKnife;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.billing.BuyTokensSource;
+import com.draverex.lapptimeapp.billing.CurrentUserSource;
+import com.draverex.lapptimeapp.billing.IabHelper;
 import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.bus.event.BooleanPairEvent;
 import com.draverex.lapptimeapp.bus.event.GeoAddressEvent;
@@ -21,11 +28,12 @@ import com.draverex.lapptimeapp.bus.event.DraverexStatusEvent;
 import com.draverex.lapptimeapp.bus.event.MiscDataEvent;
 import com.draverex.lapptimeapp.bus.event.PlainEvent;
 import com.draverex.lapptimeapp.bus.event.TextStateEvent;
-import com.draverex.lapptimeapp.data.BoutiqueRepository;
-import com.draverex.lapptimeapp.data.UserSession;
+import com.draverex.lapptimeapp.prefs.BoutiqueRepository;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.model.GeoAddress;
 import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.DraverexStatus;
+import com.draverex.lapptimeapp.model.OpenHours;
 import com.draverex.lapptimeapp.model.OpenHoursForm;
 import com.draverex.lapptimeapp.model.ProductKeyEnvelope;
 import com.draverex.lapptimeapp.model.UserProfile;
@@ -38,7 +46,10 @@ import com.draverex.lapptimeapp.ui.fragment.NavigationDrawerItemListener;
 import com.draverex.lapptimeapp.ui.fragment.SyncHomeFragment;
 import com.draverex.lapptimeapp.util.LogoHelper;
 import com.draverex.lapptimeapp.util.NetworkUtils;
+import com.draverex.lapptimeapp.util.OpenHoursUtil;
 import com.squareup.otto.Subscribe;
+
+import java.util.Date;
 
 import rx.Subscription;
 import rx.android.app.AppObservable;
@@ -60,12 +71,26 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
     Handler handler = new Handler();
     Runnable clockTicker = new HomeRefreshRunnable(this);
     private boolean navigationReady = true;
+    /**
+     * The open hours last loaded for the user's address; null until known.
+     */
+    OpenHours openHours;
+    private CountDownTimer countdownTimer;
 
     /**
      * Static so postLocationEvent() can report without an instance; it stays true while a home
      * screen is between onCreate or onResume and onPause.
      */
     static boolean resumed = false;
+
+    /**
+     * Request code of the purchase flow; its result comes back through onActivityResult.
+     */
+    private static final int RC_PURCHASE = 10001;
+    /**
+     * In-app billing, set up in onCreate and disposed in onDestroy.
+     */
+    IabHelper iabHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +101,7 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
 
         setupToolbar();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         navigationDrawer = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
@@ -95,6 +120,23 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
             sessionManager.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.USER_SUSPENDED));
         }
         loadInitialData();
+
+        iabHelper = new IabHelper(this, CurrentUserSource.publicKey);
+        iabHelper.startSetup(new HomeIabSetupListener(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        iabHelper.dispose();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The purchase flow's result goes to the billing helper.
+        if (!iabHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -110,7 +152,7 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
         DraverexStatus status;
         // Status is rebuilt from the stored status and draverex each time the screen resumes,
         // before the server is asked.
-        status = DraverexStatus.getInitialDraverexStatus(UserSession.getStoredStatus(), draverex);
+        status = DraverexStatus.getInitialDraverexStatus(UserSession.getDraverexStatus(), draverex);
         sessionManager.setDraverexStatus(status);
 
         if (DraverexApp.sessionActive) {
@@ -156,12 +198,12 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
 
         switch (state) {
             case SYNCED:
-                // commit is called on b(), and the "home_fragment" tag lets onBackPressed find the
-                // current fragment.
-                getSupportFragmentManager().beginTransaction().b(R.id.container, SyncHomeFragment.newInstance(), "home_fragment").b();
+                // commitAllowingStateLoss() is used, and the "home_fragment" tag lets onBackPressed
+                // find the current fragment.
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, SyncHomeFragment.newInstance(), "home_fragment").commitAllowingStateLoss();
                 break;
             default:
-                getSupportFragmentManager().beginTransaction().b(R.id.container, HomeFragment.newInstance(), "home_fragment").b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, HomeFragment.newInstance(), "home_fragment").commitAllowingStateLoss();
         }
     }
 
@@ -246,10 +288,51 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
         }
     }
 
-    private void updateCountdown(long millis, long interval) {
+    /**
+     * Shows the time left of the lapp in the toolbar, ticking every interval.
+     */
+    void updateCountdown(long millis, long interval) {
+        countdownTimer = new CountDownTimer(millis, interval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                mTvTime.setText(DateUtils.formatElapsedTime(millisUntilFinished / 1000));
+            }
+
+            @Override
+            public void onFinish() {
+                mTvTime.setText("");
+            }
+        }.start();
+    }
+
+    /**
+     * Starts the purchase of the product chosen in the boutique, for the source that asked for
+     * credits; HomePurchaseListener takes the result on.
+     */
+    void updateCountdown(String productId, BuyTokensSource source) {
+        iabHelper.launchPurchaseFlow(this, productId, RC_PURCHASE, new HomePurchaseListener(this, source),
+                CurrentUserSource.getUserToken(productId, sessionManager.getUserProfile()));
     }
 
     final void stopCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        mTvTime.setText("");
+    }
+
+    /**
+     * Moves the home screen between OPEN and CLOSED as the open hours begin and end; other
+     * statuses are left alone.
+     */
+    void refreshViews() {
+        DraverexStatus status = sessionManager.getDraverexStatus();
+        if (status != null && (status.status == DraverexStatus.Status.OPEN || status.status == DraverexStatus.Status.CLOSED)) {
+            DraverexStatus.Status current = OpenHoursUtil.getMillisUntilOpening(new Date(), openHours) > 0 ? DraverexStatus.Status.CLOSED : DraverexStatus.Status.OPEN;
+            if (status.status != current) {
+                sessionManager.setDraverexStatus(new DraverexStatus(current));
+            }
+        }
     }
 
     @Override
@@ -288,7 +371,7 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
     }
 
     private void loadOpenHours() {
-        GeoAddress geo = UserSession.getGeoAddress();
+        GeoAddress geo = UserSession.getUserAddress();
         if (geo != null) {
             OpenHoursForm form = new OpenHoursForm();
             form.city = geo.locality;
@@ -314,6 +397,35 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
         }
     }
 
+    /**
+     * Shows the disconnected dialog while there is no network and closes it when the network is
+     * back.
+     */
+    void updateNetworkStatus(boolean connected) {
+        Fragment dialog = getSupportFragmentManager().findFragmentByTag("disconnected");
+        if (!connected && dialog == null) {
+            InfoDialog dlg = InfoDialog.createDisconnectedDialog(this);
+            dlg.show(getSupportFragmentManager(), "disconnected");
+        } else if (connected && dialog instanceof DialogFragment) {
+            ((DialogFragment) dialog).dismiss();
+        }
+    }
+
+    /**
+     * The match notification (id 100, from SocketService) is cleared once the match shows here.
+     */
+    private void clearPendingSync() {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(100);
+    }
+
+    /**
+     * startLocationUpdates asks for the permission, and starts the updates once it is granted.
+     */
+    public void requestLocationPermission() {
+        startLocationUpdates();
+    }
+
     @Override
     public void onBackPressed() {
         Fragment current = getSupportFragmentManager().findFragmentByTag("home_fragment");
@@ -326,6 +438,12 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
     /*
         Web Service Loaders
      */
+    private void loadInitialData() {
+        // The stored hours serve until the address brings the current ones.
+        openHours = UserSession.getOpenHours();
+        loadOpenHours();
+    }
+
     private void loadDraverexStatus() {
         Subscription s = AppObservable.bindActivity(this, RestClient.getApiService().draverexStatus())
                 .subscribe(new HomeDraverexHandle(this, this));
@@ -333,7 +451,7 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
     }
 
     private void refreshProductKeys() {
-        ProductKeyEnvelope envelope = BoutiqueRepository.getProductKeys();
+        ProductKeyEnvelope envelope = BoutiqueRepository.getProductKeyEnvelope();
         // Reload when missing or older than six minutes.
         if (envelope == null || (System.currentTimeMillis() - 6 * DateUtils.MINUTE_IN_MILLIS) >= envelope.lastUpdated) {
             loadProductKeys();

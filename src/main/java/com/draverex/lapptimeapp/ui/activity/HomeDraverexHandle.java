@@ -7,7 +7,7 @@ import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.DraverexStatus;
 import com.draverex.lapptimeapp.rest.BaseWsHandle;
 import com.draverex.lapptimeapp.rest.model.WsResponse;
-import com.draverex.lapptimeapp.storage.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 
 /**
  * Receives the current draverex and restarts the home countdown from it.
@@ -36,10 +36,10 @@ class HomeDraverexHandle extends BaseWsHandle {
         DraverexApp.sessionActive = false;
 
         if (wsResponse.data != null) {
-            wsResponse.data.initExpiresTs(UserSession.getExpiryLimit());
+            wsResponse.data.initExpiresTs(UserSession.getOpenHours());
 
-            activity.draverexApp.setDraverex(wsResponse.data);
-            activity.draverexApp.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
+            activity.sessionManager.setDraverex(wsResponse.data);
+            activity.sessionManager.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
 
             activity.stopCountdown();
 

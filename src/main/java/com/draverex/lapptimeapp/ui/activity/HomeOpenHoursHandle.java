@@ -2,10 +2,11 @@ package com.draverex.lapptimeapp.ui.activity;
 
 import android.content.Context;
 
+import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.OpenHours;
 import com.draverex.lapptimeapp.rest.BaseWsHandle;
 import com.draverex.lapptimeapp.rest.model.WsResponse;
-import com.draverex.lapptimeapp.storage.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 
 /**
  * Stores fetched opening hours and refreshes the home screen.
@@ -40,10 +41,12 @@ class HomeOpenHoursHandle extends BaseWsHandle {
             // Only a change from previously known hours recomputes the current draverex expiry;
             // the first load does not.
             if (activity.openHours != null && !activity.openHours.equals(wsResponse.data)) {
-                if (activity.draverexApp.getDraverex() != null) {
-                    activity.draverexApp.getDraverex().initExpiresTs(UserSession.getExpiryLimit());
+                // getDraverex() reads a new copy from the session each time, so one copy is kept.
+                Draverex draverex = activity.sessionManager.getDraverex();
+                if (draverex != null) {
+                    draverex.initExpiresTs(UserSession.getOpenHours());
                     // Set again so the recomputed expiry is saved and published.
-                    activity.draverexApp.setDraverex(activity.draverexApp.getDraverex());
+                    activity.sessionManager.setDraverex(draverex);
                 }
 
             }

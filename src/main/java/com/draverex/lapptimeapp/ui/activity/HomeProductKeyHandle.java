@@ -5,7 +5,7 @@ import android.content.Context;
 import com.draverex.lapptimeapp.model.ProductKeyEnvelope;
 import com.draverex.lapptimeapp.rest.BaseWsHandle;
 import com.draverex.lapptimeapp.rest.model.WsResponse;
-import com.draverex.lapptimeapp.storage.BoutiqueRepository;
+import com.draverex.lapptimeapp.prefs.BoutiqueRepository;
 
 import timber.log.Timber;
 
@@ -32,7 +32,7 @@ class HomeProductKeyHandle extends BaseWsHandle {
         // Nothing is saved unless credits are present.
         if (wsResponse.data != null && wsResponse.data.credits != null) {
             wsResponse.data.lastUpdated = System.currentTimeMillis();
-            BoutiqueRepository.saveProductKeys(wsResponse.data);
+            BoutiqueRepository.setProductKeyEnvelope(wsResponse.data);
         }
     }
 

@@ -153,7 +153,7 @@ public class IabTestActivity extends BaseActivity {
         return skuList;
     }
 
-    private void updateDetails(Inventory inventory) {
+    void updateDetails(Inventory inventory) {
         Timber.v("------------------------ updateDetailsUi -------------- " + inventory);
         // A null inventory leaves the details view unchanged.
         if (inventory == null)
@@ -161,7 +161,7 @@ public class IabTestActivity extends BaseActivity {
 
         List<String> skuList = getSkuList();
         for (String sku : skuList) {
-            BoutiqueProduct skuDetails = inventory.getSkuDetails(sku);
+            BoutiqueProduct skuDetails = inventory.getProduct(sku);
             Timber.v("------------------------ updateDetailsUi -------------- skuDetails " + skuDetails);
             // SKUs missing from the inventory are skipped rather than shown as empty entries.
             if (skuDetails == null)

@@ -17,7 +17,7 @@ class IabTestConsumeListener implements OnConsumeFinishedListener {
     }
 
     @Override
-    public void onConsumeFinished(Purchase purchase, IabResult result) {
+    public void onConsumed(Purchase purchase, IabResult result) {
         Timber.d("Consumption finished. Purchase: " + purchase + ", result: " + result);
 
         // if we were disposed of in the meantime, quit.

@@ -2,15 +2,15 @@ package com.draverex.lapptimeapp.ui.activity;
 
 import com.draverex.lapptimeapp.billing.IabResult;
 import com.draverex.lapptimeapp.billing.Inventory;
+import com.draverex.lapptimeapp.billing.OnIabSetupFinishedListener2;
 import com.draverex.lapptimeapp.billing.Purchase;
-import com.draverex.lapptimeapp.billing.QueryInventoryFinishedListener;
 
 import timber.log.Timber;
 
 /**
  * Handles the inventory query and consumes a pending test_product_1 purchase.
  */
-class IabTestInventoryListener implements QueryInventoryFinishedListener {
+class IabTestInventoryListener implements OnIabSetupFinishedListener2 {
     final IabTestActivity activity;
 
     IabTestInventoryListener(IabTestActivity activity) {
@@ -18,7 +18,7 @@ class IabTestInventoryListener implements QueryInventoryFinishedListener {
     }
 
     @Override
-    public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+    public void onRefreshed(IabResult result, Inventory inventory) {
         Timber.d("Query inventory finished.");
 
         // Have we been disposed of in the meantime? If so, quit.

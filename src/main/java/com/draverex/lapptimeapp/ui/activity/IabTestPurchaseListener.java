@@ -17,7 +17,7 @@ class IabTestPurchaseListener implements OnIabPurchaseFinishedListener {
     }
 
     @Override
-    public void onPurchaseFinished(IabResult result, Purchase purchase) {
+    public void onResultForSku(IabResult result, Purchase purchase) {
         Timber.d("Purchase finished: " + result + ", purchase: " + purchase);
 
         // if we were disposed of in the meantime, quit.

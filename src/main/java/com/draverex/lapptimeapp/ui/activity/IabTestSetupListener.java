@@ -16,7 +16,7 @@ class IabTestSetupListener implements OnIabSetupFinishedListener {
     }
 
     @Override
-    public void onIabSetupFinished(IabResult result) {
+    public void onResult(IabResult result) {
         Timber.d("Setup finished.");
 
         if (!result.isSuccess()) {

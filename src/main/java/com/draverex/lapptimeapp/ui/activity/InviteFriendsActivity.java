@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.util.ShareUtil;
 
 /**
@@ -49,7 +50,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
         // Any failure, such as a missing session profile, is logged and leaves the subtitle text
         // from the layout.
         try {
-            String myName = SessionManager.getUserProfile().firstname;
+            String myName = UserSession.getUserProfile().firstname;
             mInviteDescription.setText(String.format(getString(R.string.screen_invite_friends_subtitle), myName));
         } catch (Exception e) {
             e.printStackTrace();

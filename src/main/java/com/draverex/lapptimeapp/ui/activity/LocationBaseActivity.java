@@ -20,7 +20,7 @@ import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.bus.event.GeoLocationEvent;
 import com.draverex.lapptimeapp.model.GeoLocation;
-import com.draverex.lapptimeapp.storage.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.ui.dialog.InfoDialog;
 import com.squareup.otto.Produce;
 
@@ -73,7 +73,7 @@ public abstract class LocationBaseActivity extends BaseActivity implements
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         // The settings check runs right after connect() and may start a resolution dialog on this
         // activity.
-        builder.a(true);
+        builder.setAlwaysShow(true);
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
         result.setResultCallback(new LocationSettingsCallback(this));
     }
@@ -151,7 +151,7 @@ public abstract class LocationBaseActivity extends BaseActivity implements
             // request permission
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 InfoDialog infoDialog = InfoDialog.newInstance(getString(R.string.permission_location_title), null, null, getString(R.string.all_ok), getString(R.string.all_cancel));
-                infoDialog.show(f(), "confirm");
+                infoDialog.show(getSupportFragmentManager(), "confirm");
                 infoDialog.setButtonListener(new LocationPermissionDialogListener(this));
             } else {
                 // Request code 10 must match the check in onRequestPermissionsResult and the
@@ -224,7 +224,7 @@ public abstract class LocationBaseActivity extends BaseActivity implements
      * Keeps the session, instance and shared copies of the position in step.
      */
     private void updateLocation(Location location) {
-        UserSession.setGeoLocation(new GeoLocation(location));
+        UserSession.setUserLocation(new GeoLocation(location));
         currentLocation = location;
         lastLocation = location;
     }
@@ -237,7 +237,7 @@ public abstract class LocationBaseActivity extends BaseActivity implements
     }
 
     private void postLocationEvent() {
-        BusProvider.getInstance().c(produceLocationEvent());
+        BusProvider.getInstance().post(produceLocationEvent());
     }
 
     @Produce

@@ -54,8 +54,8 @@ public class LoginActivity extends BaseActivity {
     SocialAuthListener<Profile> socialAuthListener = new SocialAuthProfileListener(this);
 
     RegistrationForm registrationForm;
-    private com.facebook.n facebookCallbackManager;
-    private com.facebook.q<com.facebook.login.y> facebookLoginCallback = new FacebookLoginCallback(this);
+    private com.facebook.CallbackManager facebookCallbackManager;
+    private com.facebook.FacebookCallback<com.facebook.login.LoginResult> facebookLoginCallback = new FacebookLoginCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,9 +72,9 @@ public class LoginActivity extends BaseActivity {
 
         // The Facebook SDK is initialised before the callback manager is created and the login
         // callback registered.
-        com.facebook.y.a(getApplicationContext());
-        facebookCallbackManager = com.facebook.o.a();
-        com.facebook.login.s.a().a(
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+        facebookCallbackManager = com.facebook.CallbackManager.Factory.create();
+        com.facebook.login.LoginManager.getInstance().registerCallback(
                 facebookCallbackManager, facebookLoginCallback);
 
         mLoginDisclaimer.setText(Html.fromHtml(getString(R.string.screen_login_bottom_disclaimer)));
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
         checkUserStatus(registrationForm);
     }
 
-    private void loginUser(RegistrationForm form) {
+    void loginUser(RegistrationForm form) {
         // Bound to the activity and tracked in subscriptions, so the result is not delivered to a
         // destroyed activity.
         subscriptions.add(AppObservable.bindActivity(this, RestClient.getApiService()
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The Facebook callback manager must see every result, otherwise the Facebook login
         // callback never fires.
-        facebookCallbackManager.a(requestCode, resultCode, data);
+        facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     final void loadFacebookProfile() {

@@ -30,7 +30,7 @@ class LoginButtonClickListener implements View.OnClickListener {
                     return;
                 }
 
-                LoginManager.getInstance().a(activity, LoginActivity.FACEBOOK_PERMISSIONS);
+                LoginManager.getInstance().logInWithReadPermissions(activity, LoginActivity.FACEBOOK_PERMISSIONS);
 
             }
             break;

@@ -30,7 +30,7 @@ class LoginUserProfileSubscriber extends BaseWsHandle<WsResponse<UserProfile>> {
         // The base handler runs first so its shared response handling applies before the data is
         // used.
         super.onNext(userProfileWsResponse);
-        activity.sessionStore.saveUserProfile(userProfileWsResponse.data);
+        activity.sessionManager.setUserProfile(userProfileWsResponse.data);
         activity.fetchDraverexStatus();
     }
 

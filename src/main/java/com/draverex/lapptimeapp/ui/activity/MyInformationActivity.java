@@ -16,6 +16,7 @@ import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.model.RegistrationForm;
 import com.draverex.lapptimeapp.model.UserProfile;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.rest.RestClient;
 import com.draverex.lapptimeapp.ui.dialog.InfoDialog;
 import com.draverex.lapptimeapp.ui.widget.CustomFontTextView;
@@ -64,7 +65,7 @@ public class MyInformationActivity extends BaseActivity {
     }
 
     private void populateFields() {
-        UserProfile profile = SessionManager.getUserProfile();
+        UserProfile profile = UserSession.getUserProfile();
         // Failures such as a null profile are logged. Fields set before the failure keep their
         // values and the rest stay empty.
         try {

@@ -29,7 +29,7 @@ class MyInformationSubscriber extends BaseWsHandle<WsResponse<UserProfile>> {
     public void handleUserProfile(WsResponse<UserProfile> userProfileWsResponse) {
         super.onNext(userProfileWsResponse);
         activity.mPbLoading.setVisibility(View.GONE);
-        activity.sessionStore.saveUserProfile(userProfileWsResponse.data);
+        activity.sessionManager.setUserProfile(userProfileWsResponse.data);
         // The profile is saved before the home screen opens, so that screen can read it.
         activity.startScreen(HomeActivity.class);
     }

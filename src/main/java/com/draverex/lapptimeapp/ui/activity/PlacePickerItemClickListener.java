@@ -36,7 +36,7 @@ class PlacePickerItemClickListener implements PlacePickerItemListener {
                 for (Marker m : activity.markers) {
                     // Markers are matched on exact LatLng equality; with no match nothing is
                     // selected.
-                    if (m.a().equals(place.getLatLng())) {
+                    if (m.getPosition().equals(place.getLatLng())) {
                         activity.selectMarker(m);
                         break;
                     }

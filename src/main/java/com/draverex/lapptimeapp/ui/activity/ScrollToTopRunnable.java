@@ -12,6 +12,6 @@ class ScrollToTopRunnable implements Runnable {
 
     @Override
     public void run() {
-        nearbyPlacesAction.activity.mRecyclerView.a(0);
+        nearbyPlacesAction.activity.mRecyclerView.scrollToPosition(0);
     }
 }

@@ -60,12 +60,12 @@ public class TutorialActivity extends BaseActivity {
         pages.add(new TutorialPage(getString(R.string.screen_tutorial_title4), getString(R.string.screen_tutorial_subtitle4), R.drawable.tutorial_fourth_slide));
 
         // init view pager
-        pagerAdapter = new TutorialPagerAdapter(f(), pages);
+        pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager(), pages);
         mPager.setAdapter(pagerAdapter);
         mIndicator.setViewPager(mPager);
         // Registered after the indicator is attached to the pager; the listener receives this
         // activity to update the texts on page change.
-        mPager.a(new TutorialPageChangeListener(this));
+        mPager.addOnPageChangeListener(new TutorialPageChangeListener(this));
 
         // show first page
         showPage(0);
@@ -80,7 +80,7 @@ public class TutorialActivity extends BaseActivity {
 
     // general methods
 
-    private void showPage(int position) {
+    void showPage(int position) {
         // Position must lie in 0..3; any other index throws from the list.
         TutorialPage page = pages.get(position);
         mTitleText.setText(page.getTitle());

@@ -1,7 +1,7 @@
 package com.draverex.lapptimeapp.ui.adapter;
 
 import android.app.Activity;
-import android.support.v7.widget.ef;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.draverex.lapptimeapp.R;
@@ -39,9 +39,9 @@ public class ImageTheirsAdapterDelegate extends ImageMineAdapterDelegate {
     }
 
     @Override
-    public ef onCreateViewHolder(final ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent) {
         // The holder type is reused from the own-side delegate; only the layout differs.
-        ef holder = new MessageMineHolder(inflater.inflate(R.layout.list_item_image_theirs, parent, false));
+        RecyclerView.ViewHolder holder = new MessageMineHolder(inflater.inflate(R.layout.list_item_image_theirs, parent, false));
         return holder;
     }
 }

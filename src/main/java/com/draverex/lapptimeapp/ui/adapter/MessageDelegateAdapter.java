@@ -35,7 +35,7 @@ public class MessageDelegateAdapter extends DelegateAdapter<List<IDisplayableIte
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list reports zero rows instead of throwing.
         return items == null ? 0 : items.size();
     }

@@ -1,7 +1,7 @@
 package com.draverex.lapptimeapp.ui.adapter;
 
 import android.app.Activity;
-import android.support.v7.widget.ef;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.draverex.lapptimeapp.R;
@@ -30,9 +30,9 @@ public class MessageTheirsAdapterDelegate extends MessageMineAdapterDelegate {
     }
 
     @Override
-    public ef onCreateViewHolder(final ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent) {
         // Reuses the own-side holder with the other side's layout.
-        ef holder = new MessageMineHolder(inflater.inflate(R.layout.list_item_message_theirs, parent, false));
+        RecyclerView.ViewHolder holder = new MessageMineHolder(inflater.inflate(R.layout.list_item_message_theirs, parent, false));
         return holder;
     }
 }

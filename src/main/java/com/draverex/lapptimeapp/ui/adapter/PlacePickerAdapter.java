@@ -20,7 +20,7 @@ public class PlacePickerAdapter extends DelegateAdapter<List<? extends IDisplaya
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null item list is treated as empty.
         return items == null ? 0 : items.size();
     }

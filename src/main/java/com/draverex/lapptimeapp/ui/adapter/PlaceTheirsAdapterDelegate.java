@@ -1,7 +1,7 @@
 package com.draverex.lapptimeapp.ui.adapter;
 
 import android.app.Activity;
-import android.support.v7.widget.ef;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.draverex.lapptimeapp.R;
@@ -33,9 +33,9 @@ public class PlaceTheirsAdapterDelegate extends PlaceMineAdapterDelegate {
     }
 
     @Override
-    public ef onCreateViewHolder(final ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent) {
         // The holder class is shared with own-side rows; only the layout is for the other side.
-        ef holder = new MessageMineHolder(inflater.inflate(R.layout.list_item_place_theirs, parent, false));
+        RecyclerView.ViewHolder holder = new MessageMineHolder(inflater.inflate(R.layout.list_item_place_theirs, parent, false));
         return holder;
     }
 }

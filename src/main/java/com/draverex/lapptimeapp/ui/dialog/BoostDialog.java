@@ -2,7 +2,7 @@ package com.draverex.lapptimeapp.ui.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.Gravity;
@@ -22,7 +22,7 @@ import com.draverex.lapptimeapp.model.UserProfile;
  * Fullscreen, centred dialog offering a boost and showing the user's credits; the host must
  * implement the callbacks.
  */
-public class BoostDialog extends r {
+public class BoostDialog extends DialogFragment {
 
     BoostDialogCallbacks callbacks;
     private UserProfile profile;
@@ -36,42 +36,42 @@ public class BoostDialog extends r {
     public static BoostDialog newInstance() {
         Bundle args = new Bundle();
         BoostDialog fragment = new BoostDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Full screen dialog.
-        a(0, R.style.AfDialogFullScreen);
+        setStyle(0, R.style.AfDialogFullScreen);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // Fails fast with a clearer message when the host does not implement the callbacks.
-            callbacks = (BoostDialogCallbacks) n();
+            callbacks = (BoostDialogCallbacks) getParentFragment();
         } catch (ClassCastException ex) {
-            throw new ClassCastException(n().toString() + " must implement BoostDialogCallbacks");
+            throw new ClassCastException(getParentFragment().toString() + " must implement BoostDialogCallbacks");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The screen is tracked each time the view is created, so a recreated dialog is counted
         // again.
         DraverexApp.getInstance().trackScreen("Boost");
 
         // Center the dialog window.
-        a().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().setGravity(Gravity.CENTER);
         return inflater.inflate(R.layout.dialog_boost, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
 
         profile = DraverexApp.getInstance().getUserProfile();
@@ -84,11 +84,11 @@ public class BoostDialog extends r {
         // Set listeners
         mIvClose.setOnClickListener(new BoostCloseListener(this));
         // The price shown on the button is fixed at 10 in code, not read from the profile.
-        mBtnBuy.setText(String.format(a(R.string.screen_other_boost_button_text),
+        mBtnBuy.setText(String.format(getString(R.string.screen_other_boost_button_text),
                 10));
         mBtnBuy.setOnClickListener(new BoostBuyListener(this));
 
-        mTvAvailableCredits.setText(String.format(a(R.string.screen_other_boost_button_sub_ext),credits));
+        mTvAvailableCredits.setText(String.format(getString(R.string.screen_other_boost_button_sub_ext),credits));
     }
 
 }

@@ -1,8 +1,8 @@
 package com.draverex.lapptimeapp.ui.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.r;
-import android.support.v4.app.v;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +13,10 @@ import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.bus.event.TextStateEvent;
 import com.draverex.lapptimeapp.app.DraverexApp;
-import com.draverex.lapptimeapp.purchase.BuyTokensSource;
-import com.draverex.lapptimeapp.purchase.BoutiqueProduct;
-import com.draverex.lapptimeapp.purchase.CurrentUserSource;
-import com.draverex.lapptimeapp.repository.BoutiqueRepository;
+import com.draverex.lapptimeapp.billing.BuyTokensSource;
+import com.draverex.lapptimeapp.billing.BoutiqueProduct;
+import com.draverex.lapptimeapp.billing.CurrentUserSource;
+import com.draverex.lapptimeapp.prefs.BoutiqueRepository;
 import com.draverex.lapptimeapp.model.BoutiqueItem;
 import com.draverex.lapptimeapp.ui.adapter.BoutiqueAdapter;
 import com.draverex.lapptimeapp.ui.adapter.BoutiqueItemClickListener;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import timber.log.Timber;
 
-public class BoutiqueDialog extends r implements BoutiqueItemClickListener {
+public class BoutiqueDialog extends DialogFragment implements BoutiqueItemClickListener {
 
     private List<BoutiqueItem> items = new ArrayList<>();
 
@@ -41,48 +41,48 @@ public class BoutiqueDialog extends r implements BoutiqueItemClickListener {
         Bundle args = new Bundle();
         args.putSerializable("purchase_type", purchaseType);
         BoutiqueDialog fragment = new BoutiqueDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    public static void show(v fragmentManager, BuyTokensSource purchaseType) {
+    public static void show(FragmentActivity fragmentManager, BuyTokensSource purchaseType) {
         String FRAGMENT_TAG = "buy";
         // The fixed tag keeps a second dialog from being shown while one is already added.
-        if (fragmentManager.f().a(FRAGMENT_TAG) == null) {
-            BoutiqueDialog.newInstance(purchaseType).a(
-                    fragmentManager.f(), FRAGMENT_TAG);
+        if (fragmentManager.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
+            BoutiqueDialog.newInstance(purchaseType).show(
+                    fragmentManager.getSupportFragmentManager(), FRAGMENT_TAG);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Full screen dialog.
-        a(0, R.style.AfDialogFullScreen);
+        setStyle(0, R.style.AfDialogFullScreen);
 
         // Without arguments, purchaseType stays null and is posted as null on selection.
-        if (h() != null) {
-            purchaseType = (BuyTokensSource) h().getSerializable("purchase_type");
+        if (getArguments() != null) {
+            purchaseType = (BuyTokensSource) getArguments().getSerializable("purchase_type");
         }
     }
 
     @Override
-    public void t() {
-        super.t();
-        // Bus registration is paired with unregister in the matching stop callback so events stop
+    public void onResume() {
+        super.onResume();
+        // Bus registration is paired with unregister in the matching pause callback so events stop
         // when hidden.
         BusProvider.getInstance().register(this);
     }
 
     @Override
-    public void u() {
+    public void onPause() {
         BusProvider.getInstance().unregister(this);
-        super.u();
+        super.onPause();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_boutique, container, false);
         itemList = (ListView) view.findViewById(R.id.lv_boutique);
@@ -108,18 +108,18 @@ public class BoutiqueDialog extends r implements BoutiqueItemClickListener {
 
         // Cleared first so a recreated view does not duplicate products.
         items.clear();
-        List<BoutiqueProduct> products = BoutiqueRepository.getProducts();
+        List<BoutiqueProduct> products = BoutiqueRepository.getCreditsSkuDetails();
         // No products from the repository leaves an empty list.
         if (products != null) {
             for (BoutiqueProduct product : products) {
-                items.add(new BoutiqueItem(product, CurrentUserSource.get(), a(R.string.all_jetons)));
+                items.add(new BoutiqueItem(product, CurrentUserSource.getCreditAmounts(), getString(R.string.all_jetons)));
             }
         }
 
     }
 
     private void bindAdapter() {
-        BoutiqueAdapter adapter = new BoutiqueAdapter(j(), items, this);
+        BoutiqueAdapter adapter = new BoutiqueAdapter(getActivity(), items, this);
         itemList.setAdapter(adapter);
     }
 

@@ -2,7 +2,7 @@ package com.draverex.lapptimeapp.ui.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.Gravity;
@@ -21,7 +21,7 @@ import com.draverex.lapptimeapp.model.UserProfile;
 /**
  * Same as the boost dialog but for continuing, with its own callbacks and a price of 5.
  */
-public class ContinuerDialog extends r {
+public class ContinuerDialog extends DialogFragment {
 
     ContinuerDialogCallbacks  callbacks;
     private UserProfile profile;
@@ -35,41 +35,41 @@ public class ContinuerDialog extends r {
     public static ContinuerDialog newInstance() {
         Bundle args = new Bundle();
         ContinuerDialog fragment = new ContinuerDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Full screen dialog.
-        a(0, R.style.AfDialogFullScreen);
+        setStyle(0, R.style.AfDialogFullScreen);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // A host that does not implement the callbacks fails here with a named error.
-            callbacks = (ContinuerDialogCallbacks) n();
+            callbacks = (ContinuerDialogCallbacks) getParentFragment();
         } catch (ClassCastException ex) {
-            throw new ClassCastException(n().toString() + " must implement ContinuerDialogCallbacks");
+            throw new ClassCastException(getParentFragment().toString() + " must implement ContinuerDialogCallbacks");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Tracked on every view creation.
         DraverexApp.getInstance().trackScreen("Continue");
 
         // Center the dialog window.
-        a().getWindow().setGravity(Gravity.CENTER);
+        getDialog().getWindow().setGravity(Gravity.CENTER);
         return inflater.inflate(R.layout.dialog_continuer, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         ButterKnife.bind(this, view);
 
         profile = DraverexApp.getInstance().getUserProfile();
@@ -83,10 +83,10 @@ public class ContinuerDialog extends r {
         mIvClose.setOnClickListener(new ContinuerCloseListener(this));
 
         // The button price is fixed at 5 in code.
-        mBtnBuy.setText(String.format(a(R.string.screen_other_continuer_button_text),5));
+        mBtnBuy.setText(String.format(getString(R.string.screen_other_continuer_button_text),5));
         mBtnBuy.setOnClickListener(new ContinuerBuyListener(this));
 
-        mTvAvailableCredits.setText(String.format(a(R.string.screen_other_continuer_button_sub_ext),credits));
+        mTvAvailableCredits.setText(String.format(getString(R.string.screen_other_continuer_button_sub_ext),credits));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.draverex.lapptimeapp.ui.dialog;
 
 import android.os.Bundle;
-import android.support.v4.app.r;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,25 +12,25 @@ import com.draverex.lapptimeapp.app.DraverexApp;
 /**
  * Fullscreen dialog showing creation progress, with no controls of its own.
  */
-public class CreateLappProgressDialog extends r {
+public class CreateLappProgressDialog extends DialogFragment {
 
     public static CreateLappProgressDialog newInstance() {
         Bundle args = new Bundle();
         CreateLappProgressDialog fragment = new CreateLappProgressDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Full screen dialog.
-        a(0, R.style.AfDialogFullScreen);
+        setStyle(0, R.style.AfDialogFullScreen);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_create_lapp_progress, container, false);
 
         // Tracked each time the view is created.

@@ -27,8 +27,8 @@ public class HelpDialog extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.AfDialogFullScreen);
     }
 
@@ -48,9 +48,9 @@ public class HelpDialog extends DialogFragment {
         helpWebView.setBackgroundColor(0x00000000);
         // The help text carries a {seconds} placeholder that is filled with 60 before display. A
         // null base URL means relative links in the HTML do not resolve.
-        helpWebView.loadDataWithBaseURL(null, a(R.string.screen_help_text).replace("{seconds}", "60"), "text/html", "utf-8", null);
+        helpWebView.loadDataWithBaseURL(null, getString(R.string.screen_help_text).replace("{seconds}", "60"), "text/html", "utf-8", null);
         helpWebView.setBackgroundColor(0x00000000);
-        b(false);
+        setCancelable(false);
 
         DraverexApp.getInstance().trackScreen("Help");
         return parent;

@@ -46,7 +46,7 @@ public class InfoDialog extends DialogFragment implements DialogInterface, View.
         args.putCharSequence("text_ps", textPs);
         args.putString("btn_positive", positiveButton);
         args.putString("btn_negative", negativeButton);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -58,7 +58,7 @@ public class InfoDialog extends DialogFragment implements DialogInterface, View.
         args.putCharSequence("text_ps", null);
         args.putString("btn_positive", context.getString(R.string.all_stop));
         args.putString("btn_negative", context.getString(R.string.all_cancel));
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -70,7 +70,7 @@ public class InfoDialog extends DialogFragment implements DialogInterface, View.
         args.putCharSequence("text_ps", null);
         args.putString("btn_positive", context.getString(R.string.all_confirm));
         args.putString("btn_negative", context.getString(R.string.all_cancel));
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -83,7 +83,7 @@ public class InfoDialog extends DialogFragment implements DialogInterface, View.
         args.putString("btn_positive", context.getString(R.string.all_close));
         // No negative key is stored, so the negative button stays hidden and only a single close
         // button shows.
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -94,7 +94,7 @@ public class InfoDialog extends DialogFragment implements DialogInterface, View.
         args.putCharSequence("text", context.getString(R.string.dialog_draverex_moderated_text));
         args.putCharSequence("text_ps", null);
         args.putString("btn_positive", context.getString(R.string.all_close));
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -108,18 +108,18 @@ public class InfoDialog extends DialogFragment implements DialogInterface, View.
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.AfDialogFullScreen);
 
         // Without arguments every field stays null, which gives a dialog with no title or text and
         // only an OK button.
-        if (h() != null) {
-            title = h().getString("title");
-            text = h().getCharSequence("text");
-            textPs = h().getCharSequence("text_ps");
-            positiveText = h().getString("btn_positive");
-            negativeText = h().getString("btn_negative");
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            text = getArguments().getCharSequence("text");
+            textPs = getArguments().getCharSequence("text_ps");
+            positiveText = getArguments().getString("btn_positive");
+            negativeText = getArguments().getString("btn_negative");
         }
     }
 

@@ -3,7 +3,7 @@ package com.draverex.lapptimeapp.ui.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.a.af;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.draverex.lapptimeapp.R;
@@ -43,7 +43,7 @@ public class ListPickerDialog extends DialogFragment {
         args.putSerializable("selected_options", selectedOptions);
 
         ListPickerDialog dlg = new ListPickerDialog();
-        dlg.g(args);
+        dlg.setArguments(args);
 
         return dlg;
     }
@@ -53,42 +53,42 @@ public class ListPickerDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The selection is reset and then reloaded from the arguments on every dialog creation, so
         // toggles made before a recreate are lost.
         selectedOptions = new ArrayList<>();
 
-        options = (ArrayList<String>) h().getSerializable("options");
-        title = h().getString("title");
-        positiveText = h().getString("btn_positive");
-        negativeText = h().getString("btn_negative");
-        multiChoice = h().getBoolean("multichoice");
-        selectedOptions = (ArrayList<String>) h().getSerializable("selected_options");
+        options = (ArrayList<String>) getArguments().getSerializable("options");
+        title = getArguments().getString("title");
+        positiveText = getArguments().getString("btn_positive");
+        negativeText = getArguments().getString("btn_negative");
+        multiChoice = getArguments().getBoolean("multichoice");
+        selectedOptions = (ArrayList<String>) getArguments().getSerializable("selected_options");
 
-        af b = new af(j());
+        AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
 
         // set title
         if (!TextUtils.isEmpty(title)) {
-            b.a(title);
+            b.setTitle(title);
         }
 
         // Only multi-choice mode has confirm and cancel buttons. In single-choice mode the choice
         // is reported right away on tap.
         if (multiChoice) {
             // multi choice
-            b.a(toStringArray(options), checkedStates(options, selectedOptions), new MultiChoiceListener(this));
-            b.a((!TextUtils.isEmpty(positiveText)) ? positiveText : a(R.string.all_ok),
+            b.setMultiChoiceItems(toStringArray(options), checkedStates(options, selectedOptions), new MultiChoiceListener(this));
+            b.setPositiveButton((!TextUtils.isEmpty(positiveText)) ? positiveText : getString(R.string.all_ok),
                     new ConfirmClickListener(this));
-            b.b((!TextUtils.isEmpty(negativeText)) ? negativeText : a(R.string.all_cancel),
+            b.setNegativeButton((!TextUtils.isEmpty(negativeText)) ? negativeText : getString(R.string.all_cancel),
                     new CancelClickListener(this));
 
         } else {
             // single choice
-            b.a(toStringArray(options), new SingleChoiceListener(this));
+            b.setItems(toStringArray(options), new SingleChoiceListener(this));
         }
 
         DraverexApp.getInstance().trackScreen("List Picker");
-        return b.b();
+        return b.create();
     }
 
     private static String[] toStringArray(ArrayList<String> options) {

@@ -17,7 +17,7 @@ class AttachOptionsListener implements ListPickerCallback {
 
     @Override
     public void onOptionSelected(String option) {
-        ArrayList<String> optionsList = new ArrayList<>(Arrays.asList(fragment.k().getStringArray(R.array.arr_attach_options)));
+        ArrayList<String> optionsList = new ArrayList<>(Arrays.asList(fragment.getResources().getStringArray(R.array.arr_attach_options)));
         // The option is matched by its position in arr_attach_options, so the array order must
         // stay gallery, camera, audio; an unknown string gives -1 and does nothing.
         switch (optionsList.indexOf(option)) {

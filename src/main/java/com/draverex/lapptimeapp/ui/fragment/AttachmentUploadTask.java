@@ -10,7 +10,7 @@ class AttachmentUploadTask extends CopyUriToFileTask {
 
     final ChatFragment fragment;
 
-    AttachmentUploadTask(ChatFragment fragment, android.support.v4.app.v context, Uri uri, File destFile) {
+    AttachmentUploadTask(ChatFragment fragment, android.support.v4.app.FragmentActivity context, Uri uri, File destFile) {
         super(context, uri, destFile);
         this.fragment = fragment;
     }

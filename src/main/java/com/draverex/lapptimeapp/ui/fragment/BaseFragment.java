@@ -12,46 +12,47 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base for the app's fragments. It holds the app reference, a shared subscription set and a flag
- * that t() sets and u() clears.
+ * that onResume() sets and onPause() clears.
  */
 public class BaseFragment extends Fragment {
 
     protected DraverexApp app;
     /**
-     * Every subscription added here is unsubscribed in v(). After that the set refuses new ones.
+     * Every subscription added here is unsubscribed in onDestroy(). After that the set refuses new
+     * ones.
      */
     protected CompositeSubscription subscriptions = new CompositeSubscription();
     protected boolean resumed = true;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        app = (DraverexApp) j().getApplication();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        app = (DraverexApp) getActivity().getApplication();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         resumed = true;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public void v() {
-        // Subscriptions are dropped before super.v() and before unbinding, so their callbacks
-        // cannot reach views that are about to be nulled.
+    public void onDestroy() {
+        // Subscriptions are dropped before super.onDestroy() and before unbinding, so their
+        // callbacks cannot reach views that are about to be nulled.
         subscriptions.unsubscribe();
-        super.v();
+        super.onDestroy();
         // Nulls every @Bind field, so view fields must not be touched after this point.
         ButterKnife.unbind(this);
     }
 
     protected void hideSoftInput() {
-        j().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 }

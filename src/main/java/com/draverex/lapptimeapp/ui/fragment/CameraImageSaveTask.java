@@ -35,7 +35,7 @@ class CameraImageSaveTask extends AsyncTask
     {
         try
         {
-            File file1 = ImageUtils.getPicturesDir(fragment.j());
+            File file1 = ImageUtils.getPicturesDir(fragment.getActivity());
             // Returns without saving when there is no pictures directory or the preview has gone.
             if (file1 == null || helper == null || helper.gpuImage == null)
             {
@@ -46,9 +46,9 @@ class CameraImageSaveTask extends AsyncTask
             fileoutputstream.write(data);
             fileoutputstream.close();
             Bitmap bitmap = ImageUtils.decodeByteArraySampled(data, 1400, 1400);
-            Bitmap bitmap1 = fragment.prepareBitmap(bitmap, file2.getAbsolutePath());
+            Bitmap bitmap1 = fragment.fixRotationExif(bitmap, file2.getAbsolutePath());
             Timber.v((new StringBuilder()).append("------ camera loader camera id: ").append(helper.getCameraId()).toString());
-            int i = helper.cameraHelper.getDisplayOrientation(fragment.j(), helper.getCameraId());
+            int i = helper.cameraHelper.getDisplayOrientation(fragment.getActivity(), helper.getCameraId());
             Timber.v((new StringBuilder()).append("-------- mCameraHelper  getCameraDisplayOrientation ").append(i).toString());
             int j;
             // Camera id 1 with useFront adds 90 degrees, and any other case subtracts 90. Example:

@@ -27,12 +27,12 @@ class CameraPictureDoneTask extends CameraImageSaveTask
     protected void handleResult(Void result)
     {
         // Skips the callback when the fragment is detached, which avoids a null activity cast.
-        if (callback.fragment.o())
+        if (callback.fragment.isAdded())
         {
             // Busy is cleared 300 ms later and not at once, which blocks an immediate second
             // capture.
-            callback.fragment.setBusyDelayed(false, 300L);
-            ((MyCameraActivity)callback.fragment.j()).onPictureSaved();
+            callback.fragment.resetBusyDelayed(false, 300L);
+            ((MyCameraActivity)callback.fragment.getActivity()).showConfirmFragment();
         }
     }
 }

@@ -24,7 +24,7 @@ class CameraPreviewManager
 
     private Activity activity;
     GPUImage gpuImage;
-    private jp.co.cyberagent.android.gpuimage.e filter;
+    private jp.co.cyberagent.android.gpuimage.GPUImageFilter filter;
     Camera camera;
     private int cameraId;
     CameraHelper cameraHelper;
@@ -201,7 +201,7 @@ class CameraPreviewManager
         cameraId = i;
     }
 
-    public void setFilter(jp.co.cyberagent.android.gpuimage.e e)
+    public void setFilter(jp.co.cyberagent.android.gpuimage.GPUImageFilter e)
     {
         filter = e;
     }

@@ -14,7 +14,7 @@ class CameraUriTask extends CopyUriToFileTask
 
     final MyCameraFragment fragment;
 
-    CameraUriTask(MyCameraFragment mycamerafragment, android.support.v4.app.v activity, Uri uri, File file)
+    CameraUriTask(MyCameraFragment mycamerafragment, android.support.v4.app.FragmentActivity activity, Uri uri, File file)
     {
         super(activity, uri, file);
         fragment = mycamerafragment;
@@ -33,7 +33,7 @@ class CameraUriTask extends CopyUriToFileTask
         // Only a successful copy passes the file on; a failed copy leaves the fragment waiting.
         if (success.booleanValue())
         {
-            fragment.onPhotoFileReady(fragment.photoFile);
+            fragment.resizeImage(fragment.photoFile);
         }
     }
 }

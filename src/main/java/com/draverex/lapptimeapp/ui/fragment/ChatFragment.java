@@ -28,7 +28,7 @@ import com.draverex.lapptimeapp.bus.event.MessageEntryEvent;
 import com.draverex.lapptimeapp.db.QueryBuilder;
 import com.draverex.lapptimeapp.db.mapper.ChatHistoryMapper;
 import com.draverex.lapptimeapp.chat.ConnectionState;
-import com.draverex.lapptimeapp.session.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.model.IDisplayableItem;
 import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.MessageEntry;
@@ -151,7 +151,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         if (draveRex != null) {
             myProfile.picture = draveRex.imgId;
         }
-        partnerProfile = UserSession.getChatPartner();
+        partnerProfile = UserSession.getMatchProfile();
     }
 
     @Override
@@ -262,8 +262,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         String[] args = new String[] { jid, jid };
         // The 500 ms debounce merges bursts of database updates, such as several inserts in a row,
         // into one list refresh on the main thread.
-        subscription = app.getDatabase().a("chat_history", sql, args)
-                .a(ChatHistoryMapper.mapper)
+        subscription = app.getDatabase().createQuery("chat_history", sql, args)
+                .mapToList(ChatHistoryMapper.mapper)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MessageListAction(this));
@@ -312,7 +312,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         BusProvider.getBus().post(event);
     }
 
-    private void sendImage(String url) {
+    void sendImage(String url) {
         MessageFile image = new MessageFile(MessageFile.Type.Image, url);
         MessageEntry message = new MessageEntry(myProfile.getJid(), partnerProfile.getJid(), image,
                 System.currentTimeMillis(), true);
@@ -321,7 +321,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         BusProvider.getBus().post(event);
     }
 
-    private void sendAudio(String url) {
+    void sendAudio(String url) {
         MessageFile voice = new MessageFile(MessageFile.Type.Audio, url);
         MessageEntry message = new MessageEntry(myProfile.getJid(), partnerProfile.getJid(), voice,
                 System.currentTimeMillis(), true);
@@ -407,10 +407,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 				.bindFragment(this,
 						RestClient.getApiService().chatUploadAudio(mediaFile,
 								partnerProfile.userId))
-				.subscribe(new ImageAttachWsHandle(this, getActivity())));
+				.subscribe(new FileAttachWsHandle(this, getActivity())));
     }
 
-    private void uploadImage(File imageFile) {
+    void uploadImage(File imageFile) {
         // Resizes in place so the upload is at most 1100x1100. The original file at the same path
         // is overwritten.
         ImageUtils.resizeAndSaveJpeg(imageFile.getAbsolutePath(),
@@ -422,7 +422,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 				.bindFragment(this,
 						RestClient.getApiService().chatUploadImage(mediaFile,
 								partnerProfile.userId))
-				.subscribe(new FileAttachWsHandle(this, getActivity())));
+				.subscribe(new ImageAttachWsHandle(this, getActivity())));
     }
 
     /**

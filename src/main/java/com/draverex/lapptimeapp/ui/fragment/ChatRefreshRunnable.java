@@ -9,7 +9,7 @@ class ChatRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.refreshChatState();
+        fragment.checkMatchStatus();
         // Schedule the next run in 10 seconds
         fragment.handler.postDelayed(fragment.activeStateTask, 10000L);
     }

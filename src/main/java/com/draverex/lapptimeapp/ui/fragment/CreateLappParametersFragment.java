@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.model.DraverexForm;
-import com.draverex.lapptimeapp.session.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.ui.activity.CreateLappActivity;
 import com.draverex.lapptimeapp.ui.listener.ItemClickListener;
 import com.draverex.lapptimeapp.ui.widget.HorizontalPicker;
@@ -88,9 +88,9 @@ public class CreateLappParametersFragment extends BaseFragment implements View.O
         // Initial picker positions come from the shared form and session profiles, so returning to
         // this step shows the earlier choices.
         DraverexForm form = ((CreateLappActivity)getActivity()).getForm();
-        mPickerGender.setItems(Arrays.asList(getResources().getStringArray(R.array.arr_genders)), DraverexForm.getGenderIndex(SessionManager.getUserProfile(), SessionManager.getMatchProfile(), getActivity()));
+        mPickerGender.setItems(Arrays.asList(getResources().getStringArray(R.array.arr_genders)), DraverexForm.getGenderIndex(UserSession.getUserProfile(), UserSession.getLastDraverex(), getActivity()));
         mPickerPartyType.setItems(Arrays.asList(getResources().getStringArray(R.array.arr_party_types)), DraverexForm.getPartyTypeIndex(form));
-        mPickerMinAge.setItems(Arrays.asList(getResources().getStringArray(R.array.arr_min_ages)), DraverexForm.getMinAgeIndex(SessionManager.getMatchProfile(), getActivity()));
+        mPickerMinAge.setItems(Arrays.asList(getResources().getStringArray(R.array.arr_min_ages)), DraverexForm.getMinAgeIndex(UserSession.getLastDraverex(), getActivity()));
         // The distance picker is filled but never read back in onClick, so its selection is not
         // written to the form.
         mPickerDistance.setItems(Arrays.asList(getResources().getStringArray(R.array.arr_distances)), DraverexForm.getRangeIndex());

@@ -28,7 +28,7 @@ class FileAttachWsHandle extends BaseWsHandle {
         super.onNext(chatAttachResponse);
         // Same checks as the image handle, but a valid URL is sent as audio.
         if (chatAttachResponse == null || TextUtils.isEmpty(chatAttachResponse.data.url)) {
-            MessageUtils.showMessage(fragment.j(), fragment.a(R.string.error_attaching_resource));
+            MessageUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_attaching_resource));
         } else {
             fragment.sendAudio(chatAttachResponse.data.url);
         }
@@ -40,7 +40,7 @@ class FileAttachWsHandle extends BaseWsHandle {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        MessageUtils.showMessage(fragment.j(), fragment.a(R.string.error_attaching_resource));
+        MessageUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_attaching_resource));
         fragment.mPbLoading.setVisibility(View.GONE);
     }
 

@@ -17,7 +17,7 @@ import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.bus.event.GeoAddressEvent;
 import com.draverex.lapptimeapp.model.OpenHours;
-import com.draverex.lapptimeapp.session.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.ui.listener.ItemClickListener;
 import com.draverex.lapptimeapp.util.OpenHoursUtil;
 import com.squareup.otto.Subscribe;
@@ -52,9 +52,9 @@ public class HomeClosedFragment extends BaseFragment implements View.OnClickList
         try {
             // The host must implement ItemClickListener; otherwise attaching fails with a
             // ClassCastException.
-            mCallbacks = (ItemClickListener) n();
+            mCallbacks = (ItemClickListener) getParentFragment();
         } catch (ClassCastException e) {
-            throw new ClassCastException(n().toString()
+            throw new ClassCastException(getParentFragment().toString()
                     + " must implement IFragmentCallbacks");
         }
     }
@@ -73,7 +73,7 @@ public class HomeClosedFragment extends BaseFragment implements View.OnClickList
         try {
             // A missing profile or first name is caught and logged so the screen still shows
             // without a name.
-            mName.setText(SessionManager.getUserProfile().firstname);
+            mName.setText(UserSession.getUserProfile().firstname);
         } catch (Exception e) {
             e.printStackTrace();
         }

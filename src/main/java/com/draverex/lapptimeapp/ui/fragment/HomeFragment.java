@@ -69,18 +69,18 @@ public class HomeFragment extends BaseFragment implements ItemClickListener {
     }
 
     /**
-     * Registers with the bus here and unregisters in u, so status and location events arrive only
-     * between the two calls.
+     * Registers with the bus here and unregisters in onPause, so status and location events
+     * arrive only between the two calls.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         BusProvider.getInstance().register(this);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         BusProvider.getInstance().unregister(this);
     }
 
@@ -138,32 +138,32 @@ public class HomeFragment extends BaseFragment implements ItemClickListener {
         state = newState;
         switch (newState) {
             case START:
-                m().a()
-                        .b(R.id.container_fragment, HomeStartFragment.newInstance()).a();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.container_fragment, HomeStartFragment.newInstance()).commit();
                 break;
             case SINGLE_MULTI:
-                m().a()
-                        .b(R.id.container_fragment, HomeSingleMultiFragment.newInstance()).a();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.container_fragment, HomeSingleMultiFragment.newInstance()).commit();
                 break;
             case CLOSED:
-                m().a()
-                        .b(R.id.container_fragment, HomeClosedFragment.newInstance()).a();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.container_fragment, HomeClosedFragment.newInstance()).commit();
                 break;
             case SYNC_PAUSED:
-                m().a()
-                        .b(R.id.container_fragment, HomeSyncPausedFragment.newInstance()).a();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.container_fragment, HomeSyncPausedFragment.newInstance()).commit();
                 break;
             case SYNC_PROGRESS:
-                m().a()
-                        .b(R.id.container_fragment, HomeSyncProgressFragment.newInstance()).a();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.container_fragment, HomeSyncProgressFragment.newInstance()).commit();
                 break;
             case SYNC_LIMITED:
-                m().a()
-                        .b(R.id.container_fragment, HomeSyncLimitedFragment.newInstance()).a();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.container_fragment, HomeSyncLimitedFragment.newInstance()).commit();
                 break;
             case SUSPENDED:
-                m().a()
-                        .b(R.id.container_fragment, HomeSuspendedFragment.newInstance()).a();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.container_fragment, HomeSuspendedFragment.newInstance()).commit();
                 break;
         }
     }
@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener {
                 case R.id.btn_start:
                     // Without fine location permission the activity asks for it first;
                     // SINGLE_MULTI is shown only once it is granted.
-                    if (android.support.v4.b.a_2.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         ((HomeActivity) getActivity()).requestLocationPermission();
                     } else {
                         showState(HomeState.SINGLE_MULTI);

@@ -16,6 +16,7 @@ import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.bus.event.GeoAddressEvent;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.ui.listener.ItemClickListener;
 import com.squareup.otto.Subscribe;
 
@@ -51,9 +52,9 @@ public class HomeSingleMultiFragment extends BaseFragment implements View.OnClic
         try {
             // The host must implement ItemClickListener; a ClassCastException is thrown at attach
             // otherwise.
-            mCallbacks = (ItemClickListener) n();
+            mCallbacks = (ItemClickListener) getParentFragment();
         } catch (ClassCastException e) {
-            throw new ClassCastException(n().toString()
+            throw new ClassCastException(getParentFragment().toString()
                     + " must implement IFragmentCallbacks");
         }
     }
@@ -75,7 +76,7 @@ public class HomeSingleMultiFragment extends BaseFragment implements View.OnClic
         try {
             // Any failure reading the profile's first name is caught so the rest of the setup
             // still runs.
-            mName.setText(SessionManager.getUserProfile().firstname);
+            mName.setText(UserSession.getUserProfile().firstname);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -49,8 +49,8 @@ public class HomeStartFragment extends BaseFragment implements View.OnClickListe
         super.onAttach(activity);
         // The host is cast once on attach; a host that does not implement ItemClickListener fails
         // here instead of on the first click.
-        try { callbacks = (ItemClickListener) n(); }
-        catch (ClassCastException e) { throw new ClassCastException(n().toString() + " must implement IFragmentCallbacks"); }
+        try { callbacks = (ItemClickListener) getParentFragment(); }
+        catch (ClassCastException e) { throw new ClassCastException(getParentFragment().toString() + " must implement IFragmentCallbacks"); }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,21 +70,21 @@ public class HomeStartFragment extends BaseFragment implements View.OnClickListe
         if (app.getUserProfile()!=null) {
             mName.setText(app.getUserProfile().firstname);
         }
-        mLocationTime.setText(a(R.string.screen_home_start_bottom_explanation));
+        mLocationTime.setText(getString(R.string.screen_home_start_bottom_explanation));
 
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // subscribe to bus events
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
-    public void u() {
-        super.u();
-        BusProvider.getInstance().b(this);
+    public void onPause() {
+        super.onPause();
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override

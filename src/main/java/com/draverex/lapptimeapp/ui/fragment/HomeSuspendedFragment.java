@@ -40,8 +40,8 @@ public class HomeSuspendedFragment extends BaseFragment implements View.OnClickL
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Fails fast on attach when the host does not implement ItemClickListener.
-        try { callbacks = (ItemClickListener) n(); }
-        catch (ClassCastException e) { throw new ClassCastException(n().toString() + " must implement IFragmentCallbacks"); }
+        try { callbacks = (ItemClickListener) getParentFragment(); }
+        catch (ClassCastException e) { throw new ClassCastException(getParentFragment().toString() + " must implement IFragmentCallbacks"); }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.bus.event.FlagStateEvent;
-import com.draverex.lapptimeapp.constants.BuyTokensSource;
+import com.draverex.lapptimeapp.billing.BuyTokensSource;
 import com.draverex.lapptimeapp.model.UserProfile;
 import com.draverex.lapptimeapp.rest.RestClient;
 import com.draverex.lapptimeapp.ui.dialog.BoutiqueDialog;
@@ -65,18 +65,18 @@ public class HomeSyncLimitedFragment extends BaseFragment
         }
     }
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // subscribe to bus events
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
-    public void u() {
-        super.u();
-        // Unregisters what t() registered so purchase events stop arriving once the fragment
-        // leaves that state.
-        BusProvider.getInstance().b(this);
+    public void onPause() {
+        super.onPause();
+        // Unregisters what onResume() registered so purchase events stop arriving once the
+        // fragment leaves that state.
+        BusProvider.getInstance().unregister(this);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class HomeSyncLimitedFragment extends BaseFragment
 
     private void showPayDialog() {
         // only show the dialog if it is not already displayed
-        if (j().f().a("pay")==null) {
-            ContinuerDialog.newInstance().a(m(), "pay");
+        if (getActivity().getSupportFragmentManager().findFragmentByTag("pay")==null) {
+            ContinuerDialog.newInstance().show(getChildFragmentManager(), "pay");
         }
     }
 
@@ -117,7 +117,7 @@ public class HomeSyncLimitedFragment extends BaseFragment
             if (profile.hasEnoughCredits(5)) {
                 upgrade();
             } else {
-                BoutiqueDialog.show(j(), BuyTokensSource.DRAVEREX_UPGRADE);
+                BoutiqueDialog.show(getActivity(), BuyTokensSource.DRAVEREX_UPGRADE);
             }
         }
     }
@@ -127,7 +127,7 @@ public class HomeSyncLimitedFragment extends BaseFragment
         // Bound to the fragment so the result is not delivered after it is gone; the subscription
         // is kept for later cleanup.
         Subscription s = AppObservable.bindFragment(this, RestClient.getApiService().draverexUpgrade())
-                .subscribe(new CreditsHandler(this, j()));
+                .subscribe(new CreditsHandler(this, getActivity()));
         subscriptions.add(s);
     }
 

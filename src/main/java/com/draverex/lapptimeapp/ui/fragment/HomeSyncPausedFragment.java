@@ -43,8 +43,8 @@ public class HomeSyncPausedFragment extends BaseFragment implements View.OnClick
         super.onAttach(activity);
         // A host without ItemClickListener makes attach throw a ClassCastException naming the
         // host.
-        try { callbacks = (ItemClickListener) n(); }
-        catch (ClassCastException e) { throw new ClassCastException(n().toString() + " must implement IFragmentCallbacks"); }
+        try { callbacks = (ItemClickListener) getParentFragment(); }
+        catch (ClassCastException e) { throw new ClassCastException(getParentFragment().toString() + " must implement IFragmentCallbacks"); }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.bus.event.FlagStateEvent;
-import com.draverex.lapptimeapp.constants.BuyTokensSource;
+import com.draverex.lapptimeapp.billing.BuyTokensSource;
 import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.UserProfile;
 import com.draverex.lapptimeapp.rest.RestClient;
@@ -68,8 +68,8 @@ public class HomeSyncProgressFragment extends BaseFragment implements BoostDialo
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        try { callbacks = (ItemClickListener) n(); }
-        catch (ClassCastException e) { throw new ClassCastException(n().toString() + " must implement IFragmentCallbacks"); }
+        try { callbacks = (ItemClickListener) getParentFragment(); }
+        catch (ClassCastException e) { throw new ClassCastException(getParentFragment().toString() + " must implement IFragmentCallbacks"); }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,30 +81,30 @@ public class HomeSyncProgressFragment extends BaseFragment implements BoostDialo
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // subscribe to bus events
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
-    public void u() {
-        super.u();
-        BusProvider.getInstance().b(this);
+    public void onPause() {
+        super.onPause();
+        BusProvider.getInstance().unregister(this);
     }
 
     private void initViews(View view) {
         ButterKnife.bind(this, view);
         // The value 60 fills the single format argument of the bottom text resource.
-        mTxtSyncProcessBottom.setText(String.format(a(R.string.screen_sync_progress_text_bottom), 60));
+        mTxtSyncProcessBottom.setText(String.format(getString(R.string.screen_sync_progress_text_bottom), 60));
 
 
         draverex = app.getDraverex();
         if (draverex!=null) {
             Timber.v("Draverex range is " + draverex.range);
 
-            String[] distance_values = k().getStringArray(R.array.arr_distance_values);
-            String[] distance_labels = k().getStringArray(R.array.arr_distances);
+            String[] distance_values = getResources().getStringArray(R.array.arr_distance_values);
+            String[] distance_labels = getResources().getStringArray(R.array.arr_distances);
 
             // Values and labels arrays must be the same length and order, as a value's index
             // selects the label at that index.
@@ -114,7 +114,7 @@ public class HomeSyncProgressFragment extends BaseFragment implements BoostDialo
             int selector = distances.indexOf("" + draverex.range);
 
             // add to spinner
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(j(), android.R.layout.simple_spinner_item, distance_labels);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, distance_labels);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mDistance.setAdapter(adapter);
             // Also guards against a labels array shorter than the values array.
@@ -156,8 +156,8 @@ public class HomeSyncProgressFragment extends BaseFragment implements BoostDialo
     public void onClick(final View view) {
         // Stop asks for confirmation first; pausing happens only through the dialog listener.
         if (view.getId()==R.id.btn_stop) {
-            InfoDialog infoDialog = InfoDialog.createStopLappDialog(j());
-            infoDialog.a(m(), "pause_dialog");
+            InfoDialog infoDialog = InfoDialog.createStopLappDialog(getActivity());
+            infoDialog.show(getChildFragmentManager(), "pause_dialog");
             infoDialog.setButtonListener(new HomeSyncDialogListener(this));
         } else if (view.getId()==R.id.btn_boost) {
             openBoostDialog();
@@ -173,23 +173,23 @@ public class HomeSyncProgressFragment extends BaseFragment implements BoostDialo
      * the request fails.
      */
     final void pause() {
-        SocketService.stop(j());
+        SocketService.stop(getActivity());
         app.pauseDraverex();
         Subscription s = AppObservable.bindFragment(this, RestClient.getApiService().draverexPause())
-                .subscribe(new HomeSyncWsHandle(this, j())) ;
+                .subscribe(new HomeSyncWsHandle(this, getActivity())) ;
         subscriptions.add(s);
     }
 
-    private void setRange(Integer range) {
+    void setRange(Integer range) {
         // The chosen range goes to the handler so it can be applied once the server accepts it.
         Subscription s = AppObservable.bindFragment(this, RestClient.getApiService().draverexRange(range))
-                .subscribe(new HomeSyncRangeWsHandle(this, j(), range)) ;
+                .subscribe(new HomeSyncRangeWsHandle(this, getActivity(), range)) ;
         subscriptions.add(s);
     }
 
     private void openBoostDialog() {
         BoostDialog dialog = BoostDialog.newInstance();
-        dialog.a(m(), "boost");
+        dialog.show(getChildFragmentManager(), "boost");
     }
 
     @Subscribe
@@ -214,7 +214,7 @@ public class HomeSyncProgressFragment extends BaseFragment implements BoostDialo
             if (profile.hasEnoughCredits(10)) {
                 boost();
             } else {
-                BoutiqueDialog.show(j(), BuyTokensSource.BOOST);
+                BoutiqueDialog.show(getActivity(), BuyTokensSource.BOOST);
             }
         }
     }
@@ -223,7 +223,7 @@ public class HomeSyncProgressFragment extends BaseFragment implements BoostDialo
         // Bound to the fragment and tracked in subscriptions so the request ends with the
         // fragment.
         Subscription s = AppObservable.bindFragment(this, RestClient.getApiService().draverexBoost())
-                .subscribe(new HomeSyncCreditsWsHandle(this, j())) ;
+                .subscribe(new HomeSyncCreditsWsHandle(this, getActivity())) ;
         subscriptions.add(s);
     }
 

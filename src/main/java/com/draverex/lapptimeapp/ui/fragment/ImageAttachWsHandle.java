@@ -30,7 +30,7 @@ class ImageAttachWsHandle extends BaseWsHandle {
         // A null response shows an error, but a non-null response with null data throws
         // NullPointerException before the URL check.
         if (chatAttachResponse == null || TextUtils.isEmpty(chatAttachResponse.data.url)) {
-            MessageUtils.showMessage(fragment.j(), fragment.a(R.string.error_attaching_resource));
+            MessageUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_attaching_resource));
         } else {
             fragment.sendImage(chatAttachResponse.data.url);
         }
@@ -42,7 +42,7 @@ class ImageAttachWsHandle extends BaseWsHandle {
     @Override
     public void onError(Throwable e) {
         super.onError(e);
-        MessageUtils.showMessage(fragment.j(), fragment.a(R.string.error_attaching_resource));
+        MessageUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_attaching_resource));
         fragment.mPbLoading.setVisibility(View.GONE);
     }
 

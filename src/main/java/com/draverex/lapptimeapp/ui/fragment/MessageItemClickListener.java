@@ -52,7 +52,7 @@ class MessageItemClickListener implements OnItemClickListener {
                         UserProfile avatarHolder = placeDelegate.getUserProfile();
 
                         // Launch BigPictureActivity and keep track of transition state
-                        fragment.a(BigPictureActivity.newIntent(fragment.j(), avatarHolder.picture));
+                        fragment.startActivity(BigPictureActivity.newIntent(fragment.getActivity(), avatarHolder.picture));
                         // Every click that opens another screen clears scrollOnUpdate, so the next
                         // list update keeps the current position instead of jumping to the last
                         // message.
@@ -63,8 +63,8 @@ class MessageItemClickListener implements OnItemClickListener {
                     case R.id.container_message: {
                         // The place is only shown when the host is a ChatActivity; otherwise the
                         // click does nothing and scrollOnUpdate stays set.
-                        if (fragment.j() instanceof ChatActivity) {
-                            ((ChatActivity) fragment.j()).showPlace(messagePlace);
+                        if (fragment.getActivity() instanceof ChatActivity) {
+                            ((ChatActivity) fragment.getActivity()).showPlace(messagePlace);
                             fragment.scrollOnUpdate = false;
                         }
                         break;
@@ -84,13 +84,13 @@ class MessageItemClickListener implements OnItemClickListener {
                         UserProfile avatarHolder = imageDelegate.getUserProfile();
 
                         // Launch BigPictureActivity and keep track of transition state
-                        fragment.a(BigPictureActivity.newIntent(fragment.j(), avatarHolder.picture));
+                        fragment.startActivity(BigPictureActivity.newIntent(fragment.getActivity(), avatarHolder.picture));
                         fragment.scrollOnUpdate = false;
                         break;
                     }
                     case R.id.attach_image: {
                         // Image File was clicked
-                        fragment.a(BigPictureActivity.newIntent(fragment.j(), messageFile.url));
+                        fragment.startActivity(BigPictureActivity.newIntent(fragment.getActivity(), messageFile.url));
                         fragment.scrollOnUpdate = false;
                         break;
                     }
@@ -105,7 +105,7 @@ class MessageItemClickListener implements OnItemClickListener {
                         UserProfile avatarHolder = messageMineDelegate.getUserProfile();
 
                         // Launch BigPictureActivity and keep track of transition state
-                        fragment.a(BigPictureActivity.newIntent(fragment.j(), avatarHolder.picture));
+                        fragment.startActivity(BigPictureActivity.newIntent(fragment.getActivity(), avatarHolder.picture));
                         fragment.scrollOnUpdate = false;
                         break;
                 }
@@ -121,8 +121,8 @@ class MessageItemClickListener implements OnItemClickListener {
                         // Open the audio player for this file's URL
                         Timber.v("Play audio : " + messageFile.url);
                         // Playback happens in AudioPlayActivity, started with the file's URL.
-                        Intent intent = AudioPlayActivity.newIntent(fragment.j(), messageFile.url);
-                        fragment.a(intent);
+                        Intent intent = AudioPlayActivity.newIntent(fragment.getActivity(), messageFile.url);
+                        fragment.startActivity(intent);
                         fragment.scrollOnUpdate = false;
                         break;
                     }
@@ -133,7 +133,7 @@ class MessageItemClickListener implements OnItemClickListener {
                         UserProfile avatarHolder = audioDelegate.getUserProfile();
 
                         // Launch BigPictureActivity and keep track of transition state
-                        fragment.a(BigPictureActivity.newIntent(fragment.j(), avatarHolder.picture));
+                        fragment.startActivity(BigPictureActivity.newIntent(fragment.getActivity(), avatarHolder.picture));
                         fragment.scrollOnUpdate = false;
                         break;
                     }

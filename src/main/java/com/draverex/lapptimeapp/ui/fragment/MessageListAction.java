@@ -23,7 +23,7 @@ class MessageListAction implements Action1<List<MessageEntry>> {
         fragment.items.clear();
         fragment.items.addAll(entries);
         // The list is cleared and refilled in place, so the adapter keeps the same list instance.
-        fragment.chatAdapter.c();
+        fragment.chatAdapter.notifyDataSetChanged();
 
         // The flag skips only one scroll; it is set back to true after every update.
         if (fragment.scrollOnUpdate) {

@@ -292,7 +292,7 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
         GPUImageToneCurveFilter boxHead = new GPUImageToneCurveFilter();
         boxHead.setFromCurveFileInputStream(getResources().openRawResource(R.raw.carousel));
         List<GPUImageFilter> filterList = new LinkedList<>();
-        filterList.add(new jp.co.cyberagent.android.gpuimage.d(0.1f));
+        filterList.add(new jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter(0.1f));
         filterList.add(boxHead);
         return new GPUImageFilterGroup(filterList);
     }
@@ -322,7 +322,7 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
     /**
      * Creates parent directories and writes JPEG at quality 80; a missing file is only logged.
      */
-    private void saveBitmap(File file, Bitmap bitmap) {
+    void saveBitmap(File file, Bitmap bitmap) {
         try {
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
@@ -335,7 +335,7 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
     /**
      * The busy flag passed here is assigned to the fragment after delayMillis.
      */
-    private void resetBusyDelayed(boolean busy, long delayMillis) {
+    void resetBusyDelayed(boolean busy, long delayMillis) {
         handler.postDelayed(new CameraBusyRunnable(this, busy), delayMillis);
     }
 
@@ -356,7 +356,7 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
      * Returns the bitmap upright by the EXIF orientation, e.g. ROTATE_270 rotates by 270 degrees;
      * unreadable EXIF or other values leave it unchanged.
      */
-    private Bitmap fixRotationExif(Bitmap bitmap, String filePath) {
+    Bitmap fixRotationExif(Bitmap bitmap, String filePath) {
         ExifInterface exif;
         int orientation = ExifInterface.ORIENTATION_NORMAL;
         try {
@@ -413,7 +413,7 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
      * Downscales the file in place to at most 1100 by 1100, then shows the confirm screen; the
      * host must be MyCameraActivity.
      */
-    private void resizeImage(File file) {
+    void resizeImage(File file) {
         ImageUtils.resizeAndSaveJpeg(file.getAbsolutePath(),
                 file.getAbsolutePath(), 1100, 1100);
         ((MyCameraActivity) getActivity())

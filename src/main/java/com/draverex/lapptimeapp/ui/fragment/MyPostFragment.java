@@ -14,6 +14,7 @@ import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.UserProfile;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.util.AppUtils;
 import com.squareup.picasso.Picasso;
 
@@ -69,11 +70,11 @@ public class MyPostFragment extends BaseFragment {
         mImage.setOnClickListener(imageClickListener);
         mImageBig.setOnClickListener(imageClickListener);
         // Nothing is populated unless both the session post and profile exist.
-        currentPost = SessionManager.getDraverex();
-        UserProfile profile = SessionManager.getUserProfile();
+        currentPost = UserSession.getDraverex();
+        UserProfile profile = UserSession.getUserProfile();
         if (currentPost != null && profile != null) {
-            Picasso.with(getActivity()).load(currentPost.imgId).c().into(mImageBig);
-            Picasso.with(getActivity()).load(currentPost.imgId).c().into(mImage);
+            Picasso.with(getActivity()).load(currentPost.imgId).noFade().into(mImageBig);
+            Picasso.with(getActivity()).load(currentPost.imgId).noFade().into(mImage);
             mTemptedBy.setText(String.format(getString(R.string.screen_my_post_tempted_by_quote), currentPost.temptedBy));
             mNameAge.setText(String.format(getString(R.string.screen_my_post_name_age), profile.getName(), profile.age));
             mPosition.setText(profile.work);

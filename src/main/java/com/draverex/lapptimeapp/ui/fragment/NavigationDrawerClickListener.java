@@ -25,7 +25,7 @@ class NavigationDrawerClickListener
         }
         if (fragment.mDrawerLayout != null)
         {
-            fragment.mDrawerLayout.i(fragment.mFragmentContainerView);
+            fragment.mDrawerLayout.closeDrawer(fragment.mFragmentContainerView);
         }
     }
 }

@@ -80,7 +80,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 		
 		DraverexApp.getInstance().trackScreen("Drawer");
@@ -94,7 +94,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 		mItemFaq.setOnClickListener(mItemClickListener);
 		mItemTerms.setOnClickListener(mItemClickListener);
 		mItemBack.setOnClickListener(mItemClickListener);
-		mItemBack.setText(LogoHelper.getBackText(j()));
+		mItemBack.setText(LogoHelper.getBackText(getActivity()));
 
 		mBtnBuy.setOnClickListener(mItemClickListener);
 
@@ -109,7 +109,8 @@ public class NavigationDrawerFragment extends BaseFragment {
 		}
 		
 		// On first creation this looks up the home item. After a restore it looks up the id saved
-		// in e(), which is 0 when nothing was checked, so mSelectedView can end up null.
+		// in onSaveInstanceState(), which is 0 when nothing was checked, so mSelectedView can end
+		// up null.
 		mSelectedView = (View) view.findViewById(savedInstanceState != null ?
 				savedInstanceState.getInt("selected_navigation_drawer_menu_id") : R.id.menu_home);
 
@@ -118,17 +119,17 @@ public class NavigationDrawerFragment extends BaseFragment {
 		mItemPost.setEnabled(false);
 
 		// This fills the token count right away instead of waiting for the first bus event. The
-		// bus only registers in t(), after the view exists.
+		// bus only registers in onResume(), after the view exists.
 		onUserProfileUpdatedEvent(new ProfileChangedEvent());
 		return view;
 	}
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Select the initial item only on first creation.
-        f(true);
+        setHasOptionsMenu(true);
         // The initial item is only selected when there is no saved state. On a restore, the
         // checked item is not re-selected here, so the activity gets no callback.
         if(savedInstanceState == null && mSelectedView != null && mSelectedView instanceof AppCompatCheckedTextView){
@@ -137,18 +138,18 @@ public class NavigationDrawerFragment extends BaseFragment {
     }
 
 	@Override
-	public void t() {
-		super.t();
+	public void onResume() {
+		super.onResume();
 
-		// Registering in t() and unregistering in u() means bus events reach this fragment only
-		// while it is started. This keeps events from touching unbound views.
-		BusProvider.getInstance().a(this);
+		// Registering in onResume() and unregistering in onPause() means bus events reach this
+		// fragment only while it is resumed. This keeps events from touching unbound views.
+		BusProvider.getInstance().register(this);
 	}
 	@Override
-	public void u() {
-		BusProvider.getInstance().b(this);
+	public void onPause() {
+		BusProvider.getInstance().unregister(this);
 
-		super.u();
+		super.onPause();
 	}
 
     /**
@@ -158,18 +159,18 @@ public class NavigationDrawerFragment extends BaseFragment {
      * @param drawerLayout The DrawerLayout containing this fragment's UI.
      */
     public void setUp(final int fragmentId, final DrawerLayout drawerLayout) {
-        mFragmentContainerView = j().findViewById(fragmentId);
+        mFragmentContainerView = getActivity().findViewById(fragmentId);
         mDrawerLayout = drawerLayout;
 
-        mDrawerLayout.a(R.drawable.drawer_shadow, GravityCompat.START);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         final ActionBar actionBar = getActionBar();
-        actionBar.a(true);
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the navigation drawer and the action bar app icon.
-		mDrawerToggle = new NavigationDrawerToggle(this, j(), mDrawerLayout, 0, 0);
+		mDrawerToggle = new NavigationDrawerToggle(this, getActivity(), mDrawerLayout, 0, 0);
 
 		// The post defers the drawer update until the layout has run its pending work, so the
 		// drawer state is read after measurement.
@@ -211,13 +212,13 @@ public class NavigationDrawerFragment extends BaseFragment {
         // The drawer closes on every selection, including repeats. It is skipped only before setUp
         // has supplied the layout.
         if (mDrawerLayout != null) {
-            mDrawerLayout.i(mFragmentContainerView);
+            mDrawerLayout.closeDrawer(mFragmentContainerView);
         }
     }
 
     @Override
-    public void a(final Activity activity) {
-        super.a(activity);
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
         // Any host activity that does not implement NavigationDrawerItemListener fails as soon as
         // it attaches, not later on the first click.
         try {
@@ -228,16 +229,16 @@ public class NavigationDrawerFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // The callback is dropped on detach so that selections made afterward do not call into a
         // finished activity.
         mCallbacks = null;
     }
 
     @Override
-    public void e(final Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(final Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         // Here 0 stands for no checked item. On restore, findViewById(0) finds nothing, so no item
         // is preselected.
@@ -254,14 +255,14 @@ public class NavigationDrawerFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         // If the drawer toggle is enabled and the HOME icon is tapped, check for the expand/collapse
         // of the drawer.
-        return mDrawerToggle.onOptionsItemSelected(item) || super.a(item);
+        return mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     private ActionBar getActionBar() {
-        return ((android.support.v7.a.ag) j()).g();
+        return ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
 	@Subscribe
@@ -281,7 +282,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 		final UserProfile userProfile = app.getUserProfile();
 		// With no profile, the previous token text is left unchanged.
 		if (userProfile != null){
-			mAvailableTokens.setText(String.format(a(R.string.menu_txt_you_have_x_tokens), userProfile.credits));
+			mAvailableTokens.setText(String.format(getString(R.string.menu_txt_you_have_x_tokens), userProfile.credits));
 		}
 	}
 

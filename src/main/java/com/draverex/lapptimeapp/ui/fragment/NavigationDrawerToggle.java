@@ -8,7 +8,7 @@ import android.view.View;
  * Drawer toggle that always reports a zero slide offset, so the indicator never moves, and that
  * redraws the menu after open or close.
  */
-class NavigationDrawerToggle extends android.support.v7.a.e
+class NavigationDrawerToggle extends android.support.v7.app.ActionBarDrawerToggle
 {
 
     final NavigationDrawerFragment fragment;
@@ -21,30 +21,30 @@ class NavigationDrawerToggle extends android.support.v7.a.e
 
     // Always reports a zero slide offset
     @Override
-    public void a(View view, float f)
+    public void onDrawerSlide(View view, float f)
     {
-        super.a(view, 0.0F);
+        super.onDrawerSlide(view, 0.0F);
     }
 
     @Override
-    public void b(View view)
+    public void onDrawerClosed(View view)
     {
-        super.b(view);
+        super.onDrawerClosed(view);
         // Redraws the options menu only while the fragment is attached.
-        if (fragment.o())
+        if (fragment.isAdded())
         {
-            fragment.j().d();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 
     @Override
-    public void a(View view)
+    public void onDrawerOpened(View view)
     {
-        super.a(view);
-        super.a(view, 0.0F);
-        if (fragment.o())
+        super.onDrawerOpened(view);
+        super.onDrawerSlide(view, 0.0F);
+        if (fragment.isAdded())
         {
-            fragment.j().d();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 }

@@ -18,6 +18,6 @@ class NavigationDrawerUpdater
     @Override
     public void run()
     {
-        fragment.mDrawerToggle.a();
+        fragment.mDrawerToggle.syncState();
     }
 }

@@ -20,10 +20,10 @@ import com.draverex.lapptimeapp.ui.dialog.InfoDialog;
     public void onClick(View view) {
         // Display a dialog
         final InfoDialog dialog =
-                InfoDialog.createDeleteLappDialog(fragment.j());
+                InfoDialog.createDeleteLappDialog(fragment.getActivity());
 
         // Shows the dialog with the tag "Info" and then sets its button listener.
-        dialog.a(fragment.j().f(), "Info");
+        dialog.show(fragment.getActivity().getSupportFragmentManager(), "Info");
         dialog.setButtonListener(new PausedInfoDialogListener(this));
     }
 }

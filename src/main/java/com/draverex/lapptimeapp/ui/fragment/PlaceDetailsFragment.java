@@ -100,29 +100,29 @@ public class PlaceDetailsFragment extends BaseFragment {
 		final Bundle args = new Bundle();
 		args.putString("place_id", placeId);
 		final PlaceDetailsFragment fragment = new PlaceDetailsFragment();
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		DraverexApp.getInstance().trackScreen("Place Details");
 
 		// Without arguments, mPlaceId stays null and loadPlaceDetails still sends a request for
 		// it.
-		if(h() != null){
-			mPlaceId = h().getString("place_id");
+		if(getArguments() != null){
+			mPlaceId = getArguments().getString("place_id");
 		}
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_place_details, container, false);
 	}
 
 	@Override
-	public void a(final View view, final Bundle savedInstanceState) {
+	public void onViewCreated(final View view, final Bundle savedInstanceState) {
 		ButterKnife.bind(this, view);
 		// Loading starts after the views are bound, because the load and both of its result
 		// handlers use the bound views.
@@ -130,11 +130,11 @@ public class PlaceDetailsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d(final Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// This cast throws if the host activity is not a MyPlacePickerActivity.
-		mPlacePickerActivity = (MyPlacePickerActivity)j();
+		mPlacePickerActivity = (MyPlacePickerActivity)getActivity();
 	}
 
 	private void loadPlaceDetails(final String placeId){
@@ -168,7 +168,7 @@ public class PlaceDetailsFragment extends BaseFragment {
 	 */
 	public void showError(){
 		mProgress.setVisibility(View.GONE);
-		MessageUtils.showMessage(j(), a(R.string.error_network));
+		MessageUtils.showMessage(getActivity(), getString(R.string.error_network));
 	}
 
 	public void populateViews(final NearbyPlace place){
@@ -180,7 +180,7 @@ public class PlaceDetailsFragment extends BaseFragment {
 			// Appending "" turns the boxed rating into its string form.
 			mRating.setText(place.rating + "");
 			mRatingbar.setRating(place.rating.floatValue());
-			mRatingsTotal.setText(a(R.string.screen_place_details_count_ratings, place.userRatingsTotal));
+			mRatingsTotal.setText(getString(R.string.screen_place_details_count_ratings, place.userRatingsTotal));
 		}else{
 			mRating.setVisibility(View.GONE);
 			mRatingbar.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class PlaceDetailsFragment extends BaseFragment {
 
 		if (place.photos != null && place.photos.size() > 0){
 			final NearbyPlace.Photo photo = place.photos.get(0);
-			final Point size = AppUtils.getScreenSize(j());
+			final Point size = AppUtils.getScreenSize(getActivity());
 			int imageWidth;
 			// The photo is requested at screen width. The fixed width of 440 is used only when the
 			// screen size is unknown.
@@ -253,7 +253,7 @@ public class PlaceDetailsFragment extends BaseFragment {
 			String url = String.format(AppConstants.placePhotoUrl, UrlHelper.getBase64Encoded(photoParams.getParameters()));
 			// Only the first photo is loaded. Places without photos leave the image unchanged and
 			// unclickable.
-			ImageLoader.with(j()).a(url).c().a(mImage);
+			ImageLoader.getPicasso(getActivity()).load(url).noFade().into(mImage);
 			mImage.setOnClickListener(new PlacePhotoClickListener(this, imageWidth, place));
 		}
 
@@ -263,7 +263,7 @@ public class PlaceDetailsFragment extends BaseFragment {
 	/**
 	 * This builds one URL per photo, in order, all at the same width. A null list throws.
 	 */
-	private ArrayList<String> buildPhotoUrls(final int imageWidth, final ArrayList<NearbyPlace.Photo> photos){
+	ArrayList<String> buildPhotoUrls(final int imageWidth, final ArrayList<NearbyPlace.Photo> photos){
 		final ArrayList<String> photoUrls = new ArrayList<>();
 
 		for (final NearbyPlace.Photo photo : photos) {

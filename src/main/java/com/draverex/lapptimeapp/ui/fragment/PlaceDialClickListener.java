@@ -33,7 +33,7 @@ class PlaceDialClickListener
         intent.setData(Uri.parse((new StringBuilder()).append("tel:").append(place.internationalPhoneNumber).toString()));
         // Checks for a handling app first, because startActivity would throw without one;
         // otherwise it only logs.
-        if (intent.resolveActivity(fragment.j().getPackageManager()) != null)
+        if (intent.resolveActivity(fragment.getActivity().getPackageManager()) != null)
         {
             fragment.startActivity(intent);
             return;

@@ -28,6 +28,6 @@ class PlacePhotoClickListener
     @Override
     public void onClick(View view)
     {
-        fragment.startActivity(BigPictureActivity.newIntent(fragment.j(), fragment.buildPictureList(position, place.photos), 0));
+        fragment.startActivity(BigPictureActivity.newIntent(fragment.getActivity(), fragment.buildPhotoUrls(position, place.photos), 0));
     }
 }

@@ -26,7 +26,7 @@ import android.widget.AdapterView;
                 // The range is updated only when it differs from the current one, so choosing the
                 // same value again sends nothing.
                 if (range != fragment.draverex.range) {
-                    fragment.updateDraverexRange(range);
+                    fragment.setRange(range);
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();

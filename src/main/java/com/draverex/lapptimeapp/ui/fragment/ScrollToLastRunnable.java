@@ -10,6 +10,6 @@ class ScrollToLastRunnable implements Runnable {
     @Override
     public void run() {
         // With an empty list this passes -1 as the position.
-        owner.fragment.mRecyclerView.a(owner.fragment.items.size() - 1);
+        owner.fragment.mRecyclerView.scrollToPosition(owner.fragment.items.size() - 1);
     }
 }

@@ -31,7 +31,7 @@ public class SyncFailFragment extends BaseFragment
         // arguments.
         Bundle bundle = new Bundle();
         SyncFailFragment syncfailfragment = new SyncFailFragment();
-        syncfailfragment.g(bundle);
+        syncfailfragment.setArguments(bundle);
         return syncfailfragment;
     }
 

@@ -27,8 +27,9 @@ public class SyncFoundFragment extends BaseFragment {
     public static SyncFoundFragment newInstance() {
         Bundle args = new Bundle();
         SyncFoundFragment fragment = new SyncFoundFragment();
-        // An empty argument bundle is attached so that h() is not null for this fragment.
-        fragment.g(args);
+        // An empty argument bundle is attached so that getArguments() is not null for this
+        // fragment.
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,7 +46,7 @@ public class SyncFoundFragment extends BaseFragment {
         // Binding must come before the setText below, because until then the field is null.
         ButterKnife.bind(this, view);
         // The format string must take exactly one integer placeholder, which receives 60.
-        mTvSyncFoundBottom.setText(String.format(a(R.string.screen_sync_found_description), 60));
+        mTvSyncFoundBottom.setText(String.format(getString(R.string.screen_sync_found_description), 60));
     }
 
 }

@@ -49,19 +49,19 @@ public class SyncHomeFragment extends BaseFragment
         switch (syncstate)
         {
         case SYNC_FOUND:
-            m().a().b(R.id.container_fragment, SyncFoundFragment.newInstance(), "sync_fragment_fragment").a();
+            getChildFragmentManager().beginTransaction().replace(R.id.container_fragment, SyncFoundFragment.newInstance(), "sync_fragment_fragment").commit();
             break;
 
         case SYNC_PROFILE:
-            m().a().b(R.id.container_fragment, SyncProfileFragment.newInstance(), "sync_fragment_fragment").a();
+            getChildFragmentManager().beginTransaction().replace(R.id.container_fragment, SyncProfileFragment.newInstance(), "sync_fragment_fragment").commit();
             break;
 
         case SYNC_FAIL:
-            m().a().b(R.id.container_fragment, SyncFailFragment.newInstance(), "sync_fragment_fragment").a();
+            getChildFragmentManager().beginTransaction().replace(R.id.container_fragment, SyncFailFragment.newInstance(), "sync_fragment_fragment").commit();
             break;
 
         case SYNC_SUCCESS:
-            m().a().b(R.id.container_fragment, SyncSuccessFragment.newInstance(), "sync_fragment_fragment").a();
+            getChildFragmentManager().beginTransaction().replace(R.id.container_fragment, SyncSuccessFragment.newInstance(), "sync_fragment_fragment").commit();
             break;
 
         default:
@@ -84,7 +84,7 @@ public class SyncHomeFragment extends BaseFragment
      */
     public boolean isSyncProfileReady()
     {
-        Fragment fragment = m().a("sync_fragment_fragment");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("sync_fragment_fragment");
         boolean flag;
         if (fragment instanceof SyncProfileFragment)
         {
@@ -101,7 +101,7 @@ public class SyncHomeFragment extends BaseFragment
     {
     }
 
-    @com.squareup.a.l
+    @com.squareup.otto.Subscribe
     public void onDraverexStatusEvent(DraverexStatusEvent lapptimestatusevent)
     {
         // Null events or null statuses are ignored.
@@ -146,21 +146,21 @@ public class SyncHomeFragment extends BaseFragment
     }
 
     /**
-     * Unregisters from the bus in u() and registers in t(), so events arrive only between those
-     * calls.
+     * Unregisters from the bus in onPause() and registers in onResume(), so events arrive only
+     * between those calls.
      */
     @Override
-    public void u()
+    public void onPause()
     {
-        super.u();
-        BusProvider.getBus().b(this);
+        super.onPause();
+        BusProvider.getBus().unregister(this);
     }
 
     @Override
-    public void t()
+    public void onResume()
     {
-        super.t();
-        BusProvider.getBus().a(this);
+        super.onResume();
+        BusProvider.getBus().register(this);
     }
 
 }

@@ -26,7 +26,7 @@ import com.draverex.lapptimeapp.bus.event.UserProfileEvent;
 import com.draverex.lapptimeapp.model.GeoLocation;
 import com.draverex.lapptimeapp.model.UserProfile;
 import com.draverex.lapptimeapp.rest.RestClient;
-import com.draverex.lapptimeapp.session.UserSession;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.util.AppUtils;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
@@ -126,8 +126,8 @@ public class SyncProfileFragment extends BaseFragment {
     }
 
     /**
-     * Static, so the flag is shared by every instance. Attaching one instance or running c() on
-     * another changes it for all of them.
+     * Static, so the flag is shared by every instance. Attaching one instance or running onDetach()
+     * on another changes it for all of them.
      */
     private static boolean attached = false;
 
@@ -138,8 +138,8 @@ public class SyncProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         attached = false;
     }
 
@@ -148,13 +148,13 @@ public class SyncProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         // The first countdown event after this jumps straight to its value; only later events are
         // animated.
         progressInitialized = false;
-        BusProvider.getInstance().a(this);
+        BusProvider.getInstance().register(this);
 
         // Handle the timeout states
         handler.removeCallbacks(timeoutTask);
@@ -163,13 +163,13 @@ public class SyncProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
 
         // The pending timeout is removed and bus events stop, so no timeout or update reaches this
         // fragment while it is paused.
         handler.removeCallbacks(timeoutTask);
-        BusProvider.getInstance().b(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**
@@ -177,11 +177,11 @@ public class SyncProfileFragment extends BaseFragment {
      */
     private void updateViews() {
         if (profile != null) {
-            Picasso.with(j()).load(profile.picture).c().into(mImageBig);
-            Picasso.with(j()).load(profile.picture).c().into(mImage);
+            Picasso.with(getActivity()).load(profile.picture).noFade().into(mImageBig);
+            Picasso.with(getActivity()).load(profile.picture).noFade().into(mImage);
 
-            mTemptedBy.setText(String.format(a(R.string.screen_my_post_tempted_by_quote), profile.temptedBy));
-            mNameAge.setText(String.format(a(R.string.screen_my_post_name_age), profile.getName(), profile.age));
+            mTemptedBy.setText(String.format(getString(R.string.screen_my_post_tempted_by_quote), profile.temptedBy));
+            mNameAge.setText(String.format(getString(R.string.screen_my_post_name_age), profile.getName(), profile.age));
             mPosition.setText(profile.work);
             mEducation.setText(profile.education);
             mBook.setText(profile.favoriteBook);
@@ -190,7 +190,7 @@ public class SyncProfileFragment extends BaseFragment {
             // The friends line is hidden when the list is null or empty.
             if ((profile.friends != null) && (profile.friends.size() > 0)) {
                 mFriends.setVisibility(View.VISIBLE);
-                mFriends.setText(String.format(a(R.string.screen_my_post_with_friends), AppUtils.join(profile.friends, ", ")));
+                mFriends.setText(String.format(getString(R.string.screen_my_post_with_friends), AppUtils.join(profile.friends, ", ")));
             } else {
                 mFriends.setVisibility(View.GONE);
             }
@@ -207,7 +207,7 @@ public class SyncProfileFragment extends BaseFragment {
             mPeopleList.setText(getString(R.string.screen_sync_profile_person, AppUtils.join(strings, ", ")));
 
             // Display the distance if both ways available
-            GeoLocation location = UserSession.getLocation();
+            GeoLocation location = UserSession.getUserLocation();
             // Coordinates at or below zero on either axis count as unknown. Once distance is
             // hidden here it is never shown again.
             if ((location != null) && (profile.lat > 0) && (profile.lng > 0)) {
@@ -220,7 +220,7 @@ public class SyncProfileFragment extends BaseFragment {
                 mDistance.setVisibility(View.GONE);
             }
 
-            mDetailsFor.setText(String.format(a(R.string.screen_my_post_details_for), profile.getName()));
+            mDetailsFor.setText(String.format(getString(R.string.screen_my_post_details_for), profile.getName()));
         }
     }
 
@@ -266,7 +266,7 @@ public class SyncProfileFragment extends BaseFragment {
         }
     }
 
-    private void setBigImageVisible(boolean visible) {
+    void setBigImageVisible(boolean visible) {
         if (visible) {
             mImageBig.setVisibility(View.VISIBLE);
             mImage.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class SyncProfileFragment extends BaseFragment {
      */
     /* package */ final void resetMatch() {
         // The request is bound to this fragment's lifecycle. The handler gets this fragment and
-        // the j() value from the moment of the call.
-        AppObservable.bindFragment(this, RestClient.getApiService().draverexResetMatch()).subscribe(new SyncProfileWsHandle(this, j()));
+        // the getActivity() value from the moment of the call.
+        AppObservable.bindFragment(this, RestClient.getApiService().draverexResetMatch()).subscribe(new SyncProfileWsHandle(this, getActivity()));
     }
 }

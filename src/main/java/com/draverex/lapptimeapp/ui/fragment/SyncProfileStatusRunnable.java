@@ -15,6 +15,6 @@ class SyncProfileStatusRunnable implements Runnable {
         // The match is reset before the status changes to SYNC_PROCESS, so anything reacting to
         // the new status sees the cleared match.
         fragment.resetMatch();
-        fragment.app.setStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
+        fragment.app.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
     }
 }

@@ -42,7 +42,7 @@ public class SyncSuccessFragment extends BaseFragment {
     public static SyncSuccessFragment newInstance() {
         Bundle args = new Bundle();
         SyncSuccessFragment fragment = new SyncSuccessFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -70,23 +70,23 @@ public class SyncSuccessFragment extends BaseFragment {
 
             // The left picture comes from the draverex image, not from the current user's picture.
             // Both images use ic_profile as the fallback.
-            Picasso.with(j()).load(draverex.imgId).a(R.drawable.ic_profile).into(mImage1);
-            Picasso.with(j()).load(matchedUser.picture).a(R.drawable.ic_profile).into(mImage2);
+            Picasso.with(getActivity()).load(draverex.imgId).placeholder(R.drawable.ic_profile).into(mImage1);
+            Picasso.with(getActivity()).load(matchedUser.picture).placeholder(R.drawable.ic_profile).into(mImage2);
         }
     }
 
     @Override
-    public void t() {
-        super.t();
-        // The class is registered on the bus only between t() and u(), so events posted outside
-        // that window are not received.
-        BusProvider.getInstance().a(this);
+    public void onResume() {
+        super.onResume();
+        // The class is registered on the bus only between onResume() and onPause(), so events
+        // posted outside that window are not received.
+        BusProvider.getInstance().register(this);
     }
 
     @Override
-    public void u() {
-        super.u();
-        BusProvider.getInstance().b(this);
+    public void onPause() {
+        super.onPause();
+        BusProvider.getInstance().unregister(this);
     }
 
     @Subscribe

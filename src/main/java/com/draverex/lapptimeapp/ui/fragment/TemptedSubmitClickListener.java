@@ -24,10 +24,10 @@ class TemptedSubmitClickListener implements View.OnClickListener {
 
             // Close software keyboard
             InputMethodManager inputMethodManager = (InputMethodManager)
-                    fragment.j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
             // Submit form result
-            DraverexForm form = ((CreateLappActivity) fragment.j()).getForm();
+            DraverexForm form = ((CreateLappActivity) fragment.getActivity()).getForm();
             if (form != null && fragment.mCallbacks != null) {
                 form.temptedByPosition = fragment.mSelectSuggestions.getSelectedItemPosition();
                 // A position equal to the adapter count is the 'other' slot, taking the typed

@@ -36,17 +36,17 @@ public class TutorialPageFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt(DRAWABLE_ID_KEY, drawableId);
         TutorialPageFragment fragment = new TutorialPageFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments drawableId stays 0, which is passed as-is to setImageResource.
-        if (h() != null) {
-            drawableId = h().getInt(DRAWABLE_ID_KEY);
+        if (getArguments() != null) {
+            drawableId = getArguments().getInt(DRAWABLE_ID_KEY);
         }
     }
 

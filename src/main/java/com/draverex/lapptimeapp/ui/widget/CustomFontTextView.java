@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.draverex.lapptimeapp.Styleable;
+import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.util.FontUtils;
 
 public class CustomFontTextView extends AppCompatTextView {
@@ -31,7 +31,7 @@ public class CustomFontTextView extends AppCompatTextView {
      */
     private void applyAttributes(AttributeSet attrs) {
         if(attrs != null) {
-            final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, Styleable.CustomFontTextView);
+            final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
             // Index 0 of the styleable array holds the font name; a missing attribute yields null
             // and keeps the default typeface.
             String font = styledAttributes.getString(0);

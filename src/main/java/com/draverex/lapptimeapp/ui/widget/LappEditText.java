@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Editable;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.draverex.lapptimeapp.R;
-import com.draverex.lapptimeapp.Styleable;
 
 public class LappEditText extends LinearLayout {
 
@@ -69,12 +69,12 @@ public class LappEditText extends LinearLayout {
     private void applyAttributes(AttributeSet attrs) {
         // Only attributes present in XML are visited, so defaults set in initViews are kept
         // otherwise.
-        TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, Styleable.LappEditText);
+        TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.LappEditText);
         int attrCount = styledAttributes.getIndexCount();
         for(int i = 0; i < attrCount; i++) {
             int attrIndex = styledAttributes.getIndex(i);
             switch(attrIndex) {
-                // Indexes follow the order of the Styleable.LappEditText array; index 4 is not
+                // Indexes follow the order of the R.styleable.LappEditText array; index 4 is not
                 // handled here and falls through to the log.
                 case 2:
                     setMaxCharCount(styledAttributes.getInt(attrIndex, 0));
@@ -165,10 +165,10 @@ public class LappEditText extends LinearLayout {
     private static void tintBackground(int color, View view) {
         // Wraps the background so a tint applies, then sets the tint colour with SRC_IN so only
         // the drawable's own shape is coloured.
-        Drawable wrappedDrawable = android.support.v4.c.a.a_2.d(view.getBackground());
-        Drawable newTint = android.support.v4.c.a.a_2.c(wrappedDrawable);
-        android.support.v4.c.a.a_2.a(newTint, color);
-        android.support.v4.c.a.a_2.a(newTint, PorterDuff.Mode.SRC_IN);
+        Drawable wrappedDrawable = DrawableCompat.unwrap(view.getBackground());
+        Drawable newTint = DrawableCompat.wrap(wrappedDrawable);
+        DrawableCompat.setTint(newTint, color);
+        DrawableCompat.setTintMode(newTint, PorterDuff.Mode.SRC_IN);
         // Replaces the view's background with the tinted copy.
         view.setBackgroundDrawable(newTint);
     }

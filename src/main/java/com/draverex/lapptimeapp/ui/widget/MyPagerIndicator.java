@@ -2,7 +2,6 @@ package com.draverex.lapptimeapp.ui.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.du;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -12,7 +11,7 @@ public class MyPagerIndicator extends LinearLayout {
 
     private ViewPager pager;
 
-    private du pageListener = new PageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageListener = new PageChangeListener(this);
 
     public MyPagerIndicator(Context context) {
         super(context);
@@ -37,7 +36,7 @@ public class MyPagerIndicator extends LinearLayout {
         this.pager = viewPager;
         // Registers the listener so page changes reach this indicator; it is removed again on
         // detach.
-        this.pager.a(pageListener);
+        this.pager.addOnPageChangeListener(pageListener);
         populateDots();
     }
 
@@ -90,7 +89,7 @@ public class MyPagerIndicator extends LinearLayout {
         super.onDetachedFromWindow();
         // Null when setViewPager was never called.
         if (pager != null) {
-            pager.b(pageListener);
+            pager.removeOnPageChangeListener(pageListener);
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.draverex.lapptimeapp.bus.event;
+
+/**
+ * The device time or time zone changed.
+ */
+public class PlainEvent {
+}

@@ -1,0 +1,206 @@
+package com.draverex.lapptimeapp.ui.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatEditText;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.draverex.lapptimeapp.R;
+import com.draverex.lapptimeapp.app.DraverexApp;
+import com.draverex.lapptimeapp.model.Draverex;
+import com.draverex.lapptimeapp.model.DraverexStatus;
+import com.draverex.lapptimeapp.model.RegistrationForm;
+import com.draverex.lapptimeapp.model.UserProfile;
+import com.draverex.lapptimeapp.prefs.UserSession;
+import com.draverex.lapptimeapp.rest.BaseWsHandle;
+import com.draverex.lapptimeapp.rest.RestClient;
+import com.draverex.lapptimeapp.rest.model.WsResponse;
+import com.draverex.lapptimeapp.ui.widget.LappEditText;
+import com.draverex.lapptimeapp.util.MessageUtils;
+
+import rx.android.app.AppObservable;
+
+import timber.log.Timber;
+
+/**
+ * First login of a new user: completes the social sign-up data ("reg_data") with age, work,
+ * education, favourite book and brands, creates the user, then goes on as a login does.
+ */
+public class StartInformationActivity extends BaseActivity implements View.OnClickListener {
+
+    LappEditText mJobEt;
+    LappEditText mEducationEt;
+    LappEditText mInterestEt;
+    LappEditText mFetishEt;
+    AppCompatEditText mAgeEt;
+    AppCompatButton mValidateButton;
+    ProgressBar mPbLoading;
+
+    private RegistrationForm form;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start_information);
+
+        DraverexApp.getInstance().trackScreen("Start Information");
+
+        mJobEt = (LappEditText) findViewById(R.id.job_edit_text);
+        mEducationEt = (LappEditText) findViewById(R.id.education_edit_text);
+        mInterestEt = (LappEditText) findViewById(R.id.interests_edit_text);
+        mFetishEt = (LappEditText) findViewById(R.id.fetish_edit_text);
+        mAgeEt = (AppCompatEditText) findViewById(R.id.age_edit_text);
+        mValidateButton = (AppCompatButton) findViewById(R.id.validate_button);
+        mPbLoading = (ProgressBar) findViewById(R.id.progress);
+
+        form = getIntent().getParcelableExtra("reg_data");
+        // Without the sign-up data there is nobody to create, so the screen closes at once.
+        if (form == null) {
+            finish();
+            return;
+        }
+        populateFields();
+        mValidateButton.setOnClickListener(this);
+    }
+
+    /**
+     * Prefills what the social network already gave.
+     */
+    private void populateFields() {
+        mJobEt.setText(form.work);
+        mEducationEt.setText(form.education);
+        mInterestEt.setText(form.favoriteBook);
+        mFetishEt.setText(form.brands);
+        if (form.age != null) {
+            mAgeEt.setText("" + form.age);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The same checks as the profile screen: no empty field, and an age from 18 to 70.
+        if (!validateNotEmpty(mJobEt.getEditTextView()) && !validateNotEmpty(mEducationEt.getEditTextView())
+                && !validateNotEmpty(mInterestEt.getEditTextView()) && !validateNotEmpty(mFetishEt.getEditTextView())
+                && !validateNotEmpty(mAgeEt) && validateAge()) {
+            createUser();
+        }
+    }
+
+    /**
+     * The return value is inverted: true means the field was empty and an error was shown on it.
+     */
+    private boolean validateNotEmpty(TextView view) {
+        boolean ret = false;
+        if (TextUtils.isEmpty(view.getText().toString())) {
+            view.setError(getString(R.string.error_empty_field));
+            ret = true;
+        }
+        return ret;
+    }
+
+    /**
+     * Like AgeFocusChangeListener on the profile screen, an age outside 18 to 70 clears the field
+     * and flags it.
+     */
+    private boolean validateAge() {
+        boolean ret = false;
+        try {
+            int age = Integer.parseInt(mAgeEt.getText().toString());
+            ret = age >= 18 && age <= 70;
+        } catch (NumberFormatException e) {
+        }
+        if (!ret) {
+            mAgeEt.setText("");
+            mAgeEt.setError(getString(R.string.error_age_wrong));
+        }
+        return ret;
+    }
+
+    private void createUser() {
+        // A visible progress bar marks a request in progress, so repeated taps are ignored.
+        if (mPbLoading.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        form.work = mJobEt.getText().toString();
+        form.education = mEducationEt.getText().toString();
+        form.favoriteBook = mInterestEt.getText().toString();
+        form.brands = mFetishEt.getText().toString();
+        form.age = Integer.parseInt(mAgeEt.getText().toString());
+        mPbLoading.setVisibility(View.VISIBLE);
+        subscriptions.add(AppObservable.bindActivity(this, RestClient.getApiService().userCrate(form))
+                .subscribe(new UserCreateSubscriber(this, this)));
+    }
+
+    final void fetchDraverexStatus() {
+        subscriptions.add(AppObservable.bindActivity(this, RestClient.getApiService().draverexStatus())
+                .subscribe(new DraverexStatusSubscriber(this, this)));
+    }
+
+    /**
+     * Stores the created profile, which carries the session token, then loads the draverex
+     * status.
+     */
+    static class UserCreateSubscriber extends BaseWsHandle<WsResponse<UserProfile>> {
+        final StartInformationActivity activity;
+
+        UserCreateSubscriber(StartInformationActivity activity, Context context) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNext(WsResponse<UserProfile> response) {
+            super.onNext(response);
+            activity.sessionManager.setUserProfile(response.data);
+            activity.fetchDraverexStatus();
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            super.onError(throwable);
+            activity.mPbLoading.setVisibility(View.GONE);
+            if (!isErrorProcessed()) {
+                MessageUtils.showMessage(activity, activity.getString(R.string.error_web_service));
+            }
+        }
+    }
+
+    /**
+     * As after a login: a running draverex is stored with SYNC_PROCESS, then the stored status is
+     * shown and this screen closes, on error too.
+     */
+    static class DraverexStatusSubscriber extends BaseWsHandle<WsResponse<Draverex>> {
+        final StartInformationActivity activity;
+
+        DraverexStatusSubscriber(StartInformationActivity activity, Context context) {
+            super(context);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNext(WsResponse<Draverex> response) {
+            super.onNext(response);
+            activity.mPbLoading.setVisibility(View.GONE);
+            if (response.data != null) {
+                response.data.initExpiresTs(UserSession.getOpenHours());
+                activity.sessionManager.setDraverex(response.data);
+                activity.sessionManager.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
+            }
+            activity.showDraverexStatus(activity.sessionManager.getDraverexStatus());
+            activity.finish();
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            super.onError(throwable);
+            Timber.v(throwable.getMessage());
+            activity.mPbLoading.setVisibility(View.GONE);
+            activity.showDraverexStatus(activity.sessionManager.getDraverexStatus());
+            activity.finish();
+        }
+    }
+}
