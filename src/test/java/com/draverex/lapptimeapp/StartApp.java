@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.draverex.lapptimeapp.server.StandInTestRunner;
+import com.draverex.lapptimeapp.server.StandIns;
+import com.facebook.FacebookSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Facebook's Graph API is the stand-in's
+        FacebookSdk.setFacebookDomain(StandIns.FACEBOOK_DOMAIN);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

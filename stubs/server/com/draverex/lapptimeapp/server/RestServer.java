@@ -3,7 +3,8 @@
  * /api: every endpoint that ApiService names, answered by Backend in the WsResponse envelope
  * ({"data":..} and, on failure, a non-2xx status with {"errors":["..."]}); the Google-shaped
  * /request/* answers of Places, and generated images for AppConstants' static map and place photo
- * formats; uploads kept and served back at /media/{id}.
+ * formats; uploads kept and served back at /media/{id}. Under /v2.5/ the same server answers for
+ * Facebook's Graph API (FacebookGraph).
  */
 package com.draverex.lapptimeapp.server;
 
@@ -42,12 +43,13 @@ final class RestServer {
     private final Backend backend;
     private final String basicAuth;
 
-    RestServer(Backend backend, SSLContext sslContext, int port, String basicAuth) throws IOException {
+    RestServer(Backend backend, FacebookGraph facebook, SSLContext sslContext, int port, String basicAuth) throws IOException {
         this.backend = backend;
         this.basicAuth = basicAuth;
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/api/", this::handle);
+        server.createContext("/v2.5/", facebook::handle);
         server.setExecutor(Executors.newCachedThreadPool(StandIns::daemon));
         server.start();
     }

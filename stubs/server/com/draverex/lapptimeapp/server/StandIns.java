@@ -3,7 +3,8 @@
  * (the start class and the tests, through StandInTestRunner): on this machine, host "localhost",
  * - the REST backend and its media over HTTPS on 8443 under /api (RestServer, Backend),
  * - the match websocket, WSS on 9000 at /socket (MatchSocket),
- * - XMPP chat on 5222, STARTTLS required (ChatServer: Apache Vysper).
+ * - XMPP chat on 5222, STARTTLS required (ChatServer: Apache Vysper),
+ * - Facebook's Graph API, on the REST server as "graph." + FACEBOOK_DOMAIN (FacebookGraph).
  * start() makes a key pair and a certificate for this machine with the JDK's keytool (into
  * target/standins, never committed), gives this JVM a trust store that holds it, and points the
  * app at the servers (the system property "lapptime.host" that AppConstants reads). Once per JVM.
@@ -13,11 +14,19 @@
  */
 package com.draverex.lapptimeapp.server;
 
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
+
+import okio.Buffer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.net.URLStreamHandlerFactory;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.Provider;
@@ -35,6 +44,12 @@ public final class StandIns {
     public static final int SOCKET_PORT = 9000;
     public static final int XMPP_PORT = 5222;
     /**
+     * Where a test or the start class points the Facebook SDK (FacebookSdk.setFacebookDomain): the
+     * JVM's hosts file (jdk.net.hosts.file, set in the pom) resolves "graph.facebook.example" to
+     * this machine.
+     */
+    public static final String FACEBOOK_DOMAIN = "facebook.example:" + REST_PORT;
+    /**
      * The app's own credential (AppConstants.BASIC_USER and BASIC_PASSWORD), which every request
      * but the media carries in "Authorization".
      */
@@ -45,6 +60,7 @@ public final class StandIns {
     private static StandIns running;
 
     final Backend backend;
+    final FacebookGraph facebook = new FacebookGraph();
     /**
      * The JDK's TLS with this machine's key, trusting its certificate: the servers' and the peer's.
      */
@@ -55,7 +71,7 @@ public final class StandIns {
         File trustStore = new File(dir, "truststore.p12");
         keyStore.delete();
         keytool("-genkeypair", "-alias", "lapptime", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + ",ip:127.0.0.1",
+                "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + ",dns:graph.facebook.example,ip:127.0.0.1",
                 "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD);
         KeyStore keys = load(keyStore);
         KeyStore trust = KeyStore.getInstance("PKCS12");
@@ -68,6 +84,14 @@ public final class StandIns {
         System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("lapptime.host", HOST);
+        // On Android, URL connections are OkHttp's, which sends a GET as it is when chunked streaming
+        // is set on it, as the Facebook SDK sets it on its Graph requests; the JVM's own would fail.
+        // OkHttp is loaded apart from android-all, which would make it take this JVM for Android.
+        ClassLoader okhttp = new URLClassLoader(new URL[] {jar(OkHttpClient.class), jar(OkUrlFactory.class), jar(Buffer.class)},
+                ClassLoader.getPlatformClassLoader());
+        Class<?> client = okhttp.loadClass(OkHttpClient.class.getName());
+        URL.setURLStreamHandlerFactory((URLStreamHandlerFactory) okhttp.loadClass(OkUrlFactory.class.getName())
+                .getConstructor(client).newInstance(client.getConstructor().newInstance()));
 
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keyManagers.init(keys, STORE_PASSWORD.toCharArray());
@@ -87,7 +111,7 @@ public final class StandIns {
 
         ChatServer chat = new ChatServer(HOST, XMPP_PORT, keyStore, STORE_PASSWORD, sslContext);
         backend = new Backend(Places.load(), chat);
-        new RestServer(backend, sslContext, REST_PORT, basicAuth());
+        new RestServer(backend, facebook, sslContext, REST_PORT, basicAuth());
         new MatchSocket(backend, sslContext, SOCKET_PORT);
     }
 
@@ -129,6 +153,10 @@ public final class StandIns {
         if (process.waitFor() != 0) {
             throw new IllegalStateException("keytool failed: " + output);
         }
+    }
+
+    private static URL jar(Class<?> type) {
+        return type.getProtectionDomain().getCodeSource().getLocation();
     }
 
     private static KeyStore load(File file) throws Exception {
@@ -185,6 +213,14 @@ public final class StandIns {
      */
     public static void setAppVersion(int version) {
         start().backend.setAppVersion(version);
+    }
+
+    /**
+     * Facebook's login screen signed the person in (Graph fields as JSON: "id", "name",
+     * "birthday", ...): the access token for the app's AccessToken, which "me" answers with them.
+     */
+    public static String facebookLogin(String person) {
+        return start().facebook.login(person);
     }
 
     /**
