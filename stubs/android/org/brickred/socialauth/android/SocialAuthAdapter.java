@@ -4,8 +4,9 @@
  * SocialAuthProfileListener and util/LinkedInProfileTask, util/FacebookProfileTask. The real adapter signs
  * in through the provider's web dialog and then calls the provider; no provider can be reached here.
  * authorize() answers the DialogListener at once (on the main thread), signed in with a new access
- * grant; the provider then answers with what a test or a try gave the stand-in: the profile
- * (setProfile) and the body of its API calls (setApiResponse), or an error when none was given.
+ * grant, or as the user left the dialog (setDialogEnd); the provider then answers with what a test
+ * or a try gave the stand-in: the profile (setProfile) and the body of its API calls
+ * (setApiResponse), or an error when none was given.
  */
 package org.brickred.socialauth.android;
 
@@ -129,6 +130,7 @@ public class SocialAuthAdapter {
 
     private static volatile Profile profile;
     private static volatile String apiResponse;
+    private static volatile String dialogEnd;
 
     private final DialogListener dialogListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -154,11 +156,21 @@ public class SocialAuthAdapter {
     }
 
     /**
+     * How the user leaves the next dialog: "cancel", "back", or the message of an error that the
+     * dialog shows; null (the default, and after that dialog) signs in.
+     */
+    public static void setDialogEnd(String end) {
+        dialogEnd = end;
+    }
+
+    /**
      * Signs in with the provider at once (the real one shows the provider's web dialog in the
      * context) and answers the dialog listener with the provider's name, on the main thread once
-     * this call has returned, as the real dialog does.
+     * this call has returned, as the real dialog does; or ends as setDialogEnd said.
      */
     public void authorize(Context context, Provider provider) {
+        final String end = dialogEnd;
+        dialogEnd = null;
         currentProvider = new AuthProvider(provider.toString(),
                 new AccessGrant(UUID.randomUUID().toString(), UUID.randomUUID().toString()));
         final Bundle values = new Bundle();
@@ -166,7 +178,15 @@ public class SocialAuthAdapter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                dialogListener.onComplete(values);
+                if (end == null) {
+                    dialogListener.onComplete(values);
+                } else if (end.equals("cancel")) {
+                    dialogListener.onCancel();
+                } else if (end.equals("back")) {
+                    dialogListener.onBack();
+                } else {
+                    dialogListener.onError(new SocialAuthError(end, new SocialAuthException(end)));
+                }
             }
         });
     }
