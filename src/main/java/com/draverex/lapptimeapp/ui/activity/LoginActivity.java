@@ -140,6 +140,6 @@ public class LoginActivity extends BaseActivity {
 
     final void loadFacebookProfile() {
         // Uses the token current at call time. The task runs asynchronously.
-        new AccessTokenRegistrationTask(this, AccessToken.getCurrentAccessToken()).execute();
+        new AccessTokenRegistrationTask(this, AccessToken.getCurrentAccessToken()).execute(new String[0]);
     }
 }
