@@ -37,11 +37,11 @@ class UserStatusSubscriber extends BaseWsHandle<WsResponse<UserStatus>> {
 
 
         // Both "active" and "moderated" (case-insensitive) log in with the form; any other status
-        // opens the information screen. A null data or status falls to that branch only for
-        // status, while null data throws.
-        if ("active".equalsIgnoreCase(userStatusWsResponse.data.status)) {
+        // opens the information screen, and so does a null data or status.
+        String status = userStatusWsResponse.data != null ? userStatusWsResponse.data.status : null;
+        if ("active".equalsIgnoreCase(status)) {
             activity.loginUser(form);
-        } else if ("moderated".equalsIgnoreCase(userStatusWsResponse.data.status)) {
+        } else if ("moderated".equalsIgnoreCase(status)) {
             activity.loginUser(form);
         } else {
             Intent intent = new Intent().setClass(activity, StartInformationActivity.class);
