@@ -11,11 +11,14 @@ import butterknife.OnClick;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.model.TutorialPage;
+import com.draverex.lapptimeapp.rest.RestClient;
 import com.draverex.lapptimeapp.ui.adapter.TutorialPagerAdapter;
 import com.draverex.lapptimeapp.ui.widget.MyPagerIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.android.app.AppObservable;
 
 /**
  * Intro pager of four fixed pages; the title and subtitle views above the pager show the current
@@ -70,6 +73,9 @@ public class TutorialActivity extends BaseActivity {
         // show first page
         showPage(0);
 
+        // The server names the app's current version; a newer one shows the update notice.
+        subscriptions.add(AppObservable.bindActivity(this, RestClient.getApiService().appVersionGet())
+                .subscribe(new AppVersionSubscriber(this)));
     }
 
     @Override
