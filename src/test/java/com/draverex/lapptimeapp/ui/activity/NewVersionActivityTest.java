@@ -1,0 +1,78 @@
+package com.draverex.lapptimeapp.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.draverex.lapptimeapp.R;
+import com.draverex.lapptimeapp.model.AppVersion;
+import com.draverex.lapptimeapp.rest.model.WsResponse;
+import com.draverex.lapptimeapp.server.StandInTestRunner;
+import com.draverex.lapptimeapp.server.StandIns;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static android.os.Looper.getMainLooper;
+import static com.draverex.lapptimeapp.Jobs.waitFor;
+import static com.draverex.lapptimeapp.ui.activity.LoginActivityTest.assertStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The update notice: the check at start (GET /user/version) and the way to the store.
+ */
+@RunWith(StandInTestRunner.class)
+public class NewVersionActivityTest {
+
+    @After
+    public void backToTheAppsVersion() {
+        StandIns.setAppVersion(1);
+    }
+
+    @Test
+    public void aNewerVersionAtStartShowsTheNoticeWhoseButtonOpensTheStore() {
+        StandIns.setAppVersion(2);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        TutorialActivity start = Robolectric.buildActivity(TutorialActivity.class, launch).setup().get();
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+
+        NewVersionActivity notice = Robolectric.buildActivity(NewVersionActivity.class, assertStarted(start, NewVersionActivity.class)).setup().get();
+        notice.findViewById(R.id.btn_download).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent store = shadowOf(notice).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.draverex.lapptimeapp", store.getDataString());
+    }
+
+    @Test
+    public void onlyANewerVersionShowsTheNoticeAndWithoutAStoreAppTheWebPageOpens() {
+        NewVersionActivity notice = Robolectric.buildActivity(NewVersionActivity.class).setup().get();
+        WsResponse<AppVersion> answer = new WsResponse<>();
+        answer.data = new AppVersion();
+        answer.data.appVersion = 1;
+        new AppVersionSubscriber(notice).onNext(answer);
+        assertNull(shadowOf(notice).getNextStartedActivity());
+        answer.data.appVersion = 2;
+        new AppVersionSubscriber(notice).onNext(answer);
+        assertStarted(notice, NewVersionActivity.class);
+
+        String web = "https://play.google.com/store/apps/details?id=com.draverex.lapptimeapp";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.android.browser";
+        browser.activityInfo.name = "BrowserActivity";
+        shadowOf(notice.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        notice.findViewById(R.id.btn_download).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(web, shadowOf(notice).getNextStartedActivity().getDataString());
+    }
+}
