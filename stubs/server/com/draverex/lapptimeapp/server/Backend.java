@@ -45,8 +45,8 @@ final class Backend {
      */
     static final int LIMIT = 3;
     /**
-     * The create form's distance picker starts at 5 km and is never sent, so a lapp without a range
-     * gets that one.
+     * The create form's distance picker starts at 5 km, so a lapp sent without a range gets that
+     * one.
      */
     static final int DEFAULT_RANGE_KM = 5;
     /**

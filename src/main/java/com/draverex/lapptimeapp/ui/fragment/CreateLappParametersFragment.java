@@ -22,7 +22,7 @@ import com.draverex.lapptimeapp.util.OpenHoursUtil;
 import java.util.Arrays;
 
 /**
- * Second step of the create-lapp flow: collects gender, party type and minimum age into the
+ * Second step of the create-lapp flow: collects gender, party type, minimum age and range into the
  * activity's form and hands control back through the attached activity's callback.
  */
 public class CreateLappParametersFragment extends BaseFragment implements View.OnClickListener {
@@ -91,8 +91,6 @@ public class CreateLappParametersFragment extends BaseFragment implements View.O
         mPickerGender.setItems(Arrays.asList(getResources().getStringArray(R.array.arr_genders)), DraverexForm.getGenderIndex(UserSession.getUserProfile(), UserSession.getLastDraverex(), getActivity()));
         mPickerPartyType.setItems(Arrays.asList(getResources().getStringArray(R.array.arr_party_types)), DraverexForm.getPartyTypeIndex(form));
         mPickerMinAge.setItems(Arrays.asList(getResources().getStringArray(R.array.arr_min_ages)), DraverexForm.getMinAgeIndex(UserSession.getLastDraverex(), getActivity()));
-        // The distance picker is filled but never read back in onClick, so its selection is not
-        // written to the form.
         mPickerDistance.setItems(Arrays.asList(getResources().getStringArray(R.array.arr_distances)), DraverexForm.getRangeIndex());
     }
 
@@ -121,7 +119,11 @@ public class CreateLappParametersFragment extends BaseFragment implements View.O
                         val = vals.length > mPickerMinAge.getRealPosition() ? vals[mPickerMinAge.getRealPosition()] : vals[0];
                         form.minAge = val;
 
-                        // Called only after all three form fields are written, so the activity
+                        vals = getResources().getStringArray(R.array.arr_distance_values);
+                        val = vals.length > mPickerDistance.getRealPosition() ? vals[mPickerDistance.getRealPosition()] : vals[0];
+                        form.range = val;
+
+                        // Called only after all four form fields are written, so the activity
                         // sees a filled form when it moves on.
                         mCallbacks.onItemClick(view, this);
                     }
