@@ -104,6 +104,7 @@ public class CreateLappTest {
         tap(create, R.id.picker_distance, 1);
         click(create, R.id.btn_confirm);
         Jobs.waitFor(() -> UserSession.getDraverexStatus().status == DraverexStatus.Status.SYNC_PROCESS);
+        assertNull(create.getSupportFragmentManager().findFragmentByTag("progress"));
 
         Draverex lapp = UserSession.getDraverex();
         assertEquals(app.getResources().getStringArray(R.array.arr_tempted_suggestions)[1], lapp.temptedBy);
@@ -200,6 +201,7 @@ public class CreateLappTest {
         click(create, R.id.btn_confirm);
         click(create, R.id.btn_confirm);
         Jobs.waitFor(create::isFinishing);
+        assertNull(create.getSupportFragmentManager().findFragmentByTag("progress"));
         assertNotNull(started(HomeActivity.class));
     }
 
