@@ -239,7 +239,7 @@ public class CreateLappTest {
      */
     private CreateLappActivity startFromHome(int partyButton) {
         HomeActivity home = open(HomeActivity.class, new Intent(app, HomeActivity.class));
-        Jobs.waitFor(() -> home.findViewById(R.id.btn_start) != null);
+        Jobs.waitFor(() -> UserSession.getOpenHours() != null && home.findViewById(R.id.btn_start) != null);
         click(home, R.id.btn_start);
         click(home, partyButton);
         MyCameraActivity camera = open(MyCameraActivity.class, started(MyCameraActivity.class));
