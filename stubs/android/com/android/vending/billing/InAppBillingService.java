@@ -5,7 +5,8 @@
  * A plain store in memory, for one app:
  * - it sells the products that the app asks for: "credits_N" (the ids that the backend's
  *   GET /purchases/products names, and the app's own defaults) is N credits for N x 0.10 EUR;
- *   any other id is unknown to it;
+ *   "test_product_N" (the ids of the billing test screen, IabTestActivity) is 0.99 EUR; any
+ *   other id is unknown to it;
  * - getBuyIntent hands out the PendingIntent of its purchase screen. On a device the user pays or
  *   cancels there. Here finishPurchase(..) plays that screen: the user cancels (RESULT_CANCELED
  *   with BILLING_RESPONSE_RESULT_USER_CANCELED, nothing is bought) unless a test has called
@@ -66,6 +67,8 @@ public class InAppBillingService extends IInAppBillingService.Stub {
     private static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
     private static final String ITEM_TYPE_INAPP = "inapp";
     private static final String CREDITS_PREFIX = "credits_";
+    private static final String TEST_PRODUCT_PREFIX = "test_product_";
+    private static final long TEST_PRODUCT_MICROS = 990000L;
     private static final long MICROS_PER_CREDIT = 100000L;
     private static final String CURRENCY = "EUR";
 
@@ -140,8 +143,8 @@ public class InAppBillingService extends IInAppBillingService.Stub {
         ArrayList<String> details = new ArrayList<>();
         for (String sku : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
             int credits = creditsOf(sku);
-            if (credits > 0) {
-                long micros = credits * MICROS_PER_CREDIT;
+            long micros = priceOf(sku);
+            if (micros > 0) {
                 NumberFormat price = NumberFormat.getCurrencyInstance(Locale.US);
                 price.setCurrency(Currency.getInstance(CURRENCY));
                 details.add(json("productId", sku,
@@ -149,8 +152,8 @@ public class InAppBillingService extends IInAppBillingService.Stub {
                         "price", price.format(micros / 1000000d),
                         "price_amount_micros", micros,
                         "price_currency_code", CURRENCY,
-                        "title", credits + " credits",
-                        "description", credits + " credits for boosts and more matches"));
+                        "title", credits > 0 ? credits + " credits" : "Test product " + sku.substring(TEST_PRODUCT_PREFIX.length()),
+                        "description", credits > 0 ? credits + " credits for boosts and more matches" : "A product of the billing test screen"));
             }
         }
         Bundle answer = new Bundle();
@@ -162,7 +165,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
     @Override
     public synchronized Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException {
         Bundle answer = new Bundle();
-        if (creditsOf(sku) == 0) {
+        if (priceOf(sku) == 0) {
             answer.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE);
         } else if (owned.containsKey(sku)) {
             answer.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED);
@@ -208,7 +211,17 @@ public class InAppBillingService extends IInAppBillingService.Stub {
     }
 
     /**
-     * N for a product id "credits_N", 0 for an id that the store doesn't sell.
+     * The price in micros of a product id, 0 for an id that the store doesn't sell.
+     */
+    private static long priceOf(String sku) {
+        if (creditsOf(sku) > 0) {
+            return creditsOf(sku) * MICROS_PER_CREDIT;
+        }
+        return sku != null && sku.matches(TEST_PRODUCT_PREFIX + "[1-9][0-9]{0,5}") ? TEST_PRODUCT_MICROS : 0;
+    }
+
+    /**
+     * N for a product id "credits_N", 0 for any other id.
      */
     private static int creditsOf(String sku) {
         if (sku != null && sku.matches(CREDITS_PREFIX + "[1-9][0-9]{0,5}")) {
