@@ -23,6 +23,7 @@ class DeactivationConfirmListener implements DialogInterface.OnClickListener {
             activity.logoutUser();
             activity.sessionManager.setUserProfile(null);
             DraverexApp.clearSessionData();
+            activity.sessionManager.openLoginScreen();
             activity.finish();
         }
     }
