@@ -25,6 +25,9 @@ class MyInformationClickListener implements View.OnClickListener {
                 break;
                 case R.id.validate_button: {
 
+                    // A tap on the button leaves the focus in the age field; clearing it runs the
+                    // age rule (AgeFocusChangeListener) before the checks.
+                    activity.mAgeEt.clearFocus();
                     // Saving happens only when validateNotEmpty returns false for all five fields;
                     // the && stops at the first true, so later fields are not checked.
                     if (!activity.validateNotEmpty(activity.mJobEt.getEditTextView()) && !activity.validateNotEmpty(activity.mEducationEt.getEditTextView()) &&
