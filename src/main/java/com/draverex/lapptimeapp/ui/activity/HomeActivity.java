@@ -24,6 +24,7 @@ import com.draverex.lapptimeapp.billing.IabHelper;
 import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.bus.event.BooleanPairEvent;
 import com.draverex.lapptimeapp.bus.event.GeoAddressEvent;
+import com.draverex.lapptimeapp.bus.event.GeoLocationEvent;
 import com.draverex.lapptimeapp.bus.event.DraverexStatusEvent;
 import com.draverex.lapptimeapp.bus.event.MiscDataEvent;
 import com.draverex.lapptimeapp.bus.event.PlainEvent;
@@ -47,6 +48,7 @@ import com.draverex.lapptimeapp.ui.fragment.SyncHomeFragment;
 import com.draverex.lapptimeapp.util.LogoHelper;
 import com.draverex.lapptimeapp.util.NetworkUtils;
 import com.draverex.lapptimeapp.util.OpenHoursUtil;
+import com.squareup.otto.Produce;
 import com.squareup.otto.Subscribe;
 
 import java.util.Date;
@@ -257,6 +259,16 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
 
     public static boolean postLocationEvent() {
         return resumed;
+    }
+
+    /**
+     * The bus looks only at the registered class's own methods, so LocationBaseActivity's producer
+     * is declared here, where it gives the last fix to the home fragments that register later.
+     */
+    @Produce
+    @Override
+    public GeoLocationEvent produceLocationEvent() {
+        return super.produceLocationEvent();
     }
 
     @Subscribe
