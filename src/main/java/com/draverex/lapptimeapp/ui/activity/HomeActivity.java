@@ -40,6 +40,7 @@ import com.draverex.lapptimeapp.model.ProductKeyEnvelope;
 import com.draverex.lapptimeapp.model.UserProfile;
 import com.draverex.lapptimeapp.rest.RestClient;
 import com.draverex.lapptimeapp.ui.dialog.BoutiqueDialog;
+import com.draverex.lapptimeapp.ui.dialog.HelpDialog;
 import com.draverex.lapptimeapp.ui.dialog.InfoDialog;
 import com.draverex.lapptimeapp.ui.fragment.HomeFragment;
 import com.draverex.lapptimeapp.ui.fragment.NavigationDrawerFragment;
@@ -377,6 +378,9 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
                 break;
             case R.id.menu_terms:
                 openActivity(TermsActivity.class);
+                break;
+            case R.id.menu_faq:
+                HelpDialog.newInstance().show(getSupportFragmentManager(), "help");
                 break;
             default:
         }
