@@ -24,6 +24,7 @@ import com.draverex.lapptimeapp.billing.IabHelper;
 import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.bus.event.BooleanPairEvent;
 import com.draverex.lapptimeapp.bus.event.GeoAddressEvent;
+import com.draverex.lapptimeapp.bus.event.GeoLocationEvent;
 import com.draverex.lapptimeapp.bus.event.DraverexStatusEvent;
 import com.draverex.lapptimeapp.bus.event.MiscDataEvent;
 import com.draverex.lapptimeapp.bus.event.PlainEvent;
@@ -39,6 +40,7 @@ import com.draverex.lapptimeapp.model.ProductKeyEnvelope;
 import com.draverex.lapptimeapp.model.UserProfile;
 import com.draverex.lapptimeapp.rest.RestClient;
 import com.draverex.lapptimeapp.ui.dialog.BoutiqueDialog;
+import com.draverex.lapptimeapp.ui.dialog.HelpDialog;
 import com.draverex.lapptimeapp.ui.dialog.InfoDialog;
 import com.draverex.lapptimeapp.ui.fragment.HomeFragment;
 import com.draverex.lapptimeapp.ui.fragment.NavigationDrawerFragment;
@@ -47,6 +49,7 @@ import com.draverex.lapptimeapp.ui.fragment.SyncHomeFragment;
 import com.draverex.lapptimeapp.util.LogoHelper;
 import com.draverex.lapptimeapp.util.NetworkUtils;
 import com.draverex.lapptimeapp.util.OpenHoursUtil;
+import com.squareup.otto.Produce;
 import com.squareup.otto.Subscribe;
 
 import java.util.Date;
@@ -259,6 +262,16 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
         return resumed;
     }
 
+    /**
+     * The bus looks only at the registered class's own methods, so LocationBaseActivity's producer
+     * is declared here, where it gives the last fix to the home fragments that register later.
+     */
+    @Produce
+    @Override
+    public GeoLocationEvent produceLocationEvent() {
+        return super.produceLocationEvent();
+    }
+
     @Subscribe
     public void onNetworkConnectionChangeEvent(BooleanPairEvent event) {
         updateNetworkStatus(event.firstFlag);
@@ -365,6 +378,9 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
                 break;
             case R.id.menu_terms:
                 openActivity(TermsActivity.class);
+                break;
+            case R.id.menu_faq:
+                HelpDialog.newInstance().show(getSupportFragmentManager(), "help");
                 break;
             default:
         }
