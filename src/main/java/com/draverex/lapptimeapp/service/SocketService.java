@@ -38,7 +38,9 @@ import com.draverex.lapptimeapp.model.socket.Confirm;
 import com.draverex.lapptimeapp.model.socket.ConfirmProfile;
 import com.draverex.lapptimeapp.model.socket.Timeout;
 import com.draverex.lapptimeapp.receiver.DraverexOverReceiver;
+import com.draverex.lapptimeapp.rest.BaseWsHandle;
 import com.draverex.lapptimeapp.rest.RestClient;
+import com.draverex.lapptimeapp.rest.model.WsResponse;
 import com.draverex.lapptimeapp.ui.activity.HomeActivity;
 import com.draverex.lapptimeapp.ui.fragment.SyncProfileFragment;
 import com.draverex.lapptimeapp.util.AppUtils;
@@ -48,6 +50,8 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 
 import javax.net.ssl.SSLContext;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
 
@@ -230,8 +234,9 @@ public class SocketService extends Service {
     long ignoreUntil = 0;
 
     /**
-     * 5 s for free or limited, 1.5 s otherwise; while a decision is awaited, 1.5 s until the
-     * countdown falls to 60% (e.g. 37 of 61 left gives 0.61, so 1.5 s; 36 gives 0.59, so 5 s).
+     * 5 s for free or limited, 1.5 s otherwise; while a decision is awaited, 5 s until 60% of the
+     * countdown has passed (chatCountdown counts the seconds passed: 37 of 61 gives 0.61, so 1.5
+     * s; 36 gives 0.59, so 5 s).
      */
     private static long computePollDelay(SocketIncoming incoming) {
         long delay = "free".equalsIgnoreCase(incoming.data.matchStatus)
@@ -440,7 +445,9 @@ public class SocketService extends Service {
             send(socketOutgoing, false);
         } else {
             // No reason: reset the match through the REST API
-            RestClient.getApiService().draverexResetMatch();
+            RestClient.getApiService().draverexResetMatch()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseWsHandle<WsResponse>(this));
         }
 
         searching = false;
