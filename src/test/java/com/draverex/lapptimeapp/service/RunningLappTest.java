@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -37,7 +39,9 @@ import com.draverex.lapptimeapp.ui.fragment.HomeStartFragment;
 import com.draverex.lapptimeapp.ui.fragment.HomeSyncLimitedFragment;
 import com.draverex.lapptimeapp.ui.fragment.HomeSyncPausedFragment;
 import com.draverex.lapptimeapp.ui.fragment.HomeSyncProgressFragment;
+import com.draverex.lapptimeapp.ui.fragment.SyncFoundFragment;
 import com.draverex.lapptimeapp.ui.fragment.SyncProfileFragment;
+import com.draverex.lapptimeapp.ui.fragment.SyncSuccessFragment;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketFactory;
 
@@ -186,10 +190,18 @@ public class RunningLappTest {
     @Test
     public void matchAcceptedByBothOpensTheChat() {
         searchWithAnna();
+        runUntil(() -> screen() instanceof SyncFoundFragment);
         runUntil(() -> screen() instanceof SyncProfileFragment);
         assertEquals("Anna, 27", ((TextView) screen().getView().findViewById(R.id.name_age)).getText().toString());
+        runUntil(() -> ((ProgressBar) screen().getView().findViewById(R.id.timer_progress)).getProgress() > 0);
+        // Her photo, big; back closes it first.
+        screen().getView().findViewById(R.id.image).performClick();
+        home.get().onBackPressed();
+        assertEquals(View.GONE, screen().getView().findViewById(R.id.image_big).getVisibility());
+        assertFalse(home.get().isFinishing());
         screen().getView().findViewById(R.id.btn_start).performClick();
 
+        runUntil(() -> screen() instanceof SyncSuccessFragment);
         runUntil(() -> status() == Status.CHAT);
         Intent next;
         do {
