@@ -254,10 +254,10 @@ public class RunningLappTest {
         assertEquals(5000, socket.get().pollIntervalMs);
         answer("awaiting_decision");
         // 5 s while less than 60% of the 61 s to decide have passed, then 1.5 s
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        idle(20000);
         answer("awaiting_decision");
         assertEquals(5000, socket.get().pollIntervalMs);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        idle(20000);
         answer("awaiting_decision");
         assertEquals(1500, socket.get().pollIntervalMs);
     }
@@ -271,7 +271,7 @@ public class RunningLappTest {
         assertEquals(Status.SYNC_PROCESS, status());
         answer("awaiting_decision");
         assertEquals(Status.SYNC_FOUND, status());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idle(1500);
         assertEquals(Status.SYNC_PROFILE, status());
         answer("ready");
         assertEquals(Status.SYNC_PROFILE, status());
@@ -280,7 +280,7 @@ public class RunningLappTest {
         answer("awaiting_decision");
         answer("free");
         assertEquals(Status.SYNC_FAIL, status());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         assertEquals(Status.SYNC_PROCESS, status());
 
         app().setDraverex(null);
@@ -297,10 +297,10 @@ public class RunningLappTest {
     public void afterATimeoutOnlyAConfirmedMatchCountsAndAnOverLappEndsOpen() throws Exception {
         lappOnThePhone();
         answer("awaiting_decision");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idle(61000);
         assertEquals(Status.SYNC_FAIL, status());
         assertTrue(socket.get().pendingMessages.get(0).contains("\"timeout\":true"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         assertEquals(Status.SYNC_PROCESS, status());
 
         answer("awaiting_decision");
@@ -314,7 +314,7 @@ public class RunningLappTest {
         Draverex lapp = app().getDraverex();
         lapp.expiresTs = 0;
         app().setDraverex(lapp);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(66));
+        idle(66000);
         assertEquals(Status.OPEN, status());
     }
 
@@ -370,6 +370,7 @@ public class RunningLappTest {
     }
 
     private void searchWithAnna() {
+        SocketService.socketClient = null;
         anna = Peer.register("fb", "anna", "Anna", "female", 27);
         anna.post("/draverex/create", "{\"looking_for\":\"male\"}");
         anna.search(true);
@@ -396,7 +397,7 @@ public class RunningLappTest {
 
     private void receive(String message) {
         new SocketEventAdapter(socket.get()).onTextMessage(null, message);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        idle(200);
     }
 
     /**
@@ -438,14 +439,15 @@ public class RunningLappTest {
             connected |= SocketService.isSocketOpen();
             long step = connected ? 250 : socket != null && !pinged ? 5000 : 0;
             pinged |= step == 5000;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            idle(step);
+            ComponentName service = new ComponentName(app(), SocketService.class);
             boolean started = false;
             boolean stopped = false;
             for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
-                started |= intent.getComponent() != null;
+                started |= service.equals(intent.getComponent());
             }
-            while (shadowOf(app()).getNextStoppedService() != null) {
-                stopped = true;
+            for (Intent intent; (intent = shadowOf(app()).getNextStoppedService()) != null; ) {
+                stopped |= service.equals(intent.getComponent());
             }
             if (started && (!stopped || app().getDraverexStatus().socketServiceShouldRun())) {
                 socket = socket != null ? socket : Robolectric.buildService(SocketService.class).create();
@@ -460,6 +462,10 @@ public class RunningLappTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static Status status() {
