@@ -9,10 +9,19 @@
  */
 package com.draverex.lapptimeapp.server;
 
+import com.draverex.lapptimeapp.bus.BusProvider;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 public class StandInTestRunner extends RobolectricTestRunner {
 
@@ -29,5 +38,24 @@ public class StandInTestRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage(StandIns.class.getPackage().getName() + ".")
                 .doNotAcquireClass(StandIns.class)
                 .build();
+    }
+
+    /**
+     * Each test is a fresh start of the app, as a new process would be: the app's bus (static)
+     * holds no subscriber or producer of an earlier test, and ButterKnife's click debounce (static)
+     * is enabled again.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object bus = sandbox.bootstrappedClass(BusProvider.class).getMethod("getInstance").invoke(null);
+        for (String registry : new String[] {"handlersByType", "producersByType"}) {
+            Field field = bus.getClass().getDeclaredField(registry);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(bus)).clear();
+        }
+        Field enabled = sandbox.bootstrappedClass(DebouncingOnClickListener.class).getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -84,9 +84,12 @@ public class CreateLappTest {
 
     @After
     public void closeScreens() {
-        // The bus lives as long as the JVM: the screens leave it.
+        // The bus lives as long as the JVM: the screens leave it (only the last one is in front).
+        if (!screens.isEmpty()) {
+            screens.get(screens.size() - 1).pause();
+        }
         for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
+            screen.stop().destroy();
         }
     }
 
@@ -260,6 +263,10 @@ public class CreateLappTest {
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        // As on a phone, the screen in front pauses when the next one opens.
+        if (!screens.isEmpty()) {
+            screens.get(screens.size() - 1).pause();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
         return controller.get();
