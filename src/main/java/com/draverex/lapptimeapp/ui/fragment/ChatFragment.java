@@ -372,7 +372,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // 101: image written to imageFile, 102: picked content uri, 105: audio written to audioFile
+            // 101: image written to imageFile, 102: picked content uri, 103: place chosen in the
+            // picker, 105: audio written to audioFile
             switch (reqCode) {
                 case 101:
                     if (imageFile != null) {
@@ -386,6 +387,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                         new AttachmentUploadTask(this, getActivity(), data.getData(), imageFile)
                                 .execute();
                     }
+                    break;
+                case 103:
+                    sendPlace((MessagePlace) data.getParcelableExtra("place"));
                     break;
                 case 105:
                     if (audioFile != null) {
