@@ -430,14 +430,15 @@ public class RunningLappTest {
      * Runs the app's clock on while the servers answer in real time, and runs the socket service
      * as Android would: created on the app's first start, destroyed on its stop. The clock goes
      * on to the service's first ping, stands while its socket connects (a ping in between would
-     * connect a second one), then a quarter of a second at a time. Fails after 30 s of real time.
+     * connect a second one), then a second at a time. Fails after 60 s of real time (the
+     * server gives a match 67 s to be decided).
      */
     private void runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
-            assertTrue("condition not met in 30 s", System.currentTimeMillis() < end);
+            assertTrue("condition not met in 60 s", System.currentTimeMillis() < end);
             connected |= SocketService.isSocketOpen();
-            long step = connected ? 250 : socket != null && !pinged ? 5000 : 0;
+            long step = connected ? 1000 : socket != null && !pinged ? 5000 : 0;
             pinged |= step == 5000;
             idle(step);
             ComponentName service = new ComponentName(app(), SocketService.class);
