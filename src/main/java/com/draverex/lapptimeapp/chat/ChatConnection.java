@@ -214,7 +214,7 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 				// No notification while the chat screen is open, since the message is visible
 				// there.
 				if (!ChatActivity.isActive()) {
-					UserProfile user = UserSession.getUserProfile();
+					UserProfile user = UserSession.getMatchProfile();
 					if (user != null) {
 						try {
 							// This load blocks and runs on the Smack thread, sized to the large

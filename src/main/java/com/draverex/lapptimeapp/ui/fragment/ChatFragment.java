@@ -31,12 +31,14 @@ import com.draverex.lapptimeapp.chat.ConnectionState;
 import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.model.IDisplayableItem;
 import com.draverex.lapptimeapp.model.Draverex;
+import com.draverex.lapptimeapp.model.DraverexStatus;
 import com.draverex.lapptimeapp.model.MessageEntry;
 import com.draverex.lapptimeapp.model.MessageFile;
 import com.draverex.lapptimeapp.model.MessagePlace;
 import com.draverex.lapptimeapp.model.OpenHours;
 import com.draverex.lapptimeapp.model.UserProfile;
 import com.draverex.lapptimeapp.rest.RestClient;
+import com.draverex.lapptimeapp.service.SmackService;
 import com.draverex.lapptimeapp.ui.activity.ChatActivity;
 import com.draverex.lapptimeapp.ui.adapter.MessageDelegateAdapter;
 import com.draverex.lapptimeapp.ui.adapter.OnItemClickListener;
@@ -348,6 +350,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
                         .setText(getString(R.string.screen_chat_user_typing, partnerName));
                 break;
             case gone:
+                // The other user has left: the chat ends, and its feedback opens.
+                SmackService.stop(getActivity());
+                DraverexStatus feedback = new DraverexStatus(DraverexStatus.Status.FEEDBACK);
+                app.setDraverexStatus(feedback);
+                ((ChatActivity) getActivity()).showDraverexStatus(feedback);
+                getActivity().finish();
                 break;
         }
     }
