@@ -17,7 +17,7 @@ public class CopyUriToFileTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return copyInBackground((Void[])params);
+        return copyInBackground();
     }
 
     @Override

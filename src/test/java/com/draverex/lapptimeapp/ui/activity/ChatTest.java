@@ -1,14 +1,23 @@
 package com.draverex.lapptimeapp.ui.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draverex.lapptimeapp.Jobs;
@@ -16,10 +25,16 @@ import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.chat.MetaDataUtils;
 import com.draverex.lapptimeapp.model.DraverexStatus;
+import com.draverex.lapptimeapp.model.MessageBodyContainer;
+import com.draverex.lapptimeapp.model.MessageFile;
 import com.draverex.lapptimeapp.model.UserProfile;
 import com.draverex.lapptimeapp.server.Peer;
 import com.draverex.lapptimeapp.server.StandInTestRunner;
 import com.draverex.lapptimeapp.service.SmackService;
+import com.draverex.lapptimeapp.shadows.DeviceShadows;
+import com.draverex.lapptimeapp.ui.dialog.ListPickerDialog;
+import com.draverex.lapptimeapp.ui.widget.InfiniteViewPager;
+import com.google.gson.JsonParser;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat.Chat;
@@ -37,14 +52,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Predicate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +84,8 @@ import static org.robolectric.Shadows.shadowOf;
  * user driven by Smack as the other phone.
  */
 @RunWith(StandInTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {DeviceShadows.CaptureVisualizer.class, DeviceShadows.MediaScanner.class})
 public class ChatTest {
 
     private UserProfile me;
@@ -181,6 +212,95 @@ public class ChatTest {
         } while (!stopped.getComponent().getClassName().equals(SmackService.class.getName()));
     }
 
+    @Test
+    public void sendsPhotosAndAVoiceNote() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        // A picture from the gallery is copied, made at most 1100 px and sent as an image.
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        writeJpeg(picked);
+        ShadowActivity.IntentForResult gallery = attach(0);
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(chat.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(1000, BitmapFactory.decodeStream(new URL(sent(MessageFile.Type.Image)).openStream()).getWidth());
+
+        ShadowActivity.IntentForResult camera = attach(1);
+        writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(chat.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(1000, BitmapFactory.decodeStream(new URL(sent(MessageFile.Type.Image)).openStream()).getWidth());
+
+        // A voice note: recorded into the path given, then sent as audio.
+        ShadowActivity.IntentForResult record = attach(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<AudioRecordActivity> recorder = Robolectric.buildActivity(AudioRecordActivity.class, record.intent).setup();
+        File note = new File(record.intent.getStringExtra("output_path"));
+        byte[] voice = "#!AMR recorded".getBytes();
+        Files.write(note.toPath(), voice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        recorder.get().findViewById(R.id.btn_stop).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder.get()).getResultCode());
+        shadowOf(chat.get()).receiveResult(record.intent, Activity.RESULT_OK, null);
+        assertArrayEquals(voice, readAll(new URL(sent(MessageFile.Type.Audio)).openStream()));
+        Jobs.waitFor(() -> rows() == 3 && view(R.id.progress).getVisibility() == View.GONE);
+
+        // A voice note that can't be read is not sent.
+        note.delete();
+        shadowOf(chat.get()).receiveResult(record.intent, Activity.RESULT_OK, null);
+        Jobs.waitFor(() -> view(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("The file could not be sent", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playsAVoiceNoteOfTheChat() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        String url = partner.sendFile(MessageFile.Type.Audio, "/chat/audio", "#!AMR".getBytes(), "video/3gpp");
+        Jobs.waitFor(() -> rows() == 1);
+        holder(0).findViewById(R.id.btn_play_stop).performClick();
+        Intent play = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals(url, play.getStringExtra("uri_string"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(2500, 0));
+        ActivityController<AudioPlayActivity> player = Robolectric.buildActivity(AudioPlayActivity.class, play).setup();
+        TextView button = (TextView) player.get().findViewById(R.id.btn_play_stop);
+        assertEquals("Stop", button.getText().toString());
+        // Playing waits for the microphone permission, which the visualizer needs.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, shadowOf(player.get()).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        player.get().onRequestPermissionsResult(40, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:01", ((TextView) player.get().findViewById(R.id.tv_duration)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Play", button.getText().toString());
+        player.pause().stop().destroy();
+    }
+
+    @Test
+    public void opensAPictureOfTheChatAndPagesAListEndlessly() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String url = partner.sendFile(MessageFile.Type.Image, "/chat/image", jpeg.toByteArray(), "image/jpeg");
+        Jobs.waitFor(() -> rows() == 1);
+        holder(0).findViewById(R.id.attach_image).performClick();
+        Intent view = shadowOf(chat.get()).getNextStartedActivity();
+        ActivityController<BigPictureActivity> picture = Robolectric.buildActivity(BigPictureActivity.class, view).setup();
+        InfiniteViewPager pager = (InfiniteViewPager) picture.get().findViewById(R.id.pager);
+        // Picasso hands its results on in batches, 200 ms of the looper's clock apart.
+        Jobs.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((ImageView) pager.getChildAt(0)).getDrawable() != null;
+        });
+        picture.pause().stop().destroy();
+
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(url + "?a", url + "?b", url));
+        picture = Robolectric.buildActivity(BigPictureActivity.class, BigPictureActivity.newIntent(chat.get(), urls, 2)).setup();
+        InfiniteViewPager list = (InfiniteViewPager) picture.get().findViewById(R.id.pager);
+        assertEquals(2, list.getCurrentItem());
+        list.setItemDirect(list.getCurrentItemReal() + 1, false);
+        assertEquals(0, list.getCurrentItem());
+        picture.pause().stop().destroy();
+    }
+
     private void open(Intent intent) throws Exception {
         open(System.nanoTime(), intent);
     }
@@ -209,6 +329,44 @@ public class ChatTest {
         return m.getExtension(ChatStateManager.NAMESPACE) != null ? ChatState.valueOf(m.getExtension(ChatStateManager.NAMESPACE).getElementName()) : null;
     }
 
+    /**
+     * Opens the attach dialog and picks the option: gallery, camera or voice note.
+     */
+    private ShadowActivity.IntentForResult attach(int option) {
+        view(R.id.btn_attach).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListPickerDialog dialog = (ListPickerDialog) chat.get().getSupportFragmentManager().findFragmentByTag("attach");
+        ((AlertDialog) dialog.getDialog()).getListView().performItemClick(null, option, option);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(chat.get()).getNextStartedActivityForResult();
+    }
+
+    /**
+     * The URL of the file of the type that the other user gets next.
+     */
+    private String sent(MessageFile.Type type) throws Exception {
+        Message message = partner.next(m -> m.getBody() != null);
+        MessageFile file = (MessageFile) MessageBodyContainer.create(message.getBody()).value;
+        assertEquals(type, file.type);
+        return file.url;
+    }
+
+    private static void writeJpeg(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return stream.readAllBytes();
+        }
+    }
+
+    private View holder(int position) {
+        return ((RecyclerView) view(R.id.recycler_view)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private View view(int id) {
         return chat.get().findViewById(id);
     }
@@ -218,8 +376,7 @@ public class ChatTest {
     }
 
     private String row(int position) {
-        RecyclerView list = (RecyclerView) view(R.id.recycler_view);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_message)).getText().toString();
+        return ((TextView) holder(position).findViewById(R.id.tv_message)).getText().toString();
     }
 
     /**
@@ -268,6 +425,16 @@ public class ChatTest {
             message.setBody(body);
             message.addExtension(MetaDataUtils.createMetaData(time));
             chat.sendMessage(message);
+        }
+
+        /**
+         * Uploads the file as the app does and sends its URL as a file message; returns the URL.
+         */
+        String sendFile(MessageFile.Type type, String path, byte[] bytes, String mime) throws Exception {
+            String url = new JsonParser().parse(peer.upload(path, bytes, mime, me.userId)).getAsJsonObject()
+                    .getAsJsonObject("data").get("url").getAsString();
+            send(MessageBodyContainer.toString(new MessageBodyContainer(new MessageFile(type, url))), System.currentTimeMillis());
+            return url;
         }
 
         void state(ChatState state) throws Exception {
