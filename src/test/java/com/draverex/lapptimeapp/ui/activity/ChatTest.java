@@ -27,7 +27,9 @@ import com.draverex.lapptimeapp.chat.MetaDataUtils;
 import com.draverex.lapptimeapp.model.DraverexStatus;
 import com.draverex.lapptimeapp.model.MessageBodyContainer;
 import com.draverex.lapptimeapp.model.MessageFile;
+import com.draverex.lapptimeapp.model.OpenHours;
 import com.draverex.lapptimeapp.model.UserProfile;
+import com.draverex.lapptimeapp.prefs.UserSession;
 import com.draverex.lapptimeapp.server.Peer;
 import com.draverex.lapptimeapp.server.StandInTestRunner;
 import com.draverex.lapptimeapp.service.SmackService;
@@ -55,7 +57,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -63,12 +64,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Predicate;
@@ -76,6 +77,7 @@ import java.util.function.Predicate;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,18 +110,29 @@ public class ChatTest {
 
     @Test
     public void chatsBothWaysThroughTheServer() throws Exception {
-        open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
-
+        open(System.nanoTime());
+        // Typing is "composing", and "paused" 5 s after the last key.
         TextView field = (TextView) view(R.id.et_message);
         field.setText("Hello Anna");
         partner.next(m -> state(m) == ChatState.composing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        partner.next(m -> state(m) == ChatState.paused);
+        // Out of the open hours the user is warned, and the message still goes, with its time;
+        // the field is cleared, which is not typing: "active" follows.
+        OpenHours closed = new OpenHours();
+        closed.start = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24 + ":00";
+        closed.stop = closed.start.replace(":00", ":01");
+        UserSession.setOpenHours(closed);
+        partner.received.clear();
         long before = System.currentTimeMillis();
         view(R.id.btn_send).performClick();
         Message hello = partner.next(m -> m.getBody() != null);
         assertEquals("Hello Anna", hello.getBody());
         long sent = MetaDataUtils.getTimestamp((MetaData) hello.getExtension("metadata", "http://jivesoftware.com/protocol/workgroup"));
         assertTrue(sent >= before && sent <= System.currentTimeMillis());
+        assertEquals(ChatState.active, state(partner.next(m -> state(m) != null)));
         assertEquals("", field.getText().toString());
+        assertNotNull(chat.get().getSupportFragmentManager().findFragmentByTag("open_hours"));
 
         partner.state(ChatState.composing);
         TextView typing = (TextView) view(R.id.status_chat);
@@ -133,37 +146,22 @@ public class ChatTest {
         assertEquals("Hello Anna", row(1));
 
         // Without a network nothing goes out and the text stays; once back, it goes.
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) chat.get().getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) chat.get().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) chat.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         field.setText("Still there?");
         view(R.id.btn_send).performClick();
         assertEquals("No connection", ShadowToast.getTextOfLatestToast());
         assertEquals("Still there?", field.getText().toString());
-        network.setActiveNetworkInfo(online);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         view(R.id.btn_send).performClick();
         assertEquals("Still there?", partner.next(m -> m.getBody() != null).getBody());
         Jobs.waitFor(() -> rows() == 3);
     }
 
     @Test
-    public void typingIsComposingAndPausedAfterFiveSeconds() throws Exception {
-        open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
-        TextView field = (TextView) view(R.id.et_message);
-        field.setText("H");
-        partner.next(m -> state(m) == ChatState.composing);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        partner.next(m -> state(m) == ChatState.paused);
-        // Sending clears the field, which is not typing: "active" follows, not "composing".
-        partner.received.clear();
-        view(R.id.btn_send).performClick();
-        assertEquals("H", partner.next(m -> m.getBody() != null).getBody());
-        assertEquals(ChatState.active, state(partner.next(m -> state(m) != null)));
-    }
-
-    @Test
     public void aMessageWhileTheChatIsNotInFrontIsNotifiedAndOpensTheChat() throws Exception {
-        open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        open(System.nanoTime());
         chat.pause().stop();
         partner.send("Are you there?", System.currentTimeMillis());
 
@@ -192,7 +190,7 @@ public class ChatTest {
         Jobs.waitFor(() -> "chat_open".equals(mine.status()) && "chat_open".equals(other.status()));
         mine.stop();
         other.stop();
-        open(n, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        open(n);
         DraverexApp.getInstance().setDraverexStatus(new DraverexStatus(DraverexStatus.Status.CHAT));
 
         // The first check, 35 s on, finds the chat open: it goes on.
@@ -214,7 +212,7 @@ public class ChatTest {
 
     @Test
     public void sendsPhotosAndAVoiceNote() throws Exception {
-        open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        open(System.nanoTime());
         // A picture from the gallery is copied, made at most 1100 px and sent as an image.
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         writeJpeg(picked);
@@ -239,7 +237,7 @@ public class ChatTest {
         recorder.get().findViewById(R.id.btn_stop).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(recorder.get()).getResultCode());
         shadowOf(chat.get()).receiveResult(record.intent, Activity.RESULT_OK, null);
-        assertArrayEquals(voice, readAll(new URL(sent(MessageFile.Type.Audio)).openStream()));
+        assertArrayEquals(voice, new URL(sent(MessageFile.Type.Audio)).openStream().readAllBytes());
         Jobs.waitFor(() -> rows() == 3 && view(R.id.progress).getVisibility() == View.GONE);
 
         // A voice note that can't be read is not sent.
@@ -251,7 +249,7 @@ public class ChatTest {
 
     @Test
     public void playsAVoiceNoteOfTheChat() throws Exception {
-        open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        open(System.nanoTime());
         String url = partner.sendFile(MessageFile.Type.Audio, "/chat/audio", "#!AMR".getBytes(), "video/3gpp");
         Jobs.waitFor(() -> rows() == 1);
         holder(0).findViewById(R.id.btn_play_stop).performClick();
@@ -259,15 +257,17 @@ public class ChatTest {
         assertEquals(url, play.getStringExtra("uri_string"));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(2500, 0));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         ActivityController<AudioPlayActivity> player = Robolectric.buildActivity(AudioPlayActivity.class, play).setup();
         TextView button = (TextView) player.get().findViewById(R.id.btn_play_stop);
         assertEquals("Stop", button.getText().toString());
-        // Playing waits for the microphone permission, which the visualizer needs.
+        // Playing waits for the microphone, which the visualizer needs: the reason first, then the request.
         shadowOf(Looper.getMainLooper()).idle();
+        player.get().getSupportFragmentManager().findFragmentByTag("confirm").getView().findViewById(R.id.btn_positive).performClick();
         assertEquals(40, shadowOf(player.get()).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         player.get().onRequestPermissionsResult(40, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("00:01", ((TextView) player.get().findViewById(R.id.tv_duration)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Play", button.getText().toString());
@@ -276,7 +276,7 @@ public class ChatTest {
 
     @Test
     public void opensAPictureOfTheChatAndPagesAListEndlessly() throws Exception {
-        open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class));
+        open(System.nanoTime());
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         String url = partner.sendFile(MessageFile.Type.Image, "/chat/image", jpeg.toByteArray(), "image/jpeg");
@@ -292,6 +292,7 @@ public class ChatTest {
         });
         picture.pause().stop().destroy();
 
+        // A list, from its third picture on, pages round.
         ArrayList<String> urls = new ArrayList<>(Arrays.asList(url + "?a", url + "?b", url));
         picture = Robolectric.buildActivity(BigPictureActivity.class, BigPictureActivity.newIntent(chat.get(), urls, 2)).setup();
         InfiniteViewPager list = (InfiniteViewPager) picture.get().findViewById(R.id.pager);
@@ -301,15 +302,11 @@ public class ChatTest {
         picture.pause().stop().destroy();
     }
 
-    private void open(Intent intent) throws Exception {
-        open(System.nanoTime(), intent);
-    }
-
     /**
      * Signs in "chat-me-n" on the phone and "chat-partner-n" on the other phone, who is the match,
      * and opens the chat, whose service connects.
      */
-    private void open(long n, Intent intent) throws Exception {
+    private void open(long n) throws Exception {
         me = Jobs.signIn("chat-me-" + n, "Max", "male", 65);
         Peer peer = Peer.register("fb", "chat-partner-" + n, "Anna", "female", 65);
         UserProfile profile = new UserProfile();
@@ -318,7 +315,7 @@ public class ChatTest {
         DraverexApp.getInstance().setMatchProfile(profile);
         partner = new Partner(peer);
 
-        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        chat = Robolectric.buildActivity(ChatActivity.class).setup();
         smack = Robolectric.buildService(SmackService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 .create().startCommand(0, 1);
         // Connected: the chat tells the other user that it is active.
@@ -354,12 +351,6 @@ public class ChatTest {
     private static void writeJpeg(File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            return stream.readAllBytes();
         }
     }
 
