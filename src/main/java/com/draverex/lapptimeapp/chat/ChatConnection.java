@@ -154,7 +154,7 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 	private Chat createChat(String to) {
 		Chat chat = null;
 		try {
-			if (connection != null) {
+			if (connection != null && connection.isAuthenticated()) {
 				ChatManager chatManager = ChatManager.getInstanceFor(connection);
 				chat = chatManager.createChat(to, this);
 			}

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.draverex.lapptimeapp.Jobs;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
+import com.draverex.lapptimeapp.bus.BusProvider;
+import com.draverex.lapptimeapp.chat.ConnectionState;
 import com.draverex.lapptimeapp.chat.MetaDataUtils;
 import com.draverex.lapptimeapp.model.DraverexStatus;
 import com.draverex.lapptimeapp.model.MessageBodyContainer;
@@ -37,6 +39,7 @@ import com.draverex.lapptimeapp.shadows.DeviceShadows;
 import com.draverex.lapptimeapp.ui.dialog.ListPickerDialog;
 import com.draverex.lapptimeapp.ui.widget.InfiniteViewPager;
 import com.google.gson.JsonParser;
+import com.squareup.otto.Subscribe;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat.Chat;
@@ -101,7 +104,19 @@ public class ChatTest {
             chat.pause().stop().destroy();
         }
         if (smack != null) {
+            // The chat connection leaves the bus, which outlives the test, once its disconnect
+            // has gone through: wait for that, or the next test's connection can't join it.
+            boolean[] closed = {false};
+            Object watcher = new Object() {
+                @Subscribe
+                public void onConnectionState(ConnectionState state) {
+                    closed[0] = state == ConnectionState.DISCONNECTED;
+                }
+            };
+            BusProvider.getInstance().register(watcher);
             smack.destroy();
+            Jobs.waitFor(() -> closed[0]);
+            BusProvider.getInstance().unregister(watcher);
         }
         if (partner != null) {
             partner.xmpp.disconnect();
