@@ -1,4 +1,4 @@
-package com.draverex.lapptimeapp;
+package com.draverex.lapptimeapp.shadows;
 
 import android.os.Build;
 
@@ -6,9 +6,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * RxJava asks the system class loader for android.os.Build$VERSION, which there is the
- * uninstrumented android-all of the test class path: its static initializer fails on a native call
- * and the Error escapes RxJava's catch. Answered here from the sandbox's Build instead.
+ * RxJava asks the JVM's system class loader for android.os.Build$VERSION, which there is the
+ * uninstrumented android-all class, whose initializer fails: it is answered with Robolectric's
+ * SDK level, as on a device. Registered in robolectric.properties.
  */
 @Implements(className = "rx.internal.util.PlatformDependent", isInAndroidSdk = false)
 public class ShadowPlatformDependent {
