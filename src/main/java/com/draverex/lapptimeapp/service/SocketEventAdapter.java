@@ -27,12 +27,12 @@ class SocketEventAdapter extends WebSocketAdapter {
     public void onConnected(WebSocket websocket, Map<String, List<String>> map)
     {
         Timber.i("WebSocketAdapter onConnected ", new Object[0]);
-        // Messages queued while disconnected are sent in order once connected, then the queue is
-        // emptied.
+        // Messages queued while disconnected are sent in order on the socket that just connected
+        // (the service's field is only set once connect() returns), then the queue is emptied.
         if (!service.pendingMessages.isEmpty())
         {
             String s;
-            for (Iterator iterator = service.pendingMessages.iterator(); iterator.hasNext(); SocketService.socketClient.sendText(s))
+            for (Iterator iterator = service.pendingMessages.iterator(); iterator.hasNext(); websocket.sendText(s))
                 s = (String)iterator.next();
 
             service.pendingMessages.clear();
