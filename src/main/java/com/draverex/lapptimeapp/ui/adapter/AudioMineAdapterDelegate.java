@@ -16,24 +16,12 @@ import java.util.List;
 /**
  * Voice messages sent by self: a play button, the time and the sender's picture.
  */
-public class AudioMineAdapterDelegate extends AdapterDelegate<List<IDisplayableItem>> {
-
-    private UserProfile userProfile;
-    OnItemClickListener itemClickListener;
+public class AudioMineAdapterDelegate extends ChatAdapterDelegate {
 
     public AudioMineAdapterDelegate(final Activity activity, final int viewType,
                                     final UserProfile userProfile,
                                     final OnItemClickListener itemClickListener) {
-        super(activity, viewType);
-        this.userProfile = userProfile;
-        this.itemClickListener = itemClickListener;
-    }
-
-    /**
-     * The profile of the side this delegate shows, whose picture is the row's avatar.
-     */
-    public UserProfile getUserProfile() {
-        return userProfile;
+        super(activity, viewType, userProfile, itemClickListener);
     }
 
     @Override

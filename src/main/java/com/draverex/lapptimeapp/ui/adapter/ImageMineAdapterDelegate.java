@@ -17,24 +17,12 @@ import java.util.List;
 /**
  * Images sent by self: the picture, the time and the sender's picture.
  */
-public class ImageMineAdapterDelegate extends AdapterDelegate<List<IDisplayableItem>> {
-
-    private UserProfile userProfile;
-    OnItemClickListener itemClickListener;
+public class ImageMineAdapterDelegate extends ChatAdapterDelegate {
 
     public ImageMineAdapterDelegate(final Activity activity, final int viewType,
                                     final UserProfile userProfile,
                                     final OnItemClickListener itemClickListener) {
-        super(activity, viewType);
-        this.userProfile = userProfile;
-        this.itemClickListener = itemClickListener;
-    }
-
-    /**
-     * The profile of the side this delegate shows, whose picture is the row's avatar.
-     */
-    public UserProfile getUserProfile() {
-        return userProfile;
+        super(activity, viewType, userProfile, itemClickListener);
     }
 
     @Override

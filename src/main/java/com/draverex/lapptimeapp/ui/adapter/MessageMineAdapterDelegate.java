@@ -14,24 +14,12 @@ import java.util.List;
 /**
  * Text messages sent by self: the text, the time and the sender's picture.
  */
-public class MessageMineAdapterDelegate extends AdapterDelegate<List<IDisplayableItem>> {
-
-    private UserProfile userProfile;
-    OnItemClickListener itemClickListener;
+public class MessageMineAdapterDelegate extends ChatAdapterDelegate {
 
     public MessageMineAdapterDelegate(final Activity activity, final int viewType,
                                       final UserProfile userProfile,
                                       final OnItemClickListener itemClickListener) {
-        super(activity, viewType);
-        this.userProfile = userProfile;
-        this.itemClickListener = itemClickListener;
-    }
-
-    /**
-     * The profile of the side this delegate shows, whose picture is the row's avatar.
-     */
-    public UserProfile getUserProfile() {
-        return userProfile;
+        super(activity, viewType, userProfile, itemClickListener);
     }
 
     @Override

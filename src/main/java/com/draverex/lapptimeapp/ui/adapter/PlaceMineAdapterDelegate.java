@@ -19,24 +19,12 @@ import java.util.List;
  * Places sent by self: a small map of the spot, its name and address, the time and the sender's
  * picture.
  */
-public class PlaceMineAdapterDelegate extends AdapterDelegate<List<IDisplayableItem>> {
-
-    private UserProfile userProfile;
-    OnItemClickListener itemClickListener;
+public class PlaceMineAdapterDelegate extends ChatAdapterDelegate {
 
     public PlaceMineAdapterDelegate(final Activity activity, final int viewType,
                                     final UserProfile userProfile,
                                     final OnItemClickListener itemClickListener) {
-        super(activity, viewType);
-        this.userProfile = userProfile;
-        this.itemClickListener = itemClickListener;
-    }
-
-    /**
-     * The profile of the side this delegate shows, whose picture is the row's avatar.
-     */
-    public UserProfile getUserProfile() {
-        return userProfile;
+        super(activity, viewType, userProfile, itemClickListener);
     }
 
     @Override
