@@ -16,9 +16,9 @@ import timber.log.Timber;
  * closing the activity.
  */
 class DraverexSyncSubscriber extends BaseWsHandle<WsResponse<Draverex>> {
-    final LoginActivity activity;
+    final BaseLoginActivity activity;
 
-    DraverexSyncSubscriber(LoginActivity activity, Context context) {
+    DraverexSyncSubscriber(BaseLoginActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

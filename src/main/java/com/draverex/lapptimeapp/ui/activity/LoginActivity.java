@@ -6,7 +6,6 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Html;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -32,7 +31,7 @@ import rx.android.app.AppObservable;
  * Social login screen for Facebook, Twitter and LinkedIn. Each login leads to a status check and
  * then a login request through the REST API.
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseLoginActivity {
 
     /**
      * Read permissions for the Facebook login. The profile loaded afterwards depends on what the
@@ -45,7 +44,6 @@ public class LoginActivity extends BaseActivity {
     @Bind(R.id.button_tw) AppCompatButton mTwButton;
     @Bind(R.id.button_ln) AppCompatButton mLnButton;
     @Bind(R.id.tv_title) AppCompatTextView mTextLogo;
-    @Bind(R.id.progress) ProgressBar mPbLoading;
     @Bind(R.id.tv_login_disclaimer) AppCompatTextView mLoginDisclaimer;
 
     private View.OnClickListener loginClickListener = new LoginButtonClickListener(this);
@@ -118,11 +116,6 @@ public class LoginActivity extends BaseActivity {
         subscriptions.add(AppObservable.bindActivity(this, RestClient.getApiService()
                 .userLogin(new LoginForm(form)))
                 .subscribe(new LoginUserProfileSubscriber(this, this)));
-    }
-
-    final void fetchDraverexStatus() {
-        subscriptions.add(AppObservable.bindActivity(this, RestClient.getApiService().draverexStatus())
-                .subscribe(new DraverexSyncSubscriber(this, this)));
     }
 
     private void checkUserStatus(RegistrationForm form) {

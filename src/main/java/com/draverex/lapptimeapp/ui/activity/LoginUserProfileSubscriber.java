@@ -14,9 +14,9 @@ import com.draverex.lapptimeapp.util.MessageUtils;
  * status.
  */
 class LoginUserProfileSubscriber extends BaseWsHandle<WsResponse<UserProfile>> {
-    final LoginActivity activity;
+    final BaseLoginActivity activity;
 
-    LoginUserProfileSubscriber(LoginActivity activity, Context context) {
+    LoginUserProfileSubscriber(BaseLoginActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

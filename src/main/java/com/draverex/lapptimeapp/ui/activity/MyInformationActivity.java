@@ -100,11 +100,11 @@ public class MyInformationActivity extends BaseActivity {
     /**
      * The return value is inverted: true means the field was empty and an error was shown on it.
      */
-    public boolean validateNotEmpty(TextView view) {
+    public static boolean validateNotEmpty(TextView view) {
         boolean ret = false;
         String text = view.getText().toString();
         if (TextUtils.isEmpty(text)) {
-            view.setError(getString(R.string.error_empty_field));
+            view.setError(view.getContext().getString(R.string.error_empty_field));
             ret = true;
         }
         return ret;

@@ -1,36 +1,24 @@
 package com.draverex.lapptimeapp.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatEditText;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
-import com.draverex.lapptimeapp.model.Draverex;
-import com.draverex.lapptimeapp.model.DraverexStatus;
 import com.draverex.lapptimeapp.model.RegistrationForm;
-import com.draverex.lapptimeapp.model.UserProfile;
-import com.draverex.lapptimeapp.prefs.UserSession;
-import com.draverex.lapptimeapp.rest.BaseWsHandle;
 import com.draverex.lapptimeapp.rest.RestClient;
-import com.draverex.lapptimeapp.rest.model.WsResponse;
 import com.draverex.lapptimeapp.ui.widget.LappEditText;
-import com.draverex.lapptimeapp.util.MessageUtils;
 
 import rx.android.app.AppObservable;
-
-import timber.log.Timber;
 
 /**
  * First login of a new user: completes the social sign-up data ("reg_data") with age, work,
  * education, favourite book and brands, creates the user, then goes on as a login does.
  */
-public class StartInformationActivity extends BaseActivity implements View.OnClickListener {
+public class StartInformationActivity extends BaseLoginActivity implements View.OnClickListener {
 
     LappEditText mJobEt;
     LappEditText mEducationEt;
@@ -38,7 +26,6 @@ public class StartInformationActivity extends BaseActivity implements View.OnCli
     LappEditText mFetishEt;
     AppCompatEditText mAgeEt;
     AppCompatButton mValidateButton;
-    ProgressBar mPbLoading;
 
     private RegistrationForm form;
 
@@ -83,23 +70,11 @@ public class StartInformationActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         // The same checks as the profile screen: no empty field, and an age from 18 to 70.
-        if (!validateNotEmpty(mJobEt.getEditTextView()) && !validateNotEmpty(mEducationEt.getEditTextView())
-                && !validateNotEmpty(mInterestEt.getEditTextView()) && !validateNotEmpty(mFetishEt.getEditTextView())
-                && !validateNotEmpty(mAgeEt) && validateAge()) {
+        if (!MyInformationActivity.validateNotEmpty(mJobEt.getEditTextView()) && !MyInformationActivity.validateNotEmpty(mEducationEt.getEditTextView())
+                && !MyInformationActivity.validateNotEmpty(mInterestEt.getEditTextView()) && !MyInformationActivity.validateNotEmpty(mFetishEt.getEditTextView())
+                && !MyInformationActivity.validateNotEmpty(mAgeEt) && validateAge()) {
             createUser();
         }
-    }
-
-    /**
-     * The return value is inverted: true means the field was empty and an error was shown on it.
-     */
-    private boolean validateNotEmpty(TextView view) {
-        boolean ret = false;
-        if (TextUtils.isEmpty(view.getText().toString())) {
-            view.setError(getString(R.string.error_empty_field));
-            ret = true;
-        }
-        return ret;
     }
 
     /**
@@ -132,75 +107,6 @@ public class StartInformationActivity extends BaseActivity implements View.OnCli
         form.age = Integer.parseInt(mAgeEt.getText().toString());
         mPbLoading.setVisibility(View.VISIBLE);
         subscriptions.add(AppObservable.bindActivity(this, RestClient.getApiService().userCrate(form))
-                .subscribe(new UserCreateSubscriber(this, this)));
-    }
-
-    final void fetchDraverexStatus() {
-        subscriptions.add(AppObservable.bindActivity(this, RestClient.getApiService().draverexStatus())
-                .subscribe(new DraverexStatusSubscriber(this, this)));
-    }
-
-    /**
-     * Stores the created profile, which carries the session token, then loads the draverex
-     * status.
-     */
-    static class UserCreateSubscriber extends BaseWsHandle<WsResponse<UserProfile>> {
-        final StartInformationActivity activity;
-
-        UserCreateSubscriber(StartInformationActivity activity, Context context) {
-            super(context);
-            this.activity = activity;
-        }
-
-        @Override
-        public void onNext(WsResponse<UserProfile> response) {
-            super.onNext(response);
-            activity.sessionManager.setUserProfile(response.data);
-            activity.fetchDraverexStatus();
-        }
-
-        @Override
-        public void onError(Throwable throwable) {
-            super.onError(throwable);
-            activity.mPbLoading.setVisibility(View.GONE);
-            if (!isErrorProcessed()) {
-                MessageUtils.showMessage(activity, activity.getString(R.string.error_web_service));
-            }
-        }
-    }
-
-    /**
-     * As after a login: a running draverex is stored with SYNC_PROCESS, then the stored status is
-     * shown and this screen closes, on error too.
-     */
-    static class DraverexStatusSubscriber extends BaseWsHandle<WsResponse<Draverex>> {
-        final StartInformationActivity activity;
-
-        DraverexStatusSubscriber(StartInformationActivity activity, Context context) {
-            super(context);
-            this.activity = activity;
-        }
-
-        @Override
-        public void onNext(WsResponse<Draverex> response) {
-            super.onNext(response);
-            activity.mPbLoading.setVisibility(View.GONE);
-            if (response.data != null) {
-                response.data.initExpiresTs(UserSession.getOpenHours());
-                activity.sessionManager.setDraverex(response.data);
-                activity.sessionManager.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
-            }
-            activity.showDraverexStatus(activity.sessionManager.getDraverexStatus());
-            activity.finish();
-        }
-
-        @Override
-        public void onError(Throwable throwable) {
-            super.onError(throwable);
-            Timber.v(throwable.getMessage());
-            activity.mPbLoading.setVisibility(View.GONE);
-            activity.showDraverexStatus(activity.sessionManager.getDraverexStatus());
-            activity.finish();
-        }
+                .subscribe(new LoginUserProfileSubscriber(this, this)));
     }
 }
