@@ -1,12 +1,21 @@
 package com.draverex.lapptimeapp;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.android.vending.billing.InAppBillingService;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.model.LoginForm;
 import com.draverex.lapptimeapp.model.UserProfile;
 import com.draverex.lapptimeapp.rest.RestClient;
 import com.draverex.lapptimeapp.server.Peer;
+import com.draverex.lapptimeapp.ui.activity.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -14,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the job tests share: running the main looper until the answers of the servers (which come
- * on other threads) have been handled, and a user who is signed in on this phone.
+ * on other threads) have been handled, a user who is signed in on this phone, Play's billing
+ * service and the home screen.
  */
 public final class Jobs {
 
@@ -55,5 +65,27 @@ public final class Jobs {
         UserProfile profile = RestClient.getApiService().userLogin(form).toBlocking().first().data;
         DraverexApp.getInstance().setUserProfile(profile);
         return profile;
+    }
+
+    /**
+     * Play's billing service (the stand-in), registered where the app binds to it. A purchase there
+     * is cancelled unless the test calls payNextPurchase() first.
+     */
+    public static InAppBillingService playBilling() {
+        Application app = RuntimeEnvironment.getApplication();
+        InAppBillingService billing = new InAppBillingService(app);
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
+        return billing;
+    }
+
+    /**
+     * Home, with the billing stand-in that it binds to and the location already allowed.
+     */
+    public static HomeActivity startHome() {
+        playBilling();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 }

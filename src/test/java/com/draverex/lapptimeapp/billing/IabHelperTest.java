@@ -3,7 +3,6 @@ package com.draverex.lapptimeapp.billing;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.android.vending.billing.InAppBillingService;
@@ -43,7 +42,7 @@ public class IabHelperTest {
 
     @Test
     public void onlyAPaidResultOfItsOwnPurchaseScreenIsAPurchase() throws Exception {
-        InAppBillingService billing = billing();
+        InAppBillingService billing = Jobs.playBilling();
         IabHelper helper = setUp();
         helper.launchPurchaseFlow(host, "credits_10", 7, this::purchaseFinished, "payload");
 
@@ -68,7 +67,7 @@ public class IabHelperTest {
 
     @Test
     public void operationsRunOneAtATimeAndOnlyOnceTheServiceIsBound() throws Exception {
-        billing();
+        Jobs.playBilling();
         IabHelper helper = setUp();
         helper.launchPurchaseFlow(host, "unknown_product", 7, this::purchaseFinished, "");
         assertTrue(results.remove(0).isFailure());
@@ -94,13 +93,6 @@ public class IabHelperTest {
             fail();
         } catch (IllegalStateException expected) {
         }
-    }
-
-    private InAppBillingService billing() {
-        InAppBillingService billing = new InAppBillingService(app);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(BIND).setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
-        return billing;
     }
 
     private IabHelper setUp() {

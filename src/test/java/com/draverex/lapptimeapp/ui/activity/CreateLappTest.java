@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.android.vending.billing.InAppBillingService;
 import com.draverex.lapptimeapp.Jobs;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.model.Draverex;
@@ -76,9 +74,7 @@ public class CreateLappTest {
 
     @Before
     public void phone() {
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", InAppBillingService.class.getName()), new InAppBillingService(app));
+        Jobs.playBilling();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

@@ -2,7 +2,6 @@ package com.draverex.lapptimeapp.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.vending.billing.InAppBillingService;
 import com.draverex.lapptimeapp.Jobs;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
@@ -56,7 +54,7 @@ public class DrawerScreensTest {
     @Test
     public void myInformationSavesTheProfileThenGoesHome() {
         UserProfile me = Jobs.signIn("info-save", "Paul", "male", 30);
-        MyInformationActivity info = (MyInformationActivity) fromDrawer(startHome(), R.id.menu_profile, MyInformationActivity.class);
+        MyInformationActivity info = (MyInformationActivity) fromDrawer(Jobs.startHome(), R.id.menu_profile, MyInformationActivity.class);
         assertEquals("Paul", text(info, R.id.sub_title_edit_text));
         assertEquals("30", text(info, R.id.age_edit_text));
 
@@ -142,7 +140,7 @@ public class DrawerScreensTest {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
         phone.upload("/draverex/image", photo.toByteArray(), "image/png", null);
         UserProfile me = Jobs.signIn("post-me", "Paul", "male", 30);
-        HomeActivity home = startHome();
+        HomeActivity home = Jobs.startHome();
         View postItem = home.findViewById(R.id.menu_post);
         assertFalse(postItem.isEnabled());
 
@@ -184,7 +182,7 @@ public class DrawerScreensTest {
     @Test
     public void inviteFriendsByEmailOrSms() {
         Jobs.signIn("invite-me", "Paul", "male", 30);
-        InviteFriendsActivity invite = (InviteFriendsActivity) fromDrawer(startHome(), R.id.menu_invite, InviteFriendsActivity.class);
+        InviteFriendsActivity invite = (InviteFriendsActivity) fromDrawer(Jobs.startHome(), R.id.menu_invite, InviteFriendsActivity.class);
         assertEquals(invite.getString(R.string.screen_invite_friends_subtitle, "Paul"), text(invite, R.id.invite_description));
 
         invite.findViewById(R.id.email).performClick();
@@ -198,18 +196,6 @@ public class DrawerScreensTest {
         Intent sms = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("smsto:", sms.getDataString());
         assertEquals(invite.getString(R.string.share_invite_text), sms.getStringExtra("sms_body"));
-    }
-
-    /**
-     * Home, with the billing stand-in that it binds to and the location already allowed.
-     */
-    private HomeActivity startHome() {
-        InAppBillingService billing = new InAppBillingService(app);
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     /**

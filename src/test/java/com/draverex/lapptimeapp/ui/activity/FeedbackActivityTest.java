@@ -1,7 +1,6 @@
 package com.draverex.lapptimeapp.ui.activity;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -10,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.android.vending.billing.InAppBillingService;
 import com.draverex.lapptimeapp.Jobs;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
@@ -78,7 +76,7 @@ public class FeedbackActivityTest {
         DraverexApp.getInstance().setDraverex(lapp);
         DraverexApp.getInstance().setMatchProfile(other);
         DraverexApp.getInstance().setDraverexStatus(new DraverexStatus(DraverexStatus.Status.FEEDBACK));
-        Intent opened = shadowOf(startHome()).getNextStartedActivity();
+        Intent opened = shadowOf(Jobs.startHome()).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get();
 
@@ -160,17 +158,5 @@ public class FeedbackActivityTest {
         me.stop();
         Jobs.signIn(myId, "Paul", "male", 30);
         return WIRE.fromJson(new JsonParser().parse(chat).getAsJsonObject().getAsJsonObject("data").get("matched_profile"), UserProfile.class);
-    }
-
-    /**
-     * Home, with the billing stand-in that it binds to and the location already allowed.
-     */
-    private HomeActivity startHome() {
-        InAppBillingService billing = new InAppBillingService(app);
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 }

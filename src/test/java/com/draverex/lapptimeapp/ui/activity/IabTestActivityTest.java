@@ -1,8 +1,6 @@
 package com.draverex.lapptimeapp.ui.activity;
 
-import android.app.Application;
 import android.app.Instrumentation;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -11,7 +9,6 @@ import com.android.vending.billing.InAppBillingService;
 import com.draverex.lapptimeapp.Jobs;
 import com.draverex.lapptimeapp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IabTestActivityTest {
 
-    private InAppBillingService billing;
-
-    @Before
-    public void playBilling() {
-        Application app = RuntimeEnvironment.getApplication();
-        billing = new InAppBillingService(app);
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
-    }
+    private final InAppBillingService billing = Jobs.playBilling();
 
     @Test
     public void theScreenShowsTheProductsAndBuysAndConsumesTheFirst() throws Exception {

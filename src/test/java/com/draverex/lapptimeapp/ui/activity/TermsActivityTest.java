@@ -1,9 +1,5 @@
 package com.draverex.lapptimeapp.ui.activity;
 
-import android.content.ComponentName;
-import android.content.Intent;
-
-import com.android.vending.billing.InAppBillingService;
 import com.draverex.lapptimeapp.Jobs;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.server.StandInTestRunner;
@@ -11,7 +7,6 @@ import com.draverex.lapptimeapp.server.StandInTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -38,10 +33,7 @@ public class TermsActivityTest {
         assertTrue(terms.isFinishing());
 
         Jobs.signIn("gus-" + System.nanoTime(), "Gus", "male", 35);
-        InAppBillingService billing = new InAppBillingService(RuntimeEnvironment.getApplication());
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
+        Jobs.playBilling();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         home.findViewById(R.id.menu_terms).performClick();

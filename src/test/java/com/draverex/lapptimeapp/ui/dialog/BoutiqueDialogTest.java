@@ -1,8 +1,6 @@
 package com.draverex.lapptimeapp.ui.dialog;
 
-import android.app.Application;
 import android.app.Instrumentation;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -32,7 +30,6 @@ import com.draverex.lapptimeapp.ui.fragment.HomeSyncProgressFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,17 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInTestRunner.class)
 public class BoutiqueDialogTest {
 
-    private InAppBillingService billing;
+    private final InAppBillingService billing = Jobs.playBilling();
     private ActivityController<HomeActivity> controller;
-
-    @Before
-    public void playBilling() {
-        Application app = RuntimeEnvironment.getApplication();
-        billing = new InAppBillingService(app);
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
-    }
 
     /**
      * The bus outlives the test: the screen leaves it as it does when the user leaves.
