@@ -79,12 +79,8 @@ public class LoginActivityTest {
         int offset = 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         StandIns.setHours("Noonville", "XX", "0:00", "23:59", "GMT" + (offset < 0 ? "" : "+") + offset);
         bob.post("/draverex/create", "{\"city\":\"Noonville\",\"country\":\"XX\",\"looking_for\":\"female\"}");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        SocialAuthAdapter.setProfile(profile(id, "Bob Stone"));
-        activity.findViewById(R.id.button_tw).performClick();
-        waitFor(activity::isFinishing);
-        assertStarted(activity, HomeActivity.class);
+        twitterLoginOpensHome(id, "Bob Stone");
         assertEquals(bob.userId, DraverexApp.getInstance().getUserProfile().userId);
         assertEquals(bob.userId, String.valueOf(DraverexApp.getInstance().getDraverex().cratingUserId));
         assertEquals(DraverexStatus.Status.SYNC_PROCESS, DraverexApp.getInstance().getDraverexStatus().status);
@@ -95,11 +91,7 @@ public class LoginActivityTest {
         String id = "dan-" + System.nanoTime();
         Peer dan = Peer.register("twitter", id, "Dan", "male", 40);
         StandIns.moderate(dan.userId);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        SocialAuthAdapter.setProfile(profile(id, "Dan Moss"));
-        activity.findViewById(R.id.button_tw).performClick();
-        waitFor(activity::isFinishing);
-        assertStarted(activity, HomeActivity.class);
+        twitterLoginOpensHome(id, "Dan Moss");
         assertEquals("moderated", DraverexApp.getInstance().getUserProfile().status);
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -184,6 +176,17 @@ public class LoginActivityTest {
 
     private static FacebookCallback<LoginResult> facebookCallback(LoginActivity activity) {
         return ReflectionHelpers.getField(activity, "facebookLoginCallback");
+    }
+
+    /**
+     * A tap on Twitter, whose profile is the one given, ends at home.
+     */
+    private static void twitterLoginOpensHome(String id, String fullName) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SocialAuthAdapter.setProfile(profile(id, fullName));
+        activity.findViewById(R.id.button_tw).performClick();
+        waitFor(activity::isFinishing);
+        assertStarted(activity, HomeActivity.class);
     }
 
     private static Profile profile(String id, String fullName) {

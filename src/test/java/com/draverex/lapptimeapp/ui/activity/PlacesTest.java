@@ -97,9 +97,7 @@ public class PlacesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Jobs.waitFor(() -> picker.nearbyPlaces.get(0).name.equals("Le Comptoir Rouge"));
         Jobs.waitFor(() -> row(picker, 0) != null && "Le Comptoir Rouge".equals(((TextView) row(picker, 0).findViewById(R.id.title)).getText().toString()));
-        row(picker, 0).performClick();
-        View details = details(picker);
-        Jobs.waitFor(() -> details.findViewById(R.id.btn_confirm_container).getVisibility() == View.VISIBLE);
+        View details = firstDetails(picker);
         details.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
@@ -114,10 +112,7 @@ public class PlacesTest {
     @Test
     public void thePlaceDetailsCallOpenTheWebsiteShowTheHoursAndThePhotos() throws Exception {
         MyPlacePickerActivity picker = openPicker(48.8493, 2.3785);
-        Jobs.waitFor(() -> row(picker, 0) != null);
-        row(picker, 0).performClick();
-        View details = details(picker);
-        Jobs.waitFor(() -> details.findViewById(R.id.btn_confirm_container).getVisibility() == View.VISIBLE);
+        View details = firstDetails(picker);
         assertEquals(Arrays.asList("Le Comptoir Rouge", "4.4", "(1520 ratings)", "12 Rue des Vignes, Paris", "http://lecomptoirrouge.test"),
                 Arrays.asList(text(details, R.id.title), text(details, R.id.rating), text(details, R.id.ratings_total), text(details, R.id.address), text(details, R.id.category)));
         // Today's hours, and all of them on a tap.
@@ -160,10 +155,7 @@ public class PlacesTest {
     @Test
     public void aPlaceWithoutRatingWebsiteOrPhoneShowsNoneAndBackLeavesItsDetails() {
         MyPlacePickerActivity picker = openPicker(48.8532, 2.3691);
-        Jobs.waitFor(() -> row(picker, 0) != null);
-        row(picker, 0).performClick();
-        View details = details(picker);
-        Jobs.waitFor(() -> details.findViewById(R.id.btn_confirm_container).getVisibility() == View.VISIBLE);
+        View details = firstDetails(picker);
         assertEquals("Bastille", text(details, R.id.title));
         for (int id : new int[]{R.id.rating, R.id.ratingbar, R.id.ratings_total, R.id.category, R.id.btn_call}) {
             assertEquals(View.GONE, details.findViewById(id).getVisibility());
@@ -303,6 +295,17 @@ public class PlacesTest {
     private static View row(MyPlacePickerActivity picker, int position) {
         RecyclerView.ViewHolder holder = ((RecyclerView) picker.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(position);
         return holder != null ? holder.itemView : null;
+    }
+
+    /**
+     * A tap on the first place of the list, then its details once they are loaded.
+     */
+    private static View firstDetails(MyPlacePickerActivity picker) {
+        Jobs.waitFor(() -> row(picker, 0) != null);
+        row(picker, 0).performClick();
+        View details = details(picker);
+        Jobs.waitFor(() -> details.findViewById(R.id.btn_confirm_container).getVisibility() == View.VISIBLE);
+        return details;
     }
 
     private static View details(MyPlacePickerActivity picker) {
