@@ -200,6 +200,9 @@ public class RunningLappTest {
         assertEquals(View.GONE, screen().getView().findViewById(R.id.image_big).getVisibility());
         assertFalse(home.get().isFinishing());
         screen().getView().findViewById(R.id.btn_start).performClick();
+        // Anna says yes in real time, long before her 61 s are up: the clock, which runs the 61 s
+        // in a second or two, waits for her (else Bob's profile screen gives up 10 s after his).
+        Jobs.waitFor(() -> "accepted".equals(anna.status()));
 
         runUntil(() -> screen() instanceof SyncSuccessFragment);
         runUntil(() -> status() == Status.CHAT);
