@@ -461,7 +461,9 @@ public class RunningLappTest {
                 socket = null;
             }
             try {
-                Thread.sleep(10);
+                // A tenth of the clock's step in real time: an answer to the decision, sent when
+                // the window closes, comes well before the app's 5 s fallback.
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
