@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.draverex.lapptimeapp.app.AppConstants;
 import com.draverex.lapptimeapp.app.DraverexApp;
+import com.draverex.lapptimeapp.model.UserProfile;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -43,10 +44,8 @@ public class RestClient {
     private static RequestInterceptor authInterceptor = new RequestInterceptor() {
         @Override
         public void intercept(RequestFacade request) {
-            String token = "";
-            if (DraverexApp.getInstance() != null && DraverexApp.getInstance().getUserProfile() != null) {
-                token = DraverexApp.getInstance().getUserProfile().token;
-            }
+            UserProfile profile = DraverexApp.getInstance() != null ? DraverexApp.getInstance().getUserProfile() : null;
+            String token = profile != null ? profile.token : "";
             request.addHeader("Authorization", AppConstants.getDefaultBasicAuth());
             request.addHeader("Token", token);
         }
