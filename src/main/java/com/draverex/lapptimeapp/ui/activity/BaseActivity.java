@@ -41,13 +41,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        // Runs once the subclass has set its content view.
-        setupDrawer();
-    }
-
-    @Override
     protected void onDestroy() {
         subscriptions.unsubscribe();
         super.onDestroy();
