@@ -44,7 +44,7 @@ class HomeOpenHoursHandle extends BaseWsHandle {
                 // getDraverex() reads a new copy from the session each time, so one copy is kept.
                 Draverex draverex = activity.sessionManager.getDraverex();
                 if (draverex != null) {
-                    draverex.initExpiresTs(UserSession.getOpenHours());
+                    draverex.initExpiresTs(wsResponse.data);
                     // Set again so the recomputed expiry is saved and published.
                     activity.sessionManager.setDraverex(draverex);
                 }
