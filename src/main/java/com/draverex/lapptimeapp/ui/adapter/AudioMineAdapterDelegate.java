@@ -48,14 +48,7 @@ public class AudioMineAdapterDelegate extends ChatAdapterDelegate {
 
         // The play button opens the player and the avatar the sender's picture; a delegate built
         // with a null listener ignores the clicks.
-        View.OnClickListener clickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, AudioMineAdapterDelegate.this, entry, position);
-                }
-            }
-        };
+        View.OnClickListener clickListener = new ImageMineClickListener(this, entry, position);
         messageHolder.mIvAvatar.setOnClickListener(clickListener);
         messageHolder.mBtnPlayStop.setOnClickListener(clickListener);
     }

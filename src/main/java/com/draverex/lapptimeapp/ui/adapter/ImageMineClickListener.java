@@ -13,7 +13,7 @@ class ImageMineClickListener implements View.OnClickListener {
      * The delegate is passed back to the listener so a shared listener can tell which row type was
      * clicked.
      */
-    final ImageMineAdapterDelegate delegate;
+    final ChatAdapterDelegate delegate;
     final MessageEntry entry;
     /**
      * Position is captured when the listener is created, so it is stale if rows move without
@@ -21,7 +21,7 @@ class ImageMineClickListener implements View.OnClickListener {
      */
     final int position;
 
-    ImageMineClickListener(ImageMineAdapterDelegate delegate, MessageEntry entry, int position) {
+    ImageMineClickListener(ChatAdapterDelegate delegate, MessageEntry entry, int position) {
         this.delegate = delegate;
         this.entry = entry;
         this.position = position;
