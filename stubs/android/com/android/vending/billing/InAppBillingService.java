@@ -10,7 +10,8 @@
  * - getBuyIntent hands out the PendingIntent of its purchase screen. On a device the user pays or
  *   cancels there. Here finishPurchase(..) plays that screen: the user cancels (RESULT_CANCELED
  *   with BILLING_RESPONSE_RESULT_USER_CANCELED, nothing is bought) unless a test has called
- *   payNextPurchase() before; then the purchase is paid, signed and owned until it is consumed;
+ *   payNextPurchase() before; then the purchase is paid and owned until it is consumed. Its
+ *   signature is an opaque string (the purchase token in Base64): nothing here signs or checks it;
  * - getPurchases answers what is owned, consumePurchase gives an owned item up.
  *
  * In Robolectric a test or the start class registers an instance for the bind intent:
@@ -39,10 +40,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
@@ -74,10 +71,6 @@ public class InAppBillingService extends IInAppBillingService.Stub {
 
     private final Context context;
     /**
-     * The store's signing key, made with the store.
-     */
-    private final KeyPair keyPair;
-    /**
      * Owned items by product id.
      */
     private final Map<String, OwnedItem> owned = new LinkedHashMap<>();
@@ -86,13 +79,6 @@ public class InAppBillingService extends IInAppBillingService.Stub {
 
     public InAppBillingService(Context context) {
         this.context = context;
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(2048);
-            keyPair = generator.generateKeyPair();
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
@@ -124,7 +110,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
                 "purchaseState", 0,
                 "developerPayload", purchaseScreen.getStringExtra("developerPayload"),
                 "purchaseToken", token);
-        OwnedItem item = new OwnedItem(data, sign(data), token);
+        OwnedItem item = new OwnedItem(data, Base64.encodeToString(token.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), token);
         owned.put(sku, item);
 
         result.putExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
@@ -240,20 +226,6 @@ public class InAppBillingService extends IInAppBillingService.Stub {
             throw new IllegalArgumentException(e);
         }
         return object.toString();
-    }
-
-    /**
-     * The purchase data's signature (SHA1withRSA, Base64), as the store signs purchases.
-     */
-    private String sign(String data) {
-        try {
-            Signature signature = Signature.getInstance("SHA1withRSA");
-            signature.initSign(keyPair.getPrivate());
-            signature.update(data.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static class OwnedItem {
