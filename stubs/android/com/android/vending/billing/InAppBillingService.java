@@ -54,7 +54,7 @@ public class InAppBillingService extends IInAppBillingService.Stub {
     /**
      * The action of the purchase screen's intent.
      */
-    public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
+    private static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
 
     private static final int BILLING_RESPONSE_RESULT_OK = 0;
     private static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
@@ -200,8 +200,9 @@ public class InAppBillingService extends IInAppBillingService.Stub {
      * The price in micros of a product id, 0 for an id that the store doesn't sell.
      */
     private static long priceOf(String sku) {
-        if (creditsOf(sku) > 0) {
-            return creditsOf(sku) * MICROS_PER_CREDIT;
+        int credits = creditsOf(sku);
+        if (credits > 0) {
+            return credits * MICROS_PER_CREDIT;
         }
         return sku != null && sku.matches(TEST_PRODUCT_PREFIX + "[1-9][0-9]{0,5}") ? TEST_PRODUCT_MICROS : 0;
     }
