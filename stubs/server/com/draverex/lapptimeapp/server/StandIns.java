@@ -14,6 +14,7 @@
  */
 package com.draverex.lapptimeapp.server;
 
+import com.draverex.lapptimeapp.app.AppConstants;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.OkUrlFactory;
 
@@ -49,12 +50,6 @@ public final class StandIns {
      * this machine.
      */
     public static final String FACEBOOK_DOMAIN = "facebook.example:" + REST_PORT;
-    /**
-     * The app's own credential (AppConstants.BASIC_USER and BASIC_PASSWORD), which every request
-     * but the media carries in "Authorization".
-     */
-    static final String BASIC_USER = "lapptime-android";
-    static final String BASIC_PASSWORD = "lapptime-android-2015";
     private static final String STORE_PASSWORD = "lapptime";
 
     private static StandIns running;
@@ -134,8 +129,13 @@ public final class StandIns {
         return running;
     }
 
+    /**
+     * The app's own credential (AppConstants.BASIC_USER and BASIC_PASSWORD), which every request
+     * but the media carries in "Authorization". Both are compile-time constants, which javac copies
+     * in: AppConstants itself isn't loaded here, outside Robolectric's sandbox.
+     */
     static String basicAuth() {
-        return "Basic " + Base64.getEncoder().encodeToString((BASIC_USER + ":" + BASIC_PASSWORD).getBytes(StandardCharsets.UTF_8));
+        return "Basic " + Base64.getEncoder().encodeToString((AppConstants.BASIC_USER + ":" + AppConstants.BASIC_PASSWORD).getBytes(StandardCharsets.UTF_8));
     }
 
     static Thread daemon(Runnable task) {
