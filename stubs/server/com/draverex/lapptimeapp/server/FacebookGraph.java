@@ -15,10 +15,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,19 +35,12 @@ final class FacebookGraph {
 
     void handle(HttpExchange exchange) throws IOException {
         try {
-            Map<String, String> params = new HashMap<>();
-            String query = exchange.getRequestURI().getRawQuery();
-            for (String pair : query != null ? query.split("&") : new String[0]) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            Map<String, String> params = RestServer.query(exchange.getRequestURI().getRawQuery());
             JsonObject person = people.get(params.getOrDefault("access_token", ""));
             if (!exchange.getRequestURI().getPath().equals("/v2.5/me")) {
-                send(exchange, 400, error("Unsupported request", 100));
+                RestServer.json(exchange, 400, error("Unsupported request", 100));
             } else if (person == null) {
-                send(exchange, 400, error("Invalid OAuth access token.", 190));
+                RestServer.json(exchange, 400, error("Invalid OAuth access token.", 190));
             } else {
                 JsonObject me = new JsonObject();
                 me.add("id", person.get("id"));
@@ -61,7 +50,7 @@ final class FacebookGraph {
                         me.add(field, person.get(field));
                     }
                 }
-                send(exchange, 200, me);
+                RestServer.json(exchange, 200, me);
             }
         } finally {
             exchange.close();
@@ -76,14 +65,5 @@ final class FacebookGraph {
         JsonObject answer = new JsonObject();
         answer.add("error", error);
         return answer;
-    }
-
-    private static void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -71,14 +71,14 @@ final class RestServer {
             }
             JsonObject answer = new JsonObject();
             answer.add("data", route(exchange, exchange.getRequestMethod(), path.split("/", -1)));
-            send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            json(exchange, 200, answer);
         } catch (ApiError e) {
             JsonObject answer = new JsonObject();
             answer.add("data", e.data);
             JsonArray errors = new JsonArray();
             errors.add(e.getMessage());
             answer.add("errors", errors);
-            send(exchange, e.status, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            json(exchange, e.status, answer);
         } catch (RuntimeException e) {
             // A request that doesn't have the shape the app gives it
             e.printStackTrace();
@@ -182,23 +182,16 @@ final class RestServer {
     private void request(HttpExchange exchange, String path) throws IOException {
         int slash = path.indexOf('/');
         String name = path.substring(0, slash);
-        Map<String, String> params = new HashMap<>();
-        String query = new String(Base64.getDecoder().decode(decode(path.substring(slash + 1))), StandardCharsets.UTF_8);
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> params = query(new String(Base64.getDecoder().decode(decode(path.substring(slash + 1))), StandardCharsets.UTF_8));
         switch (name) {
             case "geocode":
-                json(exchange, backend.places.geocode(params));
+                json(exchange, 200, backend.places.geocode(params));
                 break;
             case "mapsJson":
-                json(exchange, backend.places.nearby(params));
+                json(exchange, 200, backend.places.nearby(params));
                 break;
             case "placeDetails":
-                json(exchange, backend.places.details(params));
+                json(exchange, 200, backend.places.details(params));
                 break;
             case "staticMap":
                 send(exchange, 200, "image/png", staticMap(params));
@@ -378,8 +371,22 @@ final class RestServer {
         return URLDecoder.decode(segment.replace("+", "%2B"), "UTF-8");
     }
 
-    private static void json(HttpExchange exchange, JsonObject answer) throws IOException {
-        send(exchange, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    /**
+     * The parameters of a query string ("a=1&b=2", null: none), values URL-decoded.
+     */
+    static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : raw != null ? raw.split("&") : new String[0]) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    static void json(HttpExchange exchange, int status, JsonElement answer) throws IOException {
+        send(exchange, status, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
