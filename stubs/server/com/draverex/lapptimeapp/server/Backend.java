@@ -434,9 +434,7 @@ final class Backend {
             throw new ApiError(403, "Service closed");
         }
         boolean exists = live(u.lapp);
-        if (u.pair != null) {
-            leave(u.pair, u, now);
-        }
+        leavePair(u, now);
         Lapp l = new Lapp();
         l.draverexId = nextLappId++;
         l.cratingUserId = Long.parseLong(u.userId);
@@ -504,9 +502,7 @@ final class Backend {
         Lapp l = lappOf(u);
         l.paused = true;
         l.pausedTs = now();
-        if (u.pair != null) {
-            leave(u.pair, u, now());
-        }
+        leavePair(u, now());
     }
 
     synchronized void resume(User u) {
@@ -537,9 +533,7 @@ final class Backend {
     }
 
     synchronized void close(User u) {
-        if (u.pair != null) {
-            leave(u.pair, u, now());
-        }
+        leavePair(u, now());
         if (u.lapp != null) {
             u.lapp.closed = true;
             u.lapp = null;
@@ -547,9 +541,7 @@ final class Backend {
     }
 
     synchronized void resetMatch(User u) {
-        if (u.pair != null) {
-            leave(u.pair, u, now());
-        }
+        leavePair(u, now());
     }
 
     /**
@@ -765,6 +757,12 @@ final class Backend {
         }
     }
 
+    private void leavePair(User u, long now) {
+        if (u.pair != null) {
+            leave(u.pair, u, now);
+        }
+    }
+
     /**
      * Pairs the user with a compatible user who is searching too; a boosted lapp goes first.
      */
@@ -929,9 +927,7 @@ final class Backend {
     synchronized void moderate(String userId) {
         User u = known(userId);
         u.status = "moderated";
-        if (u.pair != null) {
-            leave(u.pair, u, now());
-        }
+        leavePair(u, now());
     }
 
     synchronized void setHours(String city, String country, String start, String stop, String timezone) {
