@@ -585,7 +585,8 @@ final class Backend {
         JsonObject data = new JsonObject();
         data.add("draverex", live(u.lapp) ? lapp(u) : null);
         data.addProperty("exists", exists);
-        data.addProperty("matched_profiles", matches(u));
+        // lapp() has just counted them into the live lapp; without one there are none
+        data.addProperty("matched_profiles", live(u.lapp) ? u.lapp.matchedProfiles : 0);
         return data;
     }
 
