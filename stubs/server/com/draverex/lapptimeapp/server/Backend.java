@@ -79,7 +79,6 @@ final class Backend {
     private long nextUserId = 1001;
     private long nextLappId = 1;
     private long nextMediaId = 1;
-    private long clockOffset;
     private int appVersion = 1;
 
     Backend(Places places, ChatServer chat) {
@@ -236,7 +235,7 @@ final class Backend {
     }
 
     long now() {
-        return System.currentTimeMillis() + clockOffset;
+        return System.currentTimeMillis();
     }
 
     // ---------------------------------------------------------------- users
@@ -910,7 +909,6 @@ final class Backend {
         orders.clear();
         feedback.clear();
         hours.clear();
-        clockOffset = 0;
         appVersion = 1;
     }
 
@@ -933,10 +931,6 @@ final class Backend {
 
     synchronized void setHours(String city, String country, String start, String stop, String timezone) {
         hours.put(cityKey(city, country), new Hours(start, stop, timezone));
-    }
-
-    synchronized void advanceClock(long millis) {
-        clockOffset += millis;
     }
 
     synchronized void setAppVersion(int version) {

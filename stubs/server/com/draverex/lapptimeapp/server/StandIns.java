@@ -170,7 +170,7 @@ public final class StandIns {
     // ---------------------------------------------------------------- the tests' hooks
 
     /**
-     * Forgets every user, lapp, pair, upload, order, feedback, set hours, clock shift and app version.
+     * Forgets every user, lapp, pair, upload, order, feedback, set hours and app version.
      */
     public static void reset() {
         start().backend.reset();
@@ -199,13 +199,6 @@ public final class StandIns {
      */
     public static void setHours(String city, String countryCode, String start, String stop, String timezone) {
         start().backend.setHours(city, countryCode, start, stop, timezone);
-    }
-
-    /**
-     * Moves the backend's clock on (lapp expiry, the match timeouts).
-     */
-    public static void advanceClock(long millis) {
-        start().backend.advanceClock(millis);
     }
 
     /**
