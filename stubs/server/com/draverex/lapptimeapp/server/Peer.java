@@ -166,7 +166,7 @@ public final class Peer {
             String last = null;
             while (!Thread.currentThread().isInterrupted()) {
                 JsonObject data = new JsonParser().parse(send(next)).getAsJsonObject().getAsJsonObject("data");
-                String now = data != null ? data.get("match_status").getAsString() : null;
+                String now = status;
                 String partner = data != null && data.has("matched_profile") ? data.getAsJsonObject("matched_profile").get("user_id").getAsString() : "";
                 if ("confirm_ready".equals(now) && "confirm_ready".equals(last)) {
                     next = "{\"response\":{\"confirm\":true}}";
