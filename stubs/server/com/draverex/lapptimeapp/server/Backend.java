@@ -62,7 +62,10 @@ final class Backend {
 
     static final String CONFIRMING = "confirming", DECIDING = "deciding", CHAT = "chat", ENDED = "ended";
 
-    final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+    /**
+     * The wire's field names (user_id, matched_profiles); Places reads its data file with it too.
+     */
+    static final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     final Places places;
     private final ChatServer chat;
     private final SecureRandom random = new SecureRandom();

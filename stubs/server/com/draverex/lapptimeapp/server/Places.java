@@ -5,9 +5,6 @@
  */
 package com.draverex.lapptimeapp.server;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -48,15 +45,14 @@ final class Places {
     final List<String> products = new ArrayList<>();
 
     static Places load() {
-        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
         Places data = new Places();
         try (Reader in = new InputStreamReader(Places.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
             JsonObject json = new JsonParser().parse(in).getAsJsonObject();
-            data.cities.addAll(Arrays.asList(gson.fromJson(json.get("cities"), City[].class)));
+            data.cities.addAll(Arrays.asList(Backend.gson.fromJson(json.get("cities"), City[].class)));
             for (JsonElement place : json.getAsJsonArray("places")) {
                 data.places.add(place.getAsJsonObject());
             }
-            data.products.addAll(Arrays.asList(gson.fromJson(json.get("products"), String[].class)));
+            data.products.addAll(Arrays.asList(Backend.gson.fromJson(json.get("products"), String[].class)));
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

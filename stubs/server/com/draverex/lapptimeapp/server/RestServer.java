@@ -130,7 +130,7 @@ final class RestServer {
                 return backend.lappStatus(u);
             case "POST /draverex/openHours":
                 JsonObject form = body(exchange);
-                return backend.gson.toJsonTree(backend.openHours(Backend.text(form, "city", null), Backend.text(form, "country", null)));
+                return Backend.gson.toJsonTree(backend.openHours(Backend.text(form, "city", null), Backend.text(form, "country", null)));
             case "GET /draverex/updateLocation":
                 backend.updateLocation(u, Double.parseDouble(decode(s[3])), Double.parseDouble(decode(s[4])));
                 return new JsonPrimitive(true);
