@@ -62,7 +62,10 @@ final class Backend {
 
     static final String CONFIRMING = "confirming", DECIDING = "deciding", CHAT = "chat", ENDED = "ended";
 
-    final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+    /**
+     * The wire's field names (user_id, matched_profiles); Places reads its data file with it too.
+     */
+    static final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     final Places places;
     private final ChatServer chat;
     private final SecureRandom random = new SecureRandom();
@@ -79,7 +82,6 @@ final class Backend {
     private long nextUserId = 1001;
     private long nextLappId = 1;
     private long nextMediaId = 1;
-    private long clockOffset;
     private int appVersion = 1;
 
     Backend(Places places, ChatServer chat) {
@@ -236,7 +238,7 @@ final class Backend {
     }
 
     long now() {
-        return System.currentTimeMillis() + clockOffset;
+        return System.currentTimeMillis();
     }
 
     // ---------------------------------------------------------------- users
@@ -434,9 +436,7 @@ final class Backend {
             throw new ApiError(403, "Service closed");
         }
         boolean exists = live(u.lapp);
-        if (u.pair != null) {
-            leave(u.pair, u, now);
-        }
+        leavePair(u, now);
         Lapp l = new Lapp();
         l.draverexId = nextLappId++;
         l.cratingUserId = Long.parseLong(u.userId);
@@ -504,9 +504,7 @@ final class Backend {
         Lapp l = lappOf(u);
         l.paused = true;
         l.pausedTs = now();
-        if (u.pair != null) {
-            leave(u.pair, u, now());
-        }
+        leavePair(u, now());
     }
 
     synchronized void resume(User u) {
@@ -537,9 +535,7 @@ final class Backend {
     }
 
     synchronized void close(User u) {
-        if (u.pair != null) {
-            leave(u.pair, u, now());
-        }
+        leavePair(u, now());
         if (u.lapp != null) {
             u.lapp.closed = true;
             u.lapp = null;
@@ -547,9 +543,7 @@ final class Backend {
     }
 
     synchronized void resetMatch(User u) {
-        if (u.pair != null) {
-            leave(u.pair, u, now());
-        }
+        leavePair(u, now());
     }
 
     /**
@@ -593,7 +587,8 @@ final class Backend {
         JsonObject data = new JsonObject();
         data.add("draverex", live(u.lapp) ? lapp(u) : null);
         data.addProperty("exists", exists);
-        data.addProperty("matched_profiles", matches(u));
+        // lapp() has just counted them into the live lapp; without one there are none
+        data.addProperty("matched_profiles", live(u.lapp) ? u.lapp.matchedProfiles : 0);
         return data;
     }
 
@@ -765,6 +760,12 @@ final class Backend {
         }
     }
 
+    private void leavePair(User u, long now) {
+        if (u.pair != null) {
+            leave(u.pair, u, now);
+        }
+    }
+
     /**
      * Pairs the user with a compatible user who is searching too; a boosted lapp goes first.
      */
@@ -911,7 +912,6 @@ final class Backend {
         orders.clear();
         feedback.clear();
         hours.clear();
-        clockOffset = 0;
         appVersion = 1;
     }
 
@@ -929,17 +929,11 @@ final class Backend {
     synchronized void moderate(String userId) {
         User u = known(userId);
         u.status = "moderated";
-        if (u.pair != null) {
-            leave(u.pair, u, now());
-        }
+        leavePair(u, now());
     }
 
     synchronized void setHours(String city, String country, String start, String stop, String timezone) {
         hours.put(cityKey(city, country), new Hours(start, stop, timezone));
-    }
-
-    synchronized void advanceClock(long millis) {
-        clockOffset += millis;
     }
 
     synchronized void setAppVersion(int version) {
