@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.vending.billing.InAppBillingService;
 import com.draverex.lapptimeapp.Jobs;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.AppConstants;
@@ -50,7 +49,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -346,10 +344,7 @@ public class RunningLappTest {
      * status; home shows the screen of the status.
      */
     private <T extends Fragment> T home(int credits, Status status, Class<T> screen) {
-        InAppBillingService billing = new InAppBillingService(RuntimeEnvironment.getApplication());
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
+        Jobs.playBilling();
         UserProfile me = Jobs.signIn("bob", "Bob", "male", 30);
         StandIns.setCredits(me.userId, credits);
         me.credits = credits;
