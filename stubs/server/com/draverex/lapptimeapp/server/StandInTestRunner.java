@@ -9,7 +9,9 @@
  */
 package com.draverex.lapptimeapp.server;
 
+import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.bus.BusProvider;
+import com.draverex.lapptimeapp.rest.BaseWsHandle;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -42,8 +44,9 @@ public class StandInTestRunner extends RobolectricTestRunner {
 
     /**
      * Each test is a fresh start of the app, as a new process would be: the app's bus (static)
-     * holds no subscriber or producer of an earlier test, and ButterKnife's click debounce (static)
-     * is enabled again.
+     * holds no subscriber or producer of an earlier test, ButterKnife's click debounce (static)
+     * is enabled again, the session counts as active (DraverexApp.sessionActive, static) and no
+     * server error as shown lately (BaseWsHandle.sLastToastTime, static: the app shows one per 3 s).
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
@@ -56,6 +59,12 @@ public class StandInTestRunner extends RobolectricTestRunner {
         Field enabled = sandbox.bootstrappedClass(DebouncingOnClickListener.class).getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        Field sessionActive = sandbox.bootstrappedClass(DraverexApp.class).getDeclaredField("sessionActive");
+        sessionActive.setAccessible(true);
+        sessionActive.set(null, true);
+        Field lastError = sandbox.bootstrappedClass(BaseWsHandle.class).getDeclaredField("sLastToastTime");
+        lastError.setAccessible(true);
+        lastError.set(null, 0L);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -92,7 +92,6 @@ public class RunningLappTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        DraverexApp.sessionActive = true;
     }
 
     @Test

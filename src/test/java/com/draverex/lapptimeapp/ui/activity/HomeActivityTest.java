@@ -78,8 +78,6 @@ public class HomeActivityTest {
     @Before
     public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
-        // As when the app's process starts.
-        DraverexApp.sessionActive = true;
         app = RuntimeEnvironment.getApplication();
         Jobs.playBilling();
     }

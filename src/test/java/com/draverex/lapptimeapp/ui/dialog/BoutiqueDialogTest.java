@@ -21,7 +21,6 @@ import com.draverex.lapptimeapp.model.DraverexStatus;
 import com.draverex.lapptimeapp.model.OpenHoursForm;
 import com.draverex.lapptimeapp.prefs.BoutiqueRepository;
 import com.draverex.lapptimeapp.prefs.UserSession;
-import com.draverex.lapptimeapp.rest.BaseWsHandle;
 import com.draverex.lapptimeapp.rest.RestClient;
 import com.draverex.lapptimeapp.server.StandInTestRunner;
 import com.draverex.lapptimeapp.server.StandIns;
@@ -39,7 +38,6 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -90,7 +88,6 @@ public class BoutiqueDialogTest {
     public void aBoostWithTooFewCreditsGoesOnOnceTheCreditsAreBought() throws Exception {
         Jobs.signIn("boutique-2", "Bea", "female", 30);
         runningLapp();
-        DraverexApp.sessionActive = true;
         HomeActivity home = home();
         Jobs.waitFor(() -> child(home) instanceof HomeSyncProgressFragment && child(home).getView() != null);
         child(home).getView().findViewById(R.id.btn_boost).performClick();
@@ -127,10 +124,6 @@ public class BoutiqueDialogTest {
         buy(home, 0, false, false);
         assertEquals(home.getString(R.string.screen_boutique_nothing_bought), ShadowToast.getTextOfLatestToast());
 
-        // The app shows one server error per 3 s, and the time of the last one outlives the tests.
-        Field lastError = BaseWsHandle.class.getDeclaredField("sLastToastTime");
-        lastError.setAccessible(true);
-        lastError.setLong(null, 0);
         BoutiqueDialog.show(home, BuyTokensSource.NONE);
         shadowOf(Looper.getMainLooper()).idle();
         buy(home, 0, true, false);
