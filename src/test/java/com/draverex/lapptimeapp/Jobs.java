@@ -17,6 +17,7 @@ import com.draverex.lapptimeapp.ui.activity.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,17 @@ public final class Jobs {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits for what Picasso loads: it hands its results on in batches, 200 ms of the looper's
+     * clock apart.
+     */
+    public static void settle(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
     }
 
     /**

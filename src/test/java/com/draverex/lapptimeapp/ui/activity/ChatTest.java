@@ -301,10 +301,7 @@ public class ChatTest {
         ActivityController<BigPictureActivity> picture = Robolectric.buildActivity(BigPictureActivity.class, view).setup();
         InfiniteViewPager pager = (InfiniteViewPager) picture.get().findViewById(R.id.pager);
         // Picasso hands its results on in batches, 200 ms of the looper's clock apart.
-        Jobs.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return ((ImageView) pager.getChildAt(0)).getDrawable() != null;
-        });
+        Jobs.settle(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
         picture.pause().stop().destroy();
 
         // A list, from its third picture on, pages round.

@@ -164,10 +164,7 @@ public class DrawerScreensTest {
                 Arrays.asList(text(post, R.id.position), text(post, R.id.education), text(post, R.id.book), text(post, R.id.favorite_brands)));
         ImageView image = (ImageView) post.findViewById(R.id.image);
         // Picasso hands the photo over after a delay of the main looper's clock.
-        Jobs.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40;
-        });
+        Jobs.settle(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40);
 
         image.performClick();
         View big = post.findViewById(R.id.image_big);

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 
@@ -83,10 +82,7 @@ public class FeedbackActivityTest {
         assertEquals("Anna", ((TextView) feedback.findViewById(R.id.tv_feedback_profile_name)).getText().toString());
         ImageView picture = (ImageView) feedback.findViewById(R.id.iv_feedback_user_profile);
         // Picasso hands the photo over after a delay of the main looper's clock.
-        Jobs.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 40;
-        });
+        Jobs.settle(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 40);
         // GET /draverex/endChat/{other}: the partner sees the chat over.
         Jobs.waitFor(() -> partner.get(chatState).contains("ended"));
 

@@ -51,7 +51,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,7 +89,7 @@ public class PlacesTest {
         Jobs.waitFor(() -> !picker.nearbyPlaces.isEmpty());
         // Nearest first; the museum is not of the types searched. Places with a photo get a marker.
         assertEquals(Arrays.asList("Bastille", "Chez Marcel", "Le Comptoir Rouge", "Le Toit", "Café des Arts"), names(picker));
-        settle(() -> picker.markers.size() == 4);
+        Jobs.settle(() -> picker.markers.size() == 4);
 
         // Another row centres the map on its marker, and the search there lists that place first.
         row(picker, 2).performClick();
@@ -133,7 +132,7 @@ public class PlacesTest {
 
         // The first photo shows; a tap opens all of them.
         ImageView photo = (ImageView) details.findViewById(R.id.image);
-        settle(() -> photo.getDrawable() != null);
+        Jobs.settle(() -> photo.getDrawable() != null);
         photo.performClick();
         Intent pictures = shadowOf(picker).getNextStartedActivity();
         assertEquals(BigPictureActivity.class.getName(), pictures.getComponent().getClassName());
@@ -200,7 +199,7 @@ public class PlacesTest {
         Jobs.waitFor(() -> list.getChildCount() == 1);
         View bubble = list.getChildAt(0);
         assertEquals("Chez Marcel\n2 Rue du Pas-de-la-Mule, Paris", ((TextView) bubble.findViewById(R.id.tv_message)).getText().toString());
-        settle(() -> ((ImageView) bubble.findViewById(R.id.attach_image)).getDrawable() != null);
+        Jobs.settle(() -> ((ImageView) bubble.findViewById(R.id.attach_image)).getDrawable() != null);
 
         bubble.findViewById(R.id.container_message).performClick();
         Intent maps = shadowOf(chat).getNextStartedActivity();
@@ -271,17 +270,6 @@ public class PlacesTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
         return controller.get();
-    }
-
-    /**
-     * Waits for what Picasso loads: it hands its results on in batches, 200 ms of the looper's
-     * clock apart.
-     */
-    private static void settle(BooleanSupplier condition) {
-        Jobs.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
     }
 
     private static List<String> names(MyPlacePickerActivity picker) {
