@@ -1,6 +1,7 @@
 package com.draverex.lapptimeapp;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,6 +53,15 @@ public final class Jobs {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The next screen that the app started is the one given; returns its intent.
+     */
+    public static Intent assertStarted(Activity activity, Class<? extends Activity> screen) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /**

@@ -218,7 +218,7 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Jobs.waitFor(() -> chat.get().isFinishing());
         assertEquals(DraverexStatus.Status.FEEDBACK, DraverexApp.getInstance().getDraverexStatus().status);
-        assertEquals(FeedbackActivity.class.getName(), shadowOf(chat.get()).getNextStartedActivity().getComponent().getClassName());
+        Jobs.assertStarted(chat.get(), FeedbackActivity.class);
         Intent stopped;
         do {
             stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();

@@ -1,7 +1,6 @@
 package com.draverex.lapptimeapp.ui.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -49,8 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInTestRunner.class)
 public class DrawerScreensTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Test
     public void myInformationSavesTheProfileThenGoesHome() {
         UserProfile me = Jobs.signIn("info-save", "Paul", "male", 30);
@@ -62,7 +58,7 @@ public class DrawerScreensTest {
         info.findViewById(R.id.validate_button).performClick();
         Jobs.waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
 
-        assertEquals(HomeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        Jobs.assertStarted(info, HomeActivity.class);
         UserProfile saved = DraverexApp.getInstance().getUserProfile();
         assertEquals(me.token, saved.token);
         assertEquals(Arrays.asList("Baker", "Sorbonne", "Dune", "Adidas", 31), Arrays.asList(saved.work, saved.education, saved.favoriteBook, saved.brands, saved.age));
@@ -110,7 +106,7 @@ public class DrawerScreensTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         Jobs.waitFor(() -> progress.getVisibility() == View.GONE);
         assertNull(DraverexApp.getInstance().getUserProfile());
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Jobs.assertStarted(info, LoginActivity.class);
     }
 
     @Test
@@ -125,8 +121,7 @@ public class DrawerScreensTest {
         answerDeactivation(info, R.id.btn_positive);
         assertNull(DraverexApp.getInstance().getUserProfile());
         assertTrue(info.isFinishing());
-        Intent login = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = Jobs.assertStarted(info, LoginActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
         // GET /user/logout: the token is revoked.
         Jobs.waitFor(() -> !user(me.userId).has("token"));
@@ -201,8 +196,7 @@ public class DrawerScreensTest {
     private static Activity fromDrawer(HomeActivity home, int item, Class<? extends Activity> screen) {
         home.findViewById(item).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Intent intent = Jobs.assertStarted(home, screen);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 

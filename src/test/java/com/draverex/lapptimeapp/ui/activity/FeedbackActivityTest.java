@@ -75,8 +75,7 @@ public class FeedbackActivityTest {
         DraverexApp.getInstance().setDraverex(lapp);
         DraverexApp.getInstance().setMatchProfile(other);
         DraverexApp.getInstance().setDraverexStatus(new DraverexStatus(DraverexStatus.Status.FEEDBACK));
-        Intent opened = shadowOf(Jobs.startHome()).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = Jobs.assertStarted(Jobs.startHome(), FeedbackActivity.class);
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get();
 
         assertEquals("Anna", ((TextView) feedback.findViewById(R.id.tv_feedback_profile_name)).getText().toString());
@@ -102,7 +101,7 @@ public class FeedbackActivityTest {
         partner.stop();
         // The lapp still runs: back to searching, at home.
         assertEquals(DraverexStatus.Status.SYNC_PROCESS, DraverexApp.getInstance().getDraverexStatus().status);
-        assertEquals(HomeActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+        Jobs.assertStarted(feedback, HomeActivity.class);
     }
 
     @Test
@@ -131,7 +130,7 @@ public class FeedbackActivityTest {
         Jobs.waitFor(feedback::isFinishing);
         assertEquals(2f, WIRE.fromJson(new JsonParser().parse(StandIns.state()).getAsJsonObject().getAsJsonArray("feedback").get(0), FeedbackForm.class).rating, 0);
         assertEquals(DraverexStatus.Status.OPEN, DraverexApp.getInstance().getDraverexStatus().status);
-        assertEquals(HomeActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+        Jobs.assertStarted(feedback, HomeActivity.class);
     }
 
     /**

@@ -158,7 +158,7 @@ public class HomeActivityTest {
         assertTrue(screen() instanceof SyncFoundFragment);
         assertNull(shadowOf(notifications).getNotification(100));
         show(DraverexStatus.Status.CHAT);
-        assertEquals(ChatActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        Jobs.assertStarted(home.get(), ChatActivity.class);
         assertTrue(home.get().isFinishing());
     }
 
@@ -186,8 +186,7 @@ public class HomeActivityTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
 
         Jobs.waitFor(() -> UserSession.getUserProfile() == null);
-        Intent login = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Jobs.assertStarted(home.get(), LoginActivity.class);
     }
 
     @Test
@@ -210,8 +209,7 @@ public class HomeActivityTest {
         click(screen(), R.id.btn_start);
         assertTrue(screen() instanceof HomeSingleMultiFragment);
         click(screen(), R.id.btn_multy);
-        Intent camera = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MyCameraActivity.class.getName(), camera.getComponent().getClassName());
+        Intent camera = Jobs.assertStarted(activity, MyCameraActivity.class);
         assertTrue(((DraverexForm) camera.getParcelableExtra("lapp_create_data")).isGroup);
         Robolectric.buildActivity(MyCameraActivity.class, camera).create().destroy();
     }
@@ -233,8 +231,7 @@ public class HomeActivityTest {
             assertTrue(activity.findViewById(items[i]).isEnabled());
             assertTrue(activity.findViewById(items[i]).performClick());
             idle(250);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            Intent next = Jobs.assertStarted(activity, screens[i].asSubclass(Activity.class));
             Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup().pause().stop().destroy();
         }
         activity.findViewById(R.id.menu_buy_tokens).performClick();

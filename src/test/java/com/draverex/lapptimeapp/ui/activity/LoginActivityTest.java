@@ -36,6 +36,7 @@ import java.util.HashSet;
 import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
+import static com.draverex.lapptimeapp.Jobs.assertStarted;
 import static com.draverex.lapptimeapp.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -202,11 +203,5 @@ public class LoginActivityTest {
         waitFor(() -> ShadowToast.shownToastCount() > shown);
         assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.mPbLoading.getVisibility());
-    }
-
-    static Intent assertStarted(Activity activity, Class<? extends Activity> screen) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 }

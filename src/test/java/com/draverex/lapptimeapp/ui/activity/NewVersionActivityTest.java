@@ -19,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static android.os.Looper.getMainLooper;
+import static com.draverex.lapptimeapp.Jobs.assertStarted;
 import static com.draverex.lapptimeapp.Jobs.waitFor;
-import static com.draverex.lapptimeapp.ui.activity.LoginActivityTest.assertStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

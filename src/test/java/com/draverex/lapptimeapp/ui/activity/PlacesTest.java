@@ -134,8 +134,7 @@ public class PlacesTest {
         ImageView photo = (ImageView) details.findViewById(R.id.image);
         Jobs.settle(() -> photo.getDrawable() != null);
         photo.performClick();
-        Intent pictures = shadowOf(picker).getNextStartedActivity();
-        assertEquals(BigPictureActivity.class.getName(), pictures.getComponent().getClassName());
+        Intent pictures = Jobs.assertStarted(picker, BigPictureActivity.class);
         List<String> references = new ArrayList<>();
         for (String url : pictures.getStringArrayListExtra("picture_urls")) {
             String query = new String(Base64.decode(url.substring(String.format(AppConstants.placePhotoUrl, "").length()), Base64.DEFAULT));

@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import static com.draverex.lapptimeapp.Jobs.assertStarted;
 import static com.draverex.lapptimeapp.Jobs.waitFor;
-import static com.draverex.lapptimeapp.ui.activity.LoginActivityTest.assertStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

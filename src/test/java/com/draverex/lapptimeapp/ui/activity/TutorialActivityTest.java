@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.draverex.lapptimeapp.Jobs;
 import com.draverex.lapptimeapp.R;
 
 import org.junit.Test;
@@ -15,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
@@ -36,8 +36,7 @@ public class TutorialActivityTest {
         assertEquals(activity.getString(R.string.screen_tutorial_subtitle3), subTitle.getText().toString());
 
         assertTrue(activity.findViewById(R.id.login_from_tutorial_text_view).performClick());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Jobs.assertStarted(activity, LoginActivity.class);
         assertTrue(activity.isFinishing());
     }
 }
