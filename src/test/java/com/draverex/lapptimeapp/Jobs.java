@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import com.android.vending.billing.InAppBillingService;
 import com.draverex.lapptimeapp.app.DraverexApp;
@@ -17,8 +18,11 @@ import com.draverex.lapptimeapp.ui.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +105,26 @@ public final class Jobs {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
         return billing;
+    }
+
+    /**
+     * Play's purchase screen, as the intent that the screen given last started for it.
+     */
+    public static Intent purchaseScreen(Activity host) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(host).getLastIntentSenderRequest();
+        return shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
+    }
+
+    /**
+     * The products that the user owns at Play: bought and not consumed.
+     */
+    public static List<String> owned(InAppBillingService billing) {
+        try {
+            return billing.getPurchases(3, RuntimeEnvironment.getApplication().getPackageName(), "inapp", null)
+                    .getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

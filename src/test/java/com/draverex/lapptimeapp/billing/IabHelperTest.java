@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboIntentSender;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +50,7 @@ public class IabHelperTest {
         helper.handleActivityResult(7, Activity.RESULT_CANCELED, new Intent());
         helper.handleActivityResult(7, Activity.RESULT_FIRST_USER, new Intent());
         billing.payNextPurchase();
-        Instrumentation.ActivityResult paid = billing.finishPurchase(purchaseScreen());
+        Instrumentation.ActivityResult paid = billing.finishPurchase(Jobs.purchaseScreen(host));
         assertTrue(helper.handleActivityResult(7, paid.getResultCode(), paid.getResultData()));
 
         assertEquals(5, results.size());
@@ -106,10 +104,5 @@ public class IabHelperTest {
     private void purchaseFinished(IabResult result, Purchase purchase) {
         results.add(result);
         purchases.add(purchase);
-    }
-
-    private Intent purchaseScreen() {
-        ShadowActivity.IntentSenderRequest request = shadowOf(host).getLastIntentSenderRequest();
-        return shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
     }
 }

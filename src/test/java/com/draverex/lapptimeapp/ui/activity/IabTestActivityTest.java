@@ -1,9 +1,7 @@
 package com.draverex.lapptimeapp.ui.activity;
 
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.RemoteException;
 
 import com.android.vending.billing.InAppBillingService;
 import com.draverex.lapptimeapp.Jobs;
@@ -15,10 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +39,7 @@ public class IabTestActivityTest {
         assertEquals(0, screen.fuelLevel);
         buy(screen, true);
         Jobs.waitFor(() -> screen.fuelLevel == 1);
-        assertTrue(owned().isEmpty());
+        assertTrue(Jobs.owned(billing).isEmpty());
     }
 
     @Test
@@ -53,13 +48,13 @@ public class IabTestActivityTest {
         Jobs.waitFor(() -> first.get().mProductDetails.length() > 0);
         billing.payNextPurchase();
         first.get().findViewById(R.id.btn_buy).performClick();
-        billing.finishPurchase(purchaseScreen(first.get()));
+        billing.finishPurchase(Jobs.purchaseScreen(first.get()));
         first.pause().stop().destroy();
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 
         IabTestActivity screen = Robolectric.buildActivity(IabTestActivity.class).setup().get();
         Jobs.waitFor(() -> screen.fuelLevel == 1);
-        assertTrue(owned().isEmpty());
+        assertTrue(Jobs.owned(billing).isEmpty());
     }
 
     /**
@@ -71,18 +66,8 @@ public class IabTestActivityTest {
         }
         screen.findViewById(R.id.btn_buy).performClick();
         ShadowActivity.IntentSenderRequest request = shadowOf(screen).getLastIntentSenderRequest();
-        Instrumentation.ActivityResult result = billing.finishPurchase(purchaseScreen(screen));
+        Instrumentation.ActivityResult result = billing.finishPurchase(Jobs.purchaseScreen(screen));
         shadowOf(screen).callOnActivityResult(request.requestCode, result.getResultCode(), result.getResultData());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent purchaseScreen(IabTestActivity screen) {
-        ShadowActivity.IntentSenderRequest request = shadowOf(screen).getLastIntentSenderRequest();
-        return shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
-    }
-
-    private List<String> owned() throws RemoteException {
-        return billing.getPurchases(3, RuntimeEnvironment.getApplication().getPackageName(), "inapp", null)
-                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
     }
 }

@@ -1,9 +1,7 @@
 package com.draverex.lapptimeapp.ui.dialog;
 
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -32,14 +30,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +76,7 @@ public class BoutiqueDialogTest {
         buy(home, 1, true, true);
         Jobs.waitFor(() -> DraverexApp.getInstance().getUserProfile().credits == 30);
         assertEquals("You have 30 tokens", ((TextView) home.findViewById(R.id.menu_tokens_available)).getText().toString());
-        Jobs.waitFor(() -> owned().isEmpty());
+        Jobs.waitFor(() -> Jobs.owned(billing).isEmpty());
     }
 
     @Test
@@ -129,7 +124,7 @@ public class BoutiqueDialogTest {
         buy(home, 0, true, false);
         Jobs.waitFor(() -> "unpaid".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, DraverexApp.getInstance().getUserProfile().credits);
-        assertEquals("[credits_10]", owned().toString());
+        assertEquals("[credits_10]", Jobs.owned(billing).toString());
     }
 
     /**
@@ -188,24 +183,11 @@ public class BoutiqueDialogTest {
         }
         list.getAdapter().getView(row, null, list).performClick();
         ShadowActivity.IntentSenderRequest request = shadowOf(home).getLastIntentSenderRequest();
-        Intent screen = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
-        Instrumentation.ActivityResult result = billing.finishPurchase(screen);
+        Instrumentation.ActivityResult result = billing.finishPurchase(Jobs.purchaseScreen(home));
         if (markPaid) {
             StandIns.markPaid(new JSONObject(result.getResultData().getStringExtra("INAPP_PURCHASE_DATA")).getString("orderId"));
         }
         shadowOf(home).callOnActivityResult(request.requestCode, result.getResultCode(), result.getResultData());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The products that the user owns at Play: bought and not consumed.
-     */
-    private List<String> owned() {
-        try {
-            return billing.getPurchases(3, RuntimeEnvironment.getApplication().getPackageName(), "inapp", null)
-                    .getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-        } catch (RemoteException e) {
-            throw new AssertionError(e);
-        }
     }
 }
