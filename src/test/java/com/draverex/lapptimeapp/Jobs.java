@@ -14,6 +14,7 @@ import com.draverex.lapptimeapp.model.LoginForm;
 import com.draverex.lapptimeapp.model.UserProfile;
 import com.draverex.lapptimeapp.rest.RestClient;
 import com.draverex.lapptimeapp.server.Peer;
+import com.draverex.lapptimeapp.server.StandIns;
 import com.draverex.lapptimeapp.ui.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
@@ -22,6 +23,8 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +95,14 @@ public final class Jobs {
         UserProfile profile = RestClient.getApiService().userLogin(form).toBlocking().first().data;
         DraverexApp.getInstance().setUserProfile(profile);
         return profile;
+    }
+
+    /**
+     * A city that the backend has open all day, in a zone where it is now about noon: a lapp made
+     * there runs for hours, whatever the time here.
+     */
+    public static void openAllDayWhereItIsNoon(String city, String countryCode) {
+        StandIns.setHours(city, countryCode, "0:00", "23:59", String.format("GMT%+03d:00", 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour()));
     }
 
     /**

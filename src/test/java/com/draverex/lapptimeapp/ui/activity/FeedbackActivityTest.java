@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 
 import javax.imageio.ImageIO;
 
@@ -57,7 +55,7 @@ public class FeedbackActivityTest {
         // Only this test's users may meet on the match socket.
         StandIns.reset();
         // A city where it is about noon now: its lapps run for hours, whatever the time here.
-        StandIns.setHours("Feedbackville", "FV", "0:00", "23:59", String.format("GMT%+03d:00", 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour()));
+        Jobs.openAllDayWhereItIsNoon("Feedbackville", "FV");
     }
 
     @Test

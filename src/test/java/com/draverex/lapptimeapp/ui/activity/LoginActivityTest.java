@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.draverex.lapptimeapp.Jobs;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.model.DraverexStatus;
@@ -30,10 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
 import static com.draverex.lapptimeapp.Jobs.assertStarted;
@@ -77,8 +76,7 @@ public class LoginActivityTest {
         String id = "bob-" + System.nanoTime();
         Peer bob = Peer.register("twitter", id, "Bob", "male", 33);
         // open all day in a zone where it is now about noon, so that the lapp is made at any hour
-        int offset = 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        StandIns.setHours("Noonville", "XX", "0:00", "23:59", "GMT" + (offset < 0 ? "" : "+") + offset);
+        Jobs.openAllDayWhereItIsNoon("Noonville", "XX");
         bob.post("/draverex/create", "{\"city\":\"Noonville\",\"country\":\"XX\",\"looking_for\":\"female\"}");
 
         twitterLoginOpensHome(id, "Bob Stone");
