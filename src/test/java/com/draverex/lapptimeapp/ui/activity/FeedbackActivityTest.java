@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 
 import javax.imageio.ImageIO;
 
@@ -58,7 +55,7 @@ public class FeedbackActivityTest {
         // Only this test's users may meet on the match socket.
         StandIns.reset();
         // A city where it is about noon now: its lapps run for hours, whatever the time here.
-        StandIns.setHours("Feedbackville", "FV", "0:00", "23:59", String.format("GMT%+03d:00", 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour()));
+        Jobs.openAllDayWhereItIsNoon("Feedbackville", "FV");
     }
 
     @Test
@@ -76,17 +73,13 @@ public class FeedbackActivityTest {
         DraverexApp.getInstance().setDraverex(lapp);
         DraverexApp.getInstance().setMatchProfile(other);
         DraverexApp.getInstance().setDraverexStatus(new DraverexStatus(DraverexStatus.Status.FEEDBACK));
-        Intent opened = shadowOf(Jobs.startHome()).getNextStartedActivity();
-        assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = Jobs.assertStarted(Jobs.startHome(), FeedbackActivity.class);
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, opened).setup().get();
 
         assertEquals("Anna", ((TextView) feedback.findViewById(R.id.tv_feedback_profile_name)).getText().toString());
         ImageView picture = (ImageView) feedback.findViewById(R.id.iv_feedback_user_profile);
         // Picasso hands the photo over after a delay of the main looper's clock.
-        Jobs.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 40;
-        });
+        Jobs.settle(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 40);
         // GET /draverex/endChat/{other}: the partner sees the chat over.
         Jobs.waitFor(() -> partner.get(chatState).contains("ended"));
 
@@ -106,7 +99,7 @@ public class FeedbackActivityTest {
         partner.stop();
         // The lapp still runs: back to searching, at home.
         assertEquals(DraverexStatus.Status.SYNC_PROCESS, DraverexApp.getInstance().getDraverexStatus().status);
-        assertEquals(HomeActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+        Jobs.assertStarted(feedback, HomeActivity.class);
     }
 
     @Test
@@ -135,7 +128,7 @@ public class FeedbackActivityTest {
         Jobs.waitFor(feedback::isFinishing);
         assertEquals(2f, WIRE.fromJson(new JsonParser().parse(StandIns.state()).getAsJsonObject().getAsJsonArray("feedback").get(0), FeedbackForm.class).rating, 0);
         assertEquals(DraverexStatus.Status.OPEN, DraverexApp.getInstance().getDraverexStatus().status);
-        assertEquals(HomeActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+        Jobs.assertStarted(feedback, HomeActivity.class);
     }
 
     /**
