@@ -142,10 +142,13 @@ public class RunningLappTest {
     @Test
     public void boostSpendsTenCredits() {
         Fragment progress = home(10, Status.SYNC_PROCESS, HomeSyncProgressFragment.class);
-        // The app keeps this button hidden (HomeSyncProgressFragment.initViews).
-        progress.getView().findViewById(R.id.btn_boost).performClick();
+        View buy = progress.getView().findViewById(R.id.btn_boost);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        buy.performClick();
         click(progress.getChildFragmentManager(), "boost", R.id.bt_buy);
         Jobs.waitFor(() -> app().getDraverex().isBoostUsed);
+        assertEquals(View.GONE, buy.getVisibility());
+        assertEquals(View.VISIBLE, progress.getView().findViewById(R.id.btn_boost_activated).getVisibility());
         assertEquals(0, app().getUserProfile().credits);
         assertTrue(StandIns.state().contains("\"credits\":0"));
         assertTrue(StandIns.state().contains("\"is_boost_used\":true"));

@@ -44,6 +44,7 @@ class HomeSyncCreditsWsHandle extends BaseWsHandle
             fragment.app.setDraverexStatus(new DraverexStatus(DraverexStatus.Status.SYNC_PROCESS));
             fragment.draverex.isBoostUsed = true;
             fragment.app.setDraverex(fragment.draverex);
+            fragment.updateBoostButtons();
         }
     }
 

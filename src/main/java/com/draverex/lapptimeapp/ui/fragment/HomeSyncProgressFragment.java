@@ -129,13 +129,10 @@ public class HomeSyncProgressFragment extends BaseFragment implements BoostDialo
         }
 
         mBtnStop.setOnClickListener(this);
-        // The boost button is hidden after updateBoostButtons may have shown it, so it stays
-        // hidden in every case here.
-        mBtnBoost.setVisibility(View.GONE);
         mBtnBoost.setOnClickListener(this);
     }
 
-    private void updateBoostButtons() {
+    void updateBoostButtons() {
         if (draverex!=null) {
             // Upgraded hides both buttons; otherwise a used boost shows the activated marker, and
             // an unused one the buy button.
