@@ -337,8 +337,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
         // A missing partner falls back to an empty name in the typing text.
         String partnerName = partnerProfile != null ? partnerProfile.getName() : "";
-        // Made visible first. The default branch hides it again, so only composing and gone leave
-        // it shown; gone keeps the old text.
+        // Made visible first. The default branch hides it again, so composing shows the typing
+        // text; gone ends the chat and opens its feedback.
         mTvStatusChat.setVisibility(View.VISIBLE);
         switch (state) {
             default:
