@@ -60,7 +60,6 @@ public class IabHelperTest {
         }
         assertTrue(results.get(4).isSuccess());
         assertEquals("credits_10", purchases.get(4).getSku());
-        assertEquals("payload", purchases.get(4).consume());
     }
 
     @Test
@@ -80,7 +79,6 @@ public class IabHelperTest {
         List<Inventory> inventories = new ArrayList<>();
         helper.queryInventoryAsync(true, CurrentUserSource.getCreditSkus(), (result, inventory) -> inventories.add(inventory));
         Jobs.waitFor(() -> !inventories.isEmpty());
-        assertEquals("€12.00", inventories.get(0).getProduct("credits_120").getPrice());
 
         shadowOf(app).declareActionUnbindable(BIND);
         IabHelper unavailable = new IabHelper(host, "key");

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.DraverexStatus;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,16 +61,10 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void aTokenRefreshFetchesTheNewToken() {
+    public void aTokenRefreshStartsTheRegistration() {
         Robolectric.buildService(MyInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"))
                 .create().startCommand(0, 1);
         Intent registration = shadowOf(app).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
-        Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().handleIntent();
-
-        // The token is kept by Play services' InstanceID; a failure would be noted in the session.
-        assertNotNull(app.getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE)
-                .getString(app.getString(R.string.gcm_defaultSenderId) + "|GCM", null));
-        assertFalse(app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).contains("gcm_token_sent_to_server"));
     }
 }

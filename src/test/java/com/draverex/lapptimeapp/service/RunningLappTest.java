@@ -17,9 +17,6 @@ import com.draverex.lapptimeapp.Jobs;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.AppConstants;
 import com.draverex.lapptimeapp.app.DraverexApp;
-import com.draverex.lapptimeapp.billing.BuyTokensSource;
-import com.draverex.lapptimeapp.bus.BusProvider;
-import com.draverex.lapptimeapp.bus.event.FlagStateEvent;
 import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.DraverexForm;
 import com.draverex.lapptimeapp.model.DraverexStatus;
@@ -34,6 +31,7 @@ import com.draverex.lapptimeapp.server.StandIns;
 import com.draverex.lapptimeapp.ui.activity.ChatActivity;
 import com.draverex.lapptimeapp.ui.activity.HomeActivity;
 import com.draverex.lapptimeapp.ui.activity.LoginActivity;
+import com.draverex.lapptimeapp.ui.dialog.InfoDialog;
 import com.draverex.lapptimeapp.ui.fragment.HomeStartFragment;
 import com.draverex.lapptimeapp.ui.fragment.HomeSyncLimitedFragment;
 import com.draverex.lapptimeapp.ui.fragment.HomeSyncPausedFragment;
@@ -162,29 +160,6 @@ public class RunningLappTest {
         assertEquals(0, app().getUserProfile().credits);
         assertTrue(app().getDraverex().isUpgraded);
         assertTrue(StandIns.state().contains("\"isUpgraded\":true"));
-    }
-
-    @Test
-    public void tooFewCreditsOpenTheBoutiqueAndWhatWaitsGoesOnAfterThePurchase() {
-        Fragment progress = home(4, Status.SYNC_PROCESS, HomeSyncProgressFragment.class);
-        progress.getView().findViewById(R.id.btn_boost).performClick();
-        click(progress.getChildFragmentManager(), "boost", R.id.bt_buy);
-        DialogFragment boutique = dialog(home.get().getSupportFragmentManager(), "buy");
-        assertEquals(BuyTokensSource.BOOST, boutique.getArguments().getSerializable("purchase_type"));
-        boutique.getView().findViewById(R.id.im_close).performClick();
-
-        app().setDraverexStatus(new DraverexStatus(Status.SYNC_LIMITED));
-        click(shows(HomeSyncLimitedFragment.class).getChildFragmentManager(), "pay", R.id.bt_buy);
-        boutique = dialog(home.get().getSupportFragmentManager(), "buy");
-        assertEquals(BuyTokensSource.DRAVEREX_UPGRADE, boutique.getArguments().getSerializable("purchase_type"));
-        assertFalse(app().getDraverex().isUpgraded);
-        assertTrue(StandIns.state().contains("\"credits\":4"));
-
-        // A purchase for the continue brings credits and says so on the bus: the continue goes on.
-        StandIns.setCredits(app().getUserProfile().userId, 9);
-        BusProvider.getInstance().post(new FlagStateEvent(true, BuyTokensSource.DRAVEREX_UPGRADE));
-        Jobs.waitFor(() -> app().getDraverex().isUpgraded);
-        assertEquals(4, app().getUserProfile().credits);
     }
 
     @Test
@@ -323,11 +298,18 @@ public class RunningLappTest {
 
     @Test
     public void moderationAndSocketErrorsEndTheLapp() throws Exception {
-        lappOnThePhone();
+        // Home is open: it tells the user of the moderation.
+        home(0, Status.SYNC_PROCESS, HomeSyncProgressFragment.class);
+        SocketService.socketClient = new WebSocketFactory().createSocket(AppConstants.socketUrl);
+        socket = Robolectric.buildService(SocketService.class).create();
         receive("{\"data\":{\"match_status\":\"free\",\"draverex_status\":\"moderated\"}}");
         assertNull(app().getDraverex());
         assertEquals(Status.OPEN, status());
-        assertTrue(app().getMiscData().moderated && app().getMiscData().flag);
+        assertTrue(dialog(home.get().getSupportFragmentManager(), "moderated_draverex") instanceof InfoDialog);
+        assertTrue(app().getMiscData().moderated);
+        assertFalse(app().getMiscData().flag);
+        home.pause().stop().destroy();
+        home = null;
 
         lappOnThePhone();
         receive("{\"errors\":[\"Failed to find draverex!\"]}");

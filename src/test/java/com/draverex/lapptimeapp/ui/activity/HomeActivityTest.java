@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.draverex.lapptimeapp.Jobs;
 import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.app.DraverexApp;
-import com.draverex.lapptimeapp.bus.BusProvider;
 import com.draverex.lapptimeapp.model.Draverex;
 import com.draverex.lapptimeapp.model.DraverexForm;
 import com.draverex.lapptimeapp.model.DraverexStatus;
@@ -163,19 +162,12 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void aModeratedUserIsSuspendedAndToldSo() {
+    public void aModeratedUserIsSuspended() {
         UserProfile user = Jobs.signIn("home-moderated", "Max", "male", 33);
         StandIns.moderate(user.userId);
         Jobs.signIn("home-moderated", "Max", "male", 33);
         startHome();
         assertTrue(screen() instanceof HomeSuspendedFragment);
-
-        DraverexApp sessionManager = (DraverexApp) app;
-        sessionManager.getMiscData().flag = true;
-        BusProvider.getInstance().post(sessionManager.getMiscData());
-        idle(0);
-        assertTrue(home.get().getSupportFragmentManager().findFragmentByTag("moderated_draverex") instanceof InfoDialog);
-        assertFalse(sessionManager.getMiscData().flag);
     }
 
     @Test

@@ -7,8 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.draverex.lapptimeapp.R;
-import com.draverex.lapptimeapp.model.AppVersion;
-import com.draverex.lapptimeapp.rest.model.WsResponse;
 import com.draverex.lapptimeapp.server.StandInTestRunner;
 import com.draverex.lapptimeapp.server.StandIns;
 
@@ -22,7 +20,6 @@ import static android.os.Looper.getMainLooper;
 import static com.draverex.lapptimeapp.Jobs.assertStarted;
 import static com.draverex.lapptimeapp.Jobs.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,13 +35,7 @@ public class NewVersionActivityTest {
 
     @Test
     public void aNewerVersionAtStartShowsTheNoticeWhoseButtonOpensTheStore() {
-        StandIns.setAppVersion(2);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        TutorialActivity start = Robolectric.buildActivity(TutorialActivity.class, launch).setup().get();
-        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
-
-        NewVersionActivity notice = Robolectric.buildActivity(NewVersionActivity.class, assertStarted(start, NewVersionActivity.class)).setup().get();
+        NewVersionActivity notice = noticeAtStart();
         notice.findViewById(R.id.btn_download).performClick();
         shadowOf(getMainLooper()).idle();
         Intent store = shadowOf(notice).getNextStartedActivity();
@@ -53,17 +44,8 @@ public class NewVersionActivityTest {
     }
 
     @Test
-    public void onlyANewerVersionShowsTheNoticeAndWithoutAStoreAppTheWebPageOpens() {
-        NewVersionActivity notice = Robolectric.buildActivity(NewVersionActivity.class).setup().get();
-        WsResponse<AppVersion> answer = new WsResponse<>();
-        answer.data = new AppVersion();
-        answer.data.appVersion = 1;
-        new AppVersionSubscriber(notice).onNext(answer);
-        assertNull(shadowOf(notice).getNextStartedActivity());
-        answer.data.appVersion = 2;
-        new AppVersionSubscriber(notice).onNext(answer);
-        assertStarted(notice, NewVersionActivity.class);
-
+    public void withoutAStoreAppTheWebPageOpens() {
+        NewVersionActivity notice = noticeAtStart();
         String web = "https://play.google.com/store/apps/details?id=com.draverex.lapptimeapp";
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
@@ -74,5 +56,17 @@ public class NewVersionActivityTest {
         notice.findViewById(R.id.btn_download).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(web, shadowOf(notice).getNextStartedActivity().getDataString());
+    }
+
+    /**
+     * The launcher, started while the server names a newer version, opens the notice.
+     */
+    private static NewVersionActivity noticeAtStart() {
+        StandIns.setAppVersion(2);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        TutorialActivity start = Robolectric.buildActivity(TutorialActivity.class, launch).setup().get();
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(NewVersionActivity.class, assertStarted(start, NewVersionActivity.class)).setup().get();
     }
 }

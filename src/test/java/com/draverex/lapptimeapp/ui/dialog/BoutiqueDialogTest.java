@@ -88,6 +88,7 @@ public class BoutiqueDialogTest {
         child(home).getView().findViewById(R.id.btn_boost).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         click(child(home).getChildFragmentManager().findFragmentByTag("boost"), R.id.bt_buy);
+        assertEquals(BuyTokensSource.BOOST, boutique(home).getArguments().getSerializable("purchase_type"));
 
         buy(home, 0, true, true);
         Jobs.waitFor(() -> UserSession.getDraverex().isBoostUsed);
@@ -103,6 +104,7 @@ public class BoutiqueDialogTest {
         HomeActivity home = home();
         Jobs.waitFor(() -> child(home) != null && child(home).getChildFragmentManager().findFragmentByTag("pay") != null);
         click(child(home).getChildFragmentManager().findFragmentByTag("pay"), R.id.bt_buy);
+        assertEquals(BuyTokensSource.DRAVEREX_UPGRADE, boutique(home).getArguments().getSerializable("purchase_type"));
 
         buy(home, 0, true, true);
         Jobs.waitFor(() -> UserSession.getDraverex().isUpgraded);
