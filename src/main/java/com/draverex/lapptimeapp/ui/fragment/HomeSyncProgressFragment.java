@@ -172,9 +172,10 @@ public class HomeSyncProgressFragment extends BaseFragment implements BoostDialo
     final void pause() {
         SocketService.stop(getActivity());
         app.pauseDraverex();
-        Subscription s = AppObservable.bindFragment(this, RestClient.getApiService().draverexPause())
+        // Not kept in subscriptions: the pause replaces this fragment, and its onDestroy must not
+        // cancel the request before it is sent. bindFragment still drops the answer once it is gone.
+        AppObservable.bindFragment(this, RestClient.getApiService().draverexPause())
                 .subscribe(new HomeSyncWsHandle(this, getActivity())) ;
-        subscriptions.add(s);
     }
 
     void setRange(Integer range) {
