@@ -151,7 +151,7 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
         cameraCapabilities = new CameraHelper(getActivity());
         // Switching is only offered when both a front and a back camera exist.
         if (!cameraCapabilities.hasFrontCamera() || !cameraCapabilities.hasBackCamera()) {
-            mBtnFrontRear.setVisibility(View.INVISIBLE);
+            mBtnFrontRear.setVisibility(View.GONE);
         }
 
 
