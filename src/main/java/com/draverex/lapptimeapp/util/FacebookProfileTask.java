@@ -2,6 +2,7 @@ package com.draverex.lapptimeapp.util;
 
 import android.os.AsyncTask;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,9 +19,7 @@ public class FacebookProfileTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast requires the task to be executed with String arguments, otherwise a
-        // ClassCastException is thrown.
-        return fetchProfile((String[])params);
+        return fetchProfile(Arrays.copyOf(params, params.length, String[].class));
     }
 
     public FacebookProfileTask(SocialAuthAdapter socialAuthAdapter) {

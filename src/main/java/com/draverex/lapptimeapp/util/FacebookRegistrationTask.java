@@ -9,6 +9,7 @@ import com.facebook.GraphRequest;
 import com.draverex.lapptimeapp.model.RegistrationForm;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -21,8 +22,7 @@ public class FacebookRegistrationTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast requires String arguments to execute().
-        return fetchRegistrationForm((String[])params);
+        return fetchRegistrationForm(Arrays.copyOf(params, params.length, String[].class));
     }
 
     public FacebookRegistrationTask(AccessToken accessToken) {

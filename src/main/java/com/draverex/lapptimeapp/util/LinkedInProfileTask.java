@@ -2,6 +2,7 @@ package com.draverex.lapptimeapp.util;
 
 import android.os.AsyncTask;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,6 +11,7 @@ import org.brickred.socialauth.android.SocialAuthAdapter;
 import org.brickred.socialauth.util.BirthDate;
 import org.brickred.socialauth.util.MethodType;
 import org.brickred.socialauth.util.Response;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class LinkedInProfileTask extends AsyncTask {
@@ -18,7 +20,7 @@ public class LinkedInProfileTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchProfile((String[])params);
+        return fetchProfile(Arrays.copyOf(params, params.length, String[].class));
     }
 
     public LinkedInProfileTask(SocialAuthAdapter socialAuthAdapter) {
@@ -56,18 +58,17 @@ public class LinkedInProfileTask extends AsyncTask {
                 JSONObject location = profile.getJSONObject("location");
                 linkedinProfile.setLocation(location.optString("name", null));
             }
-            if (profile.has("birthday")) {
-                String birthday = profile.optString("birthday");
-                String[] birthdayDetails = birthday.split("/");
+            if (profile.has("dateOfBirth")) {
+                JSONObject birthdayDetails = profile.getJSONObject("dateOfBirth");
                 BirthDate birthDate = new BirthDate();
-                if (birthdayDetails.length > 0) {
-                    birthDate.setMonth(Integer.parseInt(birthdayDetails[0]));
+                if (birthdayDetails.has("month")) {
+                    birthDate.setMonth(birthdayDetails.getInt("month"));
                 }
-                if (birthdayDetails.length > 1) {
-                    birthDate.setDay(Integer.parseInt(birthdayDetails[1]));
+                if (birthdayDetails.has("day")) {
+                    birthDate.setDay(birthdayDetails.getInt("day"));
                 }
-                if (birthdayDetails.length > 2) {
-                    birthDate.setYear(Integer.parseInt(birthdayDetails[2]));
+                if (birthdayDetails.has("year")) {
+                    birthDate.setYear(birthdayDetails.getInt("year"));
                 }
                 linkedinProfile.setDob(birthDate);
             }
@@ -83,9 +84,12 @@ public class LinkedInProfileTask extends AsyncTask {
             Map<String, String> extendedInfo  = new HashMap<String, String>();
             extendedInfo.put("headline", profile.optString("headline", null));
             if (!profile.isNull("positions")) {
-                // Takes only the first positions entry. An empty values array throws, and the
-                // whole profile becomes null.
-                extendedInfo.put("position", profile.getJSONObject("positions").getJSONArray("values").getJSONObject(0).optString("title", null));
+                // Takes only the first positions entry. A profile without positions has no values
+                // array, or an empty one, and then gives no position.
+                JSONArray positions = profile.getJSONObject("positions").optJSONArray("values");
+                if (positions != null && positions.length() > 0) {
+                    extendedInfo.put("position", positions.getJSONObject(0).optString("title", null));
+                }
             }
             // extendedInfo is never null and always holds the headline key, so contact info is
             // always set.

@@ -14,6 +14,7 @@ import com.draverex.lapptimeapp.rest.model.WsResponse;
 import com.draverex.lapptimeapp.server.Peer;
 import com.draverex.lapptimeapp.server.StandInTestRunner;
 import com.draverex.lapptimeapp.server.StandIns;
+import com.draverex.lapptimeapp.util.LinkedInProfileTask;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookCallback;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -145,6 +147,23 @@ public class LoginActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(View.VISIBLE, activity.mPbLoading.getVisibility());
+    }
+
+    @Test
+    public void aNewLinkedInUserWithoutPositionsRegistersWithTheDateOfBirth() throws Exception {
+        String id = "eve-" + System.nanoTime();
+        SocialAuthAdapter.setApiResponse("{\"id\":\"" + id + "\",\"firstName\":\"Eve\",\"lastName\":\"Hart\","
+                + "\"dateOfBirth\":{\"day\":1,\"month\":1,\"year\":1990},\"positions\":{\"_total\":0}}");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.button_ln).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        RegistrationForm form = assertStarted(activity, StartInformationActivity.class).getParcelableExtra("reg_data");
+        assertEquals(id, form.socialNetworkId);
+        assertEquals(Integer.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990), form.age);
+        assertNull(form.work);
+
+        // the task started with no arguments
+        assertEquals(id, ((Profile) new LinkedInProfileTask(activity.socialAuthAdapter).execute().get()).getValidatedId());
     }
 
     @Test
