@@ -37,7 +37,7 @@ public class CopyUriToFileTask extends AsyncTask {
 
     protected Boolean copyInBackground(Void... params) {
         try {
-            // copyStreamToFile closes the stream only when the copy succeeds.
+            // copyStreamToFile closes the stream, whether the copy succeeds or fails.
             return ImageUtils.copyStreamToFile(context.getContentResolver().openInputStream(uri), file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import com.draverex.lapptimeapp.ui.activity.AudioRecordActivity;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -53,22 +54,36 @@ public class ImageUtils {
     }
 
     public static boolean copyStreamToFile(InputStream is, File file) {
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             byte[] bytes = new byte[4096];
             int numBytesRead = 0;
             // The loop stops when read returns 0 or -1.
             while ((numBytesRead = is.read(bytes)) > 0) {
                 os.write(bytes, 0, numBytesRead);
             }
-            // The streams are closed only on success. An IOException mid-copy leaves both open.
+            // A failing close here fails the copy; finally closes what an IOException left open.
             is.close();
             os.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static File getPicturesDir(Context context) {
@@ -108,14 +123,17 @@ public class ImageUtils {
     }
 
     public static boolean resizeAndSaveJpeg(String pathFrom, String pathTo, int requestedWidth, int requestedHeight) {
-        // A null bitmap, from an unreadable source, causes a NullPointerException at compress
-        // below, and that exception is not caught.
+        // A missing, unreadable or undecodable source gives a null bitmap, and nothing is written.
         Bitmap resizedBitmap = decodeFileSampled(pathFrom, requestedWidth, requestedHeight);
+        if (resizedBitmap == null) {
+            return false;
+        }
 
         // EXIF is read from the source because decoding drops orientation metadata.
         int rotation = getExifRotation(pathFrom);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(pathTo);
+            out = new FileOutputStream(pathTo);
             BufferedOutputStream buf = new BufferedOutputStream(out);
             if (rotation != 0) {
                 resizedBitmap = rotateBitmap(resizedBitmap, rotation);
@@ -125,13 +143,14 @@ public class ImageUtils {
             buf.flush();
             buf.close();
             out.close();
-            // Recycling happens only on success, so failures leave the bitmap to the GC.
-            resizedBitmap.recycle();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            resizedBitmap.recycle();
         }
         return false;
     }

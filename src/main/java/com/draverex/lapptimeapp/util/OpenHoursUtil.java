@@ -82,7 +82,7 @@ public class OpenHoursUtil {
 
     public static String getClosingTime(OpenHours openHours) {
         // The default mirrors the 22:00 closing used above. It is a raw string, not formatted.
-        String closingTime = openHours != null ? openHours.stop : "22:0";
+        String closingTime = openHours != null ? openHours.stop : "22:00";
         return closingTime;
     }
 

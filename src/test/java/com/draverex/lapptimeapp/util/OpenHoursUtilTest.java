@@ -5,11 +5,15 @@ import com.draverex.lapptimeapp.model.OpenHours;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenHoursUtilTest {
@@ -50,6 +54,15 @@ public class OpenHoursUtilTest {
     @Test
     public void withoutHoursTheDayRunsFromEightToTen() {
         assertEquals(60 * MINUTE, OpenHoursUtil.getMillisUntilClosing(today(21, 0), null));
-        assertEquals("22:0", OpenHoursUtil.getClosingTime(null));
+        assertEquals("22:00", OpenHoursUtil.getClosingTime(null));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFileThatIsNoImageIsNotResizedAndKept() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), "no image".getBytes());
+        assertFalse(ImageUtils.resizeAndSaveJpeg(file.getPath(), file.getPath(), 1100, 1100));
+        assertEquals("no image", new String(Files.readAllBytes(file.toPath())));
     }
 }
