@@ -50,20 +50,22 @@ public class FacebookRegistrationTask extends AsyncTask {
             }
             if (profile.has("birthday")) {
                 String birthday = profile.optString("birthday");
-                // Month and day are parsed only to validate them, and a bad value aborts the form.
-                // Only the year is used.
+                // Expects month/day/year, and a bad value aborts the form. The age needs the year.
                 String[] birthdayDetails = birthday.split("/");
+                int month = 0;
+                int day = 0;
                 if (birthdayDetails.length > 0) {
-                    int month = Integer.parseInt(birthdayDetails[0]);
+                    month = Integer.parseInt(birthdayDetails[0]);
                 }
                 if (birthdayDetails.length > 1) {
-                    int day = Integer.parseInt(birthdayDetails[1]);
+                    day = Integer.parseInt(birthdayDetails[1]);
                 }
                 if (birthdayDetails.length > 2) {
                     int year = Integer.parseInt(birthdayDetails[2]);
-                    // Age is the year difference only, and ignores whether the birthday has passed
-                    // yet this year.
-                    preRegistrationForm.age = Calendar.getInstance().get(Calendar.YEAR) - year;
+                    // Age is the year difference, less one while this year's birthday is to come.
+                    Calendar today = Calendar.getInstance();
+                    boolean birthdayToCome = (today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH) < month * 100 + day;
+                    preRegistrationForm.age = today.get(Calendar.YEAR) - year - (birthdayToCome ? 1 : 0);
                 }
             }
             String locale = profile.optString("locale", null);
