@@ -54,7 +54,10 @@ public class MessageBodyContainer {
                     // The value subtree is re-serialized to a JSON string so the typed overload
                     // can parse it into the concrete class.
                     String jsonValue = jsonTree.get("value").toString();
-                    return create(mbType, jsonValue);
+                    // A type name that is not known falls through to a text message too.
+                    if (mbType != null) {
+                        return create(mbType, jsonValue);
+                    }
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();

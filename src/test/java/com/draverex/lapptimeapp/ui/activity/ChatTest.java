@@ -172,6 +172,11 @@ public class ChatTest {
         view(R.id.btn_send).performClick();
         assertEquals("Still there?", partner.next(m -> m.getBody() != null).getBody());
         Jobs.waitFor(() -> rows() == 3);
+
+        // A body of a type that this app doesn't know shows as its text.
+        partner.send("{\"type\":\"sticker\",\"value\":\"smile\"}", System.currentTimeMillis());
+        Jobs.waitFor(() -> rows() == 4);
+        assertEquals("{\"type\":\"sticker\",\"value\":\"smile\"}", row(3));
     }
 
     @Test
