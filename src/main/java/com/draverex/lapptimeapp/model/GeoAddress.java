@@ -63,7 +63,7 @@ public class GeoAddress implements Parcelable {
         // in the device's default display language.
         locale = addr.getLocale().getDisplayName();
 
-        for (int i = 0; i < addr.getMaxAddressLineIndex(); i++) {
+        for (int i = 0; i <= addr.getMaxAddressLineIndex(); i++) {
             addressParts.add(addr.getAddressLine(i));
         }
     }

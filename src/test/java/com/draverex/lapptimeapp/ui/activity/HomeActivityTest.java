@@ -54,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.Collections;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +102,7 @@ public class HomeActivityTest {
         fetchAddress();
         Jobs.waitFor(() -> screen() instanceof HomeClosedFragment);
         assertEquals("Lyon", UserSession.getUserAddress().locality);
+        assertEquals(Collections.singletonList("Lyon, France"), UserSession.getUserAddress().addressParts);
         Jobs.waitFor(() -> StandIns.state().contains("\"city\":\"Lyon\",\"country\":\"FR\""));
         TextView countdown = (TextView) screen().getView().findViewById(R.id.countdown);
         String shown = countdown.getText().toString();
