@@ -297,8 +297,8 @@ public class SocketService extends Service {
             }
 
             if ("confirm_ready".equalsIgnoreCase(incoming.data.matchStatus)) {
-                // Confirms only on the second confirm_ready in a row, not on the first one seen.
-                if ("confirm_ready".equalsIgnoreCase(lastMatchStatus)) {
+                // Confirms once, on the first confirm_ready after another status; repeats send nothing.
+                if (!"confirm_ready".equalsIgnoreCase(lastMatchStatus)) {
                     // Confirm the match
                     SocketOutgoing outgoing = new SocketOutgoing();
                     outgoing.response = new Confirm(true);

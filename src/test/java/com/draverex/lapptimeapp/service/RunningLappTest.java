@@ -283,10 +283,11 @@ public class RunningLappTest {
 
         answer("awaiting_decision");
         assertEquals(Status.SYNC_PROCESS, status());
-        answer("confirm_ready");
-        assertEquals(1, socket.get().pendingMessages.size());
+        // The first confirm_ready is confirmed, once.
         answer("confirm_ready");
         assertTrue(socket.get().pendingMessages.get(1).contains("\"confirm\":true"));
+        answer("confirm_ready");
+        assertEquals(2, socket.get().pendingMessages.size());
         answer("awaiting_decision");
         assertEquals(Status.SYNC_FOUND, status());
         Draverex lapp = app().getDraverex();
