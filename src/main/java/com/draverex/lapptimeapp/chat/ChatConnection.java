@@ -27,6 +27,7 @@ import com.draverex.lapptimeapp.model.MessageText;
 import com.draverex.lapptimeapp.model.UserProfile;
 import com.draverex.lapptimeapp.ui.activity.ChatActivity;
 import com.draverex.lapptimeapp.util.AppUtils;
+import com.draverex.lapptimeapp.util.MessageUtils;
 import com.squareup.otto.Produce;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
@@ -164,7 +165,10 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 		return chat;
 	}
 
-	private void sendMessage(String text, String to) {
+	/**
+	 * Returns whether the message went out; it does not while the connection is down.
+	 */
+	private boolean sendMessage(String text, String to) {
 		Timber.v("sendMessage()");
 		try {
 			Chat chat = createChat(to);
@@ -175,11 +179,12 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 				// rather than arrival time.
 				msg.addExtension(MetaDataUtils.createMetaData(System.currentTimeMillis()));
 				chat.sendMessage(msg);
+				return true;
 			}
 		} catch (SmackException.NotConnectedException e) {
-			// TODO ERROR SEND MESSAGE
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	@Override
@@ -284,9 +289,11 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 
 	@Override
 	public void connectionClosedOnError(Exception e) {
-		// Reconnects by hand after an error unless disconnect has cleared the connection; failures
-		// are only logged.
-		if (connection != null) {
+		connectionState = ConnectionState.DISCONNECTED;
+		postConnectionState();
+		// Reconnects by hand after an error only where automatic reconnection is off (connect turns
+		// it on), and not once disconnect has cleared the connection; failures are only logged.
+		if (connection != null && !ReconnectionManager.getInstanceFor(connection).isAutomaticReconnectEnabled()) {
 			try {
 				connection.connect();
 				connection.login();
@@ -328,14 +335,17 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 
 
 	/**
-	 * Saved locally as sent even if sendMessage silently failed, so history can show unsent
-	 * messages.
+	 * Saved locally as sent once sendMessage has sent it; otherwise the user is told that there is
+	 * no connection.
 	 */
 	@Subscribe
 	public void onSendSmackMessageEvent(MessageEntryEvent event) {
 		if (event != null && event.entry != null && event.entry.to != null) {
 			String textMessage = MessageBodyContainer.toString(event.entry.messageBodyContainer);
-			sendMessage(textMessage, event.entry.to);
+			if (!sendMessage(textMessage, event.entry.to)) {
+				MessageUtils.showError(context, context.getString(R.string.dialog_disconnected_title));
+				return;
+			}
 			// The true flag marks this entry as outgoing, as opposed to false for received ones.
 			MessageEntry entry = new MessageEntry(event.entry.from, event.entry.to, event.entry.messageBodyContainer, System.currentTimeMillis(), true);
 			ChatHistoryMapper.saveMessage(DraverexApp.getInstance().getDatabase(), entry);

@@ -42,6 +42,7 @@ import com.google.gson.JsonParser;
 import com.squareup.otto.Subscribe;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.chat.Chat;
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.packet.Message;
@@ -63,10 +64,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -177,6 +180,42 @@ public class ChatTest {
         partner.send("{\"type\":\"sticker\",\"value\":\"smile\"}", System.currentTimeMillis());
         Jobs.waitFor(() -> rows() == 4);
         assertEquals("{\"type\":\"sticker\",\"value\":\"smile\"}", row(3));
+    }
+
+    @Test
+    public void aLostConnectionShowsUntilSmackReconnectsAndAMessageMeanwhileIsNotKeptAsSent() throws Exception {
+        open(System.nanoTime());
+        ConnectionState[] state = {null};
+        Object watcher = new Object() {
+            @Subscribe
+            public void onConnectionState(ConnectionState s) {
+                state[0] = s;
+            }
+        };
+        BusProvider.getInstance().register(watcher);
+        // The network goes: the socket to the server breaks. Smack is to try again after a second.
+        XMPPTCPConnection xmpp = ReflectionHelpers.getField(ReflectionHelpers.getField(smack.get(), "connection"), "connection");
+        ReconnectionManager.getInstanceFor(xmpp).setReconnectionPolicy(ReconnectionManager.ReconnectionPolicy.FIXED_DELAY);
+        ReconnectionManager.getInstanceFor(xmpp).setFixedDelay(1);
+        ((Socket) ReflectionHelpers.getField(xmpp, "socket")).close();
+        TextView banner = (TextView) view(R.id.status_connection);
+        Jobs.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("Disconnected. Reconnecting…", banner.getText().toString());
+
+        // Sent meanwhile, a message doesn't go: the user is told, and it isn't kept as sent.
+        ((TextView) view(R.id.et_message)).setText("Anyone?");
+        view(R.id.btn_send).performClick();
+        assertEquals("No connection", ShadowToast.getTextOfLatestToast());
+
+        Jobs.waitFor(() -> state[0] == ConnectionState.CONNECTED);
+        BusProvider.getInstance().unregister(watcher);
+        ((TextView) view(R.id.et_message)).setText("Back");
+        view(R.id.btn_send).performClick();
+        assertEquals("Back", partner.next(m -> m.getBody() != null).getBody());
+        Jobs.waitFor(() -> rows() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, rows());
+        assertEquals("Back", row(0));
     }
 
     @Test
