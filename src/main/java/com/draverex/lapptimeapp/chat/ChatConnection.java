@@ -114,7 +114,13 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 		// Listener is added before connect so the connected and authenticated callbacks are not
 		// missed.
 		connection.connect();
-		connection.login();
+		try {
+			connection.login();
+		} catch (SmackException | IOException | XMPPException e) {
+			// A failed login closes the socket that connect opened, so no connection is left open.
+			connection.disconnect();
+			throw e;
+		}
 		// Interval is in seconds, so 600 pings every ten minutes; it is set after login and
 		// applies to connections created afterwards.
 		PingManager.setDefaultPingInterval(600);
