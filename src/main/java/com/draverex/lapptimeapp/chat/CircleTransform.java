@@ -19,7 +19,7 @@ public class CircleTransform implements Transformation {
         if (squaredBitmap != source) {
             source.recycle();
         }
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setShader(new LinearGradient(0.0f, 0.0f, (float) size, (float) size, Color.GRAY, -1, Shader.TileMode.MIRROR));
