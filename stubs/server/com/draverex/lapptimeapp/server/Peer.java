@@ -155,8 +155,8 @@ public final class Peer {
     }
 
     /**
-     * Searches in the background as the app does: a ping every 1.5 s, "confirm" on the second
-     * "confirm_ready" in a row, then, once shown a profile, yes ("confirm_profile") or no
+     * Searches in the background as the app does: a ping every 1.5 s, "confirm" once, on the first
+     * "confirm_ready" after another status, then, once shown a profile, yes ("confirm_profile") or no
      * ("timeout") at once.
      */
     public synchronized void search(final boolean accept) {
@@ -168,7 +168,7 @@ public final class Peer {
                 JsonObject data = new JsonParser().parse(send(next)).getAsJsonObject().getAsJsonObject("data");
                 String now = status;
                 String partner = data != null && data.has("matched_profile") ? data.getAsJsonObject("matched_profile").get("user_id").getAsString() : "";
-                if ("confirm_ready".equals(now) && "confirm_ready".equals(last)) {
+                if ("confirm_ready".equals(now) && !"confirm_ready".equals(last)) {
                     next = "{\"response\":{\"confirm\":true}}";
                 } else if ("awaiting_decision".equals(now)) {
                     next = accept ? "{\"response\":{\"confirm_profile\":true,\"user_id\":\"" + partner + "\"}}"
