@@ -21,7 +21,7 @@ public final class DeviceShadows {
     }
 
     /**
-     * The Visualizer's capture limits (Robolectric answers none).
+     * The Visualizer's capture limits (Robolectric answers none), and a count of the live ones.
      */
     @Implements(Visualizer.class)
     public static class CaptureVisualizer extends ShadowVisualizer {
@@ -34,6 +34,23 @@ public final class DeviceShadows {
         @Implementation
         protected static int getMaxCaptureRate() {
             return 20000;
+        }
+
+        /**
+         * Visualizers that the app has listened to and not released.
+         */
+        public static int listening;
+
+        @Implementation
+        protected int setDataCaptureListener(Visualizer.OnDataCaptureListener listener, int rate, boolean waveform, boolean fft) {
+            listening++;
+            return super.setDataCaptureListener(listener, rate, waveform, fft);
+        }
+
+        @Implementation
+        protected void native_release() {
+            listening--;
+            super.native_release();
         }
     }
 

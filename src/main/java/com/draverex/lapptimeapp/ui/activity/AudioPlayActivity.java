@@ -165,8 +165,9 @@ public class AudioPlayActivity extends AppCompatActivity implements MediaPlayer.
             mediaPlayer = null;
         }
         if (visualizer != null) {
-            // The visualizer is disabled but kept, unlike onStop which releases it.
-            visualizer.setEnabled(false);
+            // Released as onStop does: the next play makes a new visualizer for its new player.
+            visualizer.release();
+            visualizer = null;
             mVisualizerView.setVisibility(View.INVISIBLE);
         }
     }

@@ -161,9 +161,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
             final Bundle savedInstanceState) {
         View vw = inflater.inflate(R.layout.fragment_chat, container, false);
         DraverexApp.getInstance().trackScreen("Chat ");
-        // With no chat partner the views are never bound, so fields like mEtMessage and
-        // mTvStatusChat stay null. Later event handlers and onClick would then fail.
+        // With no chat partner the views are bound but not set up: the bus still reaches the
+        // status views, and the buttons get no listener.
         if (partnerProfile == null) {
+            ButterKnife.bind(this, vw);
             return vw;
         }
         initViews(vw);
@@ -438,10 +439,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Asks the server for the match status with the partner. It needs partnerProfile to be
-     * non-null.
+     * Asks the server for the match status with the partner; without a partner it does nothing.
      */
     final void checkMatchStatus() {
+        if (partnerProfile == null) {
+            return;
+        }
 
 		subscriptions.add(AppObservable
 				.bindFragment(

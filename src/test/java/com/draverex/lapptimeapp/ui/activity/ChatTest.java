@@ -226,6 +226,28 @@ public class ChatTest {
     }
 
     @Test
+    public void aChatOpenedWithoutAMatchStaysUpThroughItsConnectionAndChecks() throws Exception {
+        me = Jobs.signIn("chat-alone-" + System.nanoTime(), "Max", "male", 65);
+        DraverexApp.getInstance().setMatchProfile(null);
+        boolean[] connected = {false};
+        Object watcher = new Object() {
+            @Subscribe
+            public void onConnectionState(ConnectionState state) {
+                connected[0] |= state == ConnectionState.CONNECTED;
+            }
+        };
+        BusProvider.getInstance().register(watcher);
+        chat = Robolectric.buildActivity(ChatActivity.class).setup();
+        smack = Robolectric.buildService(SmackService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        // The connection reaches the screen, and the match check 35 s on has no match to ask about.
+        Jobs.waitFor(() -> connected[0]);
+        BusProvider.getInstance().unregister(watcher);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        assertFalse(chat.get().isFinishing());
+    }
+
+    @Test
     public void sendsPhotosAndAVoiceNote() throws Exception {
         open(System.nanoTime());
         // A picture from the gallery is copied, made at most 1100 px and sent as an image.
@@ -271,6 +293,7 @@ public class ChatTest {
         Intent play = shadowOf(chat.get()).getNextStartedActivity();
         assertEquals(url, play.getStringExtra("uri_string"));
 
+        int listening = DeviceShadows.CaptureVisualizer.listening;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(2500, 0));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         ActivityController<AudioPlayActivity> player = Robolectric.buildActivity(AudioPlayActivity.class, play).setup();
@@ -286,6 +309,11 @@ public class ChatTest {
         assertEquals("00:01", ((TextView) player.get().findViewById(R.id.tv_duration)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Play", button.getText().toString());
+        // Played again: the visualizer of the first play has gone with its player.
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Stop", button.getText().toString());
+        assertEquals(listening + 1, DeviceShadows.CaptureVisualizer.listening);
         player.pause().stop().destroy();
     }
 
