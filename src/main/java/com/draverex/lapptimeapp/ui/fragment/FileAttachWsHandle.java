@@ -27,7 +27,7 @@ class FileAttachWsHandle extends BaseWsHandle {
     public void handleAttachResponse(WsResponse<ChatAttachResponse> chatAttachResponse) {
         super.onNext(chatAttachResponse);
         // Same checks as the image handle, but a valid URL is sent as audio.
-        if (chatAttachResponse == null || TextUtils.isEmpty(chatAttachResponse.data.url)) {
+        if (chatAttachResponse == null || chatAttachResponse.data == null || TextUtils.isEmpty(chatAttachResponse.data.url)) {
             MessageUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_attaching_resource));
         } else {
             fragment.sendAudio(chatAttachResponse.data.url);

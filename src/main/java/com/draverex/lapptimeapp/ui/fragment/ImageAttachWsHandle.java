@@ -27,9 +27,8 @@ class ImageAttachWsHandle extends BaseWsHandle {
     public void handleAttachResponse(WsResponse<ChatAttachResponse> chatAttachResponse) {
         super.onNext(chatAttachResponse);
 
-        // A null response shows an error, but a non-null response with null data throws
-        // NullPointerException before the URL check.
-        if (chatAttachResponse == null || TextUtils.isEmpty(chatAttachResponse.data.url)) {
+        // A null response, a response without data or one without a URL shows an error.
+        if (chatAttachResponse == null || chatAttachResponse.data == null || TextUtils.isEmpty(chatAttachResponse.data.url)) {
             MessageUtils.showMessage(fragment.getActivity(), fragment.getString(R.string.error_attaching_resource));
         } else {
             fragment.sendImage(chatAttachResponse.data.url);
