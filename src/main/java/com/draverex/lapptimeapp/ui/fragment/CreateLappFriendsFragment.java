@@ -111,7 +111,7 @@ public class CreateLappFriendsFragment extends BaseFragment implements View.OnCl
         friendName.getEditTextView().setHint(R.string.screen_lapp_crate_friends_hint_friend);
         // Each friend name is limited to 20 characters.
         friendName.setMaxCharCount(20);
-        friendName.getEditTextView().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        friendName.getEditTextView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         if (name != null) {
             friendName.setText(name);
         }
@@ -145,10 +145,10 @@ public class CreateLappFriendsFragment extends BaseFragment implements View.OnCl
                     InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     DraverexForm dto = ((CreateLappActivity) getActivity()).getForm();
-                    // The list is replaced, not added to, so the saved names are exactly the
-                    // non-empty fields present now.
-                    dto.friends = new ArrayList<String>();
                     if (dto != null && callbacks != null) {
+                        // The list is replaced, not added to, so the saved names are exactly the
+                        // non-empty fields present now.
+                        dto.friends = new ArrayList<String>();
                         int childCount = mContainerFields.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             View v = mContainerFields.getChildAt(i);

@@ -136,6 +136,8 @@ public class CreateLappTest {
         ((LappEditText) fields.getChildAt(0)).setText("Anna");
         click(create, R.id.btn_add);
         assertEquals(2, fields.getChildCount());
+        // The added field takes text as the layout's first one does.
+        assertEquals(((LappEditText) fields.getChildAt(0)).getEditTextView().getInputType(), ((LappEditText) fields.getChildAt(1)).getEditTextView().getInputType());
         click(create, R.id.btn_confirm);
 
         click(create, R.id.btn_confirm);
