@@ -21,6 +21,10 @@ class CameraImageSaveTask extends AsyncTask
     private File file;
     private CameraPreviewManager helper;
     final MyCameraFragment fragment;
+    /**
+     * Set once the filtered picture is in the file; the post-execute step reads it.
+     */
+    boolean saved;
 
     public CameraImageSaveTask(MyCameraFragment mycamerafragment, byte bytes[], File file1, CameraPreviewManager camerapreviewmanager)
     {
@@ -36,15 +40,16 @@ class CameraImageSaveTask extends AsyncTask
         try
         {
             File file1 = ImageUtils.getPicturesDir(fragment.getActivity());
-            // Returns without saving when there is no pictures directory or the preview has gone.
+            // Returns without saving, saved left false, when there is no pictures directory or
+            // the preview has gone.
             if (file1 == null || helper == null || helper.gpuImage == null)
             {
                 return null;
             }
             File file2 = new File(file1, "original.jpg");
-            FileOutputStream fileoutputstream = new FileOutputStream(file2);
-            fileoutputstream.write(data);
-            fileoutputstream.close();
+            try (FileOutputStream fileoutputstream = new FileOutputStream(file2)) {
+                fileoutputstream.write(data);
+            }
             Bitmap bitmap = ImageUtils.decodeByteArraySampled(data, 1400, 1400);
             Bitmap bitmap1 = fragment.fixRotationExif(bitmap, file2.getAbsolutePath());
             Timber.v((new StringBuilder()).append("------ camera loader camera id: ").append(helper.getCameraId()).toString());
@@ -69,7 +74,7 @@ class CameraImageSaveTask extends AsyncTask
             {
                 bitmap2 = bitmap1;
             }
-            fragment.saveBitmap(file, helper.gpuImage.getBitmapWithFilterApplied(bitmap2));
+            saved = fragment.saveBitmap(file, helper.gpuImage.getBitmapWithFilterApplied(bitmap2));
         }
         catch (Exception exception)
         {

@@ -1,11 +1,14 @@
 package com.draverex.lapptimeapp.ui.fragment;
 
+import com.draverex.lapptimeapp.R;
 import com.draverex.lapptimeapp.ui.activity.MyCameraActivity;
+import com.draverex.lapptimeapp.util.MessageUtils;
 
 import java.io.File;
 
 /**
- * Save task that, when done, tells the hosting activity that the picture is ready.
+ * Save task that, when done, tells the hosting activity that the picture is ready, or the user
+ * that it could not be saved.
  */
 class CameraPictureDoneTask extends CameraImageSaveTask
 {
@@ -32,7 +35,16 @@ class CameraPictureDoneTask extends CameraImageSaveTask
             // Busy is cleared 300 ms later and not at once, which blocks an immediate second
             // capture.
             callback.fragment.resetBusyDelayed(false, 300L);
-            ((MyCameraActivity)callback.fragment.getActivity()).showConfirmFragment();
+            if (saved)
+            {
+                ((MyCameraActivity)callback.fragment.getActivity()).showConfirmFragment();
+            } else
+            {
+                // Nothing to confirm: the user is told, and the stopped preview starts again.
+                MessageUtils.showMessage(callback.fragment.getActivity(), callback.fragment.getString(R.string.error_saving_photo));
+                callback.fragment.cameraController.pauseCamera();
+                callback.fragment.cameraController.restartCamera();
+            }
         }
     }
 }

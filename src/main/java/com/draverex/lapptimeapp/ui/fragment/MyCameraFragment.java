@@ -34,7 +34,6 @@ import com.draverex.lapptimeapp.util.CameraHelper;
 import com.draverex.lapptimeapp.util.ImageUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.LinkedList;
@@ -262,7 +261,7 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
                 if (busy)
                     break;
                 if (AppUtils.canUseMediaSound()) {
-                    shutterSound.play(MediaActionSound.FOCUS_COMPLETE);
+                    shutterSound.play(MediaActionSound.SHUTTER_CLICK);
                 }
 
                 takePicture();
@@ -320,15 +319,19 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Creates parent directories and writes JPEG at quality 80; a missing file is only logged.
+     * Creates parent directories and writes JPEG at quality 80; false when the file could not be
+     * written.
      */
-    void saveBitmap(File file, Bitmap bitmap) {
+    boolean saveBitmap(File file, Bitmap bitmap) {
         try {
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        } catch (FileNotFoundException e) {
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
+            return saved;
+        } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
