@@ -60,6 +60,8 @@ public class LappEditText extends LinearLayout {
         editText = (AppCompatEditText)findViewById(R.id.edit_text);
         descriptionView = (AppCompatTextView)findViewById(R.id.description);
         charCountView = (AppCompatTextView)findViewById(R.id.chars_count);
+        // The description's own colour is the one that resetError brings back.
+        normalColor = descriptionView.getCurrentTextColor();
 
         editText.addTextChangedListener(textWatcher);
         descriptionView.setText("");
