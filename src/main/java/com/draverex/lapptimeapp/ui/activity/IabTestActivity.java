@@ -142,12 +142,10 @@ public class IabTestActivity extends BaseActivity {
     }
 
     /**
-     * "test_product_1" appears twice, so updateDetails appends its details twice when the
-     * inventory holds it.
+     * The products whose details are queried and shown, each once.
      */
     final List<String> getSkuList() {
         List<String> skuList = new ArrayList<>();
-        skuList.add("test_product_1");
         skuList.add("test_product_1");
         skuList.add("test_product_2");
         return skuList;

@@ -43,11 +43,10 @@ class SocialAuthProfileListener implements SocialAuthListener {
         // The first name is taken from the full name up to the first space, for example "Ann Lee"
         // gives "Ann"; with no space the whole full name is used.
         if (TextUtils.isEmpty(profileMap.getFirstName()) && !TextUtils.isEmpty(profileMap.getFullName())) {
-            // The index comes from the trimmed string but substring runs on the untrimmed one, so
-            // leading spaces shift the split.
+            // The index comes from the trimmed string, so substring runs on that one too.
             int pos = profileMap.getFullName().trim().indexOf(' ');
             if (pos > 0) {
-                profileMap.setFirstName(profileMap.getFullName().substring(0, pos));
+                profileMap.setFirstName(profileMap.getFullName().trim().substring(0, pos));
             } else {
                 profileMap.setFirstName(profileMap.getFullName());
             }
@@ -58,7 +57,7 @@ class SocialAuthProfileListener implements SocialAuthListener {
         if (TextUtils.isEmpty(profileMap.getLastName()) && !TextUtils.isEmpty(profileMap.getFullName())) {
             int pos = profileMap.getFullName().trim().indexOf(' ');
             if (pos > 0) {
-                profileMap.setLastName(profileMap.getFullName().substring(pos + 1));
+                profileMap.setLastName(profileMap.getFullName().trim().substring(pos + 1));
             } else {
                 profileMap.setLastName(profileMap.getFullName());
             }

@@ -208,9 +208,10 @@ public class SyncProfileFragment extends BaseFragment {
 
             // Display the distance if both ways available
             GeoLocation location = UserSession.getUserLocation();
-            // Coordinates at or below zero on either axis count as unknown. Once distance is
-            // hidden here it is never shown again.
+            // Coordinates at or below zero on either axis count as unknown. A later profile with
+            // both shows the distance again.
             if ((location != null) && (profile.lat > 0) && (profile.lng > 0)) {
+                mDistance.setVisibility(View.VISIBLE);
                 // The distance result is multiplied by 1000 and rounded to an int before it is
                 // rounded to a step of 500.
                 int distance = (int) Math.round(AppUtils.distance(profile.lat, profile.lng, location.latitude, location.longitude) * 1000);

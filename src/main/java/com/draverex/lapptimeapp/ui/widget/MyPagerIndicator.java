@@ -35,7 +35,7 @@ public class MyPagerIndicator extends LinearLayout {
     public void setViewPager(ViewPager viewPager) {
         this.pager = viewPager;
         // Registers the listener so page changes reach this indicator; it is removed again on
-        // detach.
+        // detach and added back on attach.
         this.pager.addOnPageChangeListener(pageListener);
         populateDots();
     }
@@ -81,6 +81,16 @@ public class MyPagerIndicator extends LinearLayout {
         if (idx < dotCount) {
             View dot = getChildAt(idx);
             dot.setActivated(true);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Removed first, so that a pager set before the first attach gets the listener only once.
+        if (pager != null) {
+            pager.removeOnPageChangeListener(pageListener);
+            pager.addOnPageChangeListener(pageListener);
         }
     }
 

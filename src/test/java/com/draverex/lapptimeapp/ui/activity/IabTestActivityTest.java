@@ -33,7 +33,7 @@ public class IabTestActivityTest {
         IabTestActivity screen = Robolectric.buildActivity(IabTestActivity.class).setup().get();
         Jobs.waitFor(() -> screen.mProductDetails.length() > 0);
         String product1 = "\n----------\ntest_product_1\nTest product 1\n€0.99\nA product of the billing test screen\n";
-        assertEquals(product1 + product1 + product1.replace('1', '2'), screen.mProductDetails.getText().toString());
+        assertEquals(product1 + product1.replace('1', '2'), screen.mProductDetails.getText().toString());
 
         buy(screen, false);
         assertEquals(0, screen.fuelLevel);
