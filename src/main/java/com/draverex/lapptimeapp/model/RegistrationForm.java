@@ -68,10 +68,11 @@ public class RegistrationForm implements Parcelable {
         this.deviceId = deviceId;
         // Work is taken from the contact info "position" entry, when the profile has contact info.
         this.work = (profile.getContactInfo() != null)? profile.getContactInfo().get("position") : null;
-        // Age is the current year minus the birth year, so a birth year of 1990 gives 34 in 2024.
-        // Birthdays later in the year are not taken into account, and age stays null without a
-        // date of birth.
-        this.age = (profile.getDob() != null)? Calendar.getInstance().get(Calendar.YEAR) - profile.getDob().getYear() : null;
+        // Age is the current year minus the birth year, less one while this year's birthday is to
+        // come, so a birth year of 1990 gives 34 in 2024 once the birthday has passed; age stays
+        // null without a date of birth.
+        Calendar today = Calendar.getInstance();
+        this.age = (profile.getDob() != null)? today.get(Calendar.YEAR) - profile.getDob().getYear() - ((today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH) < profile.getDob().getMonth() * 100 + profile.getDob().getDay() ? 1 : 0) : null;
     }
 
     /**

@@ -207,7 +207,7 @@ public class ChatTest {
         view(R.id.btn_send).performClick();
         assertEquals("No connection", ShadowToast.getTextOfLatestToast());
 
-        Jobs.waitFor(() -> state[0] == ConnectionState.CONNECTED);
+        Jobs.waitFor(() -> state[0] == ConnectionState.CONNECTED && xmpp.isAuthenticated());
         BusProvider.getInstance().unregister(watcher);
         ((TextView) view(R.id.et_message)).setText("Back");
         view(R.id.btn_send).performClick();
