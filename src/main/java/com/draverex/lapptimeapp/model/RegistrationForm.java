@@ -3,7 +3,7 @@ package com.draverex.lapptimeapp.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.Calendar;
+import com.draverex.lapptimeapp.util.AppUtils;
 
 import org.brickred.socialauth.Profile;
 
@@ -71,8 +71,7 @@ public class RegistrationForm implements Parcelable {
         // Age is the current year minus the birth year, less one while this year's birthday is to
         // come, so a birth year of 1990 gives 34 in 2024 once the birthday has passed; age stays
         // null without a date of birth.
-        Calendar today = Calendar.getInstance();
-        this.age = (profile.getDob() != null)? today.get(Calendar.YEAR) - profile.getDob().getYear() - ((today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH) < profile.getDob().getMonth() * 100 + profile.getDob().getDay() ? 1 : 0) : null;
+        this.age = (profile.getDob() != null)? AppUtils.getAge(profile.getDob().getYear(), profile.getDob().getMonth(), profile.getDob().getDay()) : null;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.draverex.lapptimeapp.model.GeoLocation;
 
+import java.util.Calendar;
 import java.util.List;
 
 public class AppUtils {
@@ -39,6 +40,16 @@ public class AppUtils {
      */
     public static int roundTo(int value, int step) {
         return Math.round((float) value / step) * step;
+    }
+
+    /**
+     * The age on a birth date (month 1 to 12): the year difference, less one while this year's
+     * birthday is still to come.
+     */
+    public static int getAge(int year, int month, int day) {
+        Calendar today = Calendar.getInstance();
+        boolean birthdayToCome = (today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH) < month * 100 + day;
+        return today.get(Calendar.YEAR) - year - (birthdayToCome ? 1 : 0);
     }
 
     /**

@@ -10,7 +10,6 @@ import com.draverex.lapptimeapp.model.RegistrationForm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -62,10 +61,7 @@ public class FacebookRegistrationTask extends AsyncTask {
                 }
                 if (birthdayDetails.length > 2) {
                     int year = Integer.parseInt(birthdayDetails[2]);
-                    // Age is the year difference, less one while this year's birthday is to come.
-                    Calendar today = Calendar.getInstance();
-                    boolean birthdayToCome = (today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH) < month * 100 + day;
-                    preRegistrationForm.age = today.get(Calendar.YEAR) - year - (birthdayToCome ? 1 : 0);
+                    preRegistrationForm.age = AppUtils.getAge(year, month, day);
                 }
             }
             String locale = profile.optString("locale", null);
