@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import com.draverex.lapptimeapp.ui.activity.AudioRecordActivity;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -54,36 +53,19 @@ public class ImageUtils {
     }
 
     public static boolean copyStreamToFile(InputStream is, File file) {
-        OutputStream os = null;
-        try {
-            os = new FileOutputStream(file);
+        // Both streams are closed whether the copy succeeds or fails; a failing close fails the copy.
+        try (InputStream in = is; OutputStream os = new FileOutputStream(file)) {
             byte[] bytes = new byte[4096];
             int numBytesRead = 0;
             // The loop stops when read returns 0 or -1.
-            while ((numBytesRead = is.read(bytes)) > 0) {
+            while ((numBytesRead = in.read(bytes)) > 0) {
                 os.write(bytes, 0, numBytesRead);
             }
-            // A failing close here fails the copy; finally closes what an IOException left open.
-            is.close();
-            os.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(is);
-            closeQuietly(os);
         }
         return false;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        try {
-            if (closeable != null) {
-                closeable.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public static File getPicturesDir(Context context) {
@@ -131,9 +113,7 @@ public class ImageUtils {
 
         // EXIF is read from the source because decoding drops orientation metadata.
         int rotation = getExifRotation(pathFrom);
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(pathTo);
+        try (FileOutputStream out = new FileOutputStream(pathTo)) {
             BufferedOutputStream buf = new BufferedOutputStream(out);
             if (rotation != 0) {
                 resizedBitmap = rotateBitmap(resizedBitmap, rotation);
@@ -142,14 +122,12 @@ public class ImageUtils {
             resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 95, buf);
             buf.flush();
             buf.close();
-            out.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(out);
             resizedBitmap.recycle();
         }
         return false;
