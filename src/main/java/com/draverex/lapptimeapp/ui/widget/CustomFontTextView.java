@@ -32,9 +32,8 @@ public class CustomFontTextView extends AppCompatTextView {
     private void applyAttributes(AttributeSet attrs) {
         if(attrs != null) {
             final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
-            // Index 0 of the styleable array holds the font name; a missing attribute yields null
-            // and keeps the default typeface.
-            String font = styledAttributes.getString(0);
+            // A missing font name yields null and keeps the default typeface.
+            String font = styledAttributes.getString(R.styleable.CustomFontTextView_fontName);
             if(font != null) {
                 setFont(font);
             }

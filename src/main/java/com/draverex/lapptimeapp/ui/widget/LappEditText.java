@@ -76,24 +76,23 @@ public class LappEditText extends LinearLayout {
         for(int i = 0; i < attrCount; i++) {
             int attrIndex = styledAttributes.getIndex(i);
             switch(attrIndex) {
-                // Indexes follow the order of the R.styleable.LappEditText array; index 4 is not
-                // handled here and falls through to the log.
-                case 2:
+                // imeOptions is not handled here and falls through to the log.
+                case R.styleable.LappEditText_android_maxLength:
                     setMaxCharCount(styledAttributes.getInt(attrIndex, 0));
                     break;
-                case 0:
+                case R.styleable.LappEditText_android_text:
                     text = styledAttributes.getString(attrIndex);
                     editText.setText(text);
                     break;
-                case 3:
+                case R.styleable.LappEditText_android_inputType:
                     int inputType = styledAttributes.getInt(attrIndex, 0);
                     editText.setInputType(inputType);
                     break;
-                case 1:
+                case R.styleable.LappEditText_android_hint:
                     hint = styledAttributes.getString(attrIndex);
                     editText.setHint(hint);
                     break;
-                case 5:
+                case R.styleable.LappEditText_description:
                     description = styledAttributes.getString(attrIndex);
                     descriptionView.setText(description);
                     break;
