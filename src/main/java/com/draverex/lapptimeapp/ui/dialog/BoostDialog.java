@@ -45,7 +45,7 @@ public class BoostDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         // Full screen dialog.
-        setStyle(0, R.style.AfDialogFullScreen);
+        setStyle(STYLE_NORMAL, R.style.AfDialogFullScreen);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ContinuerDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         // Full screen dialog.
-        setStyle(0, R.style.AfDialogFullScreen);
+        setStyle(STYLE_NORMAL, R.style.AfDialogFullScreen);
     }
 
     @Override

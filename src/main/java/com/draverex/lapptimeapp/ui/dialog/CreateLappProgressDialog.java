@@ -26,7 +26,7 @@ public class CreateLappProgressDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         // Full screen dialog.
-        setStyle(0, R.style.AfDialogFullScreen);
+        setStyle(STYLE_NORMAL, R.style.AfDialogFullScreen);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.draverex.lapptimeapp.ui.dialog;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -45,11 +46,11 @@ public class HelpDialog extends DialogFragment {
         helpWebView.getSettings().setTextZoom(90);
         helpWebView.setWebViewClient(new WebViewClient());
         // Transparent background so the dialog's own background shows through the page.
-        helpWebView.setBackgroundColor(0x00000000);
+        helpWebView.setBackgroundColor(Color.TRANSPARENT);
         // The help text carries a {seconds} placeholder that is filled with 60 before display. A
         // null base URL means relative links in the HTML do not resolve.
         helpWebView.loadDataWithBaseURL(null, getString(R.string.screen_help_text).replace("{seconds}", "60"), "text/html", "utf-8", null);
-        helpWebView.setBackgroundColor(0x00000000);
+        helpWebView.setBackgroundColor(Color.TRANSPARENT);
         setCancelable(false);
 
         DraverexApp.getInstance().trackScreen("Help");
