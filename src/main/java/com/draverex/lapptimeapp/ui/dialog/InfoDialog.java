@@ -130,11 +130,11 @@ public class InfoDialog extends DialogFragment implements DialogInterface, View.
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        AppCompatTextView titleView = (AppCompatTextView) ButterKnife.findById(view, R.id.title);
-        AppCompatTextView textView = (AppCompatTextView) ButterKnife.findById(view, R.id.text);
-        AppCompatTextView textPsView = (AppCompatTextView) ButterKnife.findById(view, R.id.text_ps);
-        AppCompatButton positiveButton = (AppCompatButton) ButterKnife.findById(view, R.id.btn_positive);
-        AppCompatButton negativeButton = (AppCompatButton) ButterKnife.findById(view, R.id.btn_negative);
+        AppCompatTextView titleView = ButterKnife.findById(view, R.id.title);
+        AppCompatTextView textView = ButterKnife.findById(view, R.id.text);
+        AppCompatTextView textPsView = ButterKnife.findById(view, R.id.text_ps);
+        AppCompatButton positiveButton = ButterKnife.findById(view, R.id.btn_positive);
+        AppCompatButton negativeButton = ButterKnife.findById(view, R.id.btn_negative);
 
         final View container = ButterKnife.findById(view, R.id.container);
         if (!TextUtils.isEmpty(text)) {
