@@ -33,7 +33,6 @@ public class AudioTheirsAdapterDelegate extends AudioMineAdapterDelegate {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent) {
         // The holder type is reused from the own-side delegate; only the layout differs.
-        RecyclerView.ViewHolder holder = new MessageMineHolder(inflater.inflate(R.layout.list_item_audio_theirs, parent, false));
-        return holder;
+        return new MessageMineHolder(inflater.inflate(R.layout.list_item_audio_theirs, parent, false));
     }
 }

@@ -41,7 +41,6 @@ public class ImageTheirsAdapterDelegate extends ImageMineAdapterDelegate {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent) {
         // The holder type is reused from the own-side delegate; only the layout differs.
-        RecyclerView.ViewHolder holder = new MessageMineHolder(inflater.inflate(R.layout.list_item_image_theirs, parent, false));
-        return holder;
+        return new MessageMineHolder(inflater.inflate(R.layout.list_item_image_theirs, parent, false));
     }
 }

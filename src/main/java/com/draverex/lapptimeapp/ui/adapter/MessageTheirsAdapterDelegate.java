@@ -32,7 +32,6 @@ public class MessageTheirsAdapterDelegate extends MessageMineAdapterDelegate {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent) {
         // Reuses the own-side holder with the other side's layout.
-        RecyclerView.ViewHolder holder = new MessageMineHolder(inflater.inflate(R.layout.list_item_message_theirs, parent, false));
-        return holder;
+        return new MessageMineHolder(inflater.inflate(R.layout.list_item_message_theirs, parent, false));
     }
 }

@@ -35,7 +35,6 @@ public class PlaceTheirsAdapterDelegate extends PlaceMineAdapterDelegate {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent) {
         // The holder class is shared with own-side rows; only the layout is for the other side.
-        RecyclerView.ViewHolder holder = new MessageMineHolder(inflater.inflate(R.layout.list_item_place_theirs, parent, false));
-        return holder;
+        return new MessageMineHolder(inflater.inflate(R.layout.list_item_place_theirs, parent, false));
     }
 }
