@@ -45,12 +45,12 @@ public class BoutiqueDialog extends DialogFragment implements BoutiqueItemClickL
         return fragment;
     }
 
-    public static void show(FragmentActivity fragmentManager, BuyTokensSource purchaseType) {
+    public static void show(FragmentActivity activity, BuyTokensSource purchaseType) {
         String FRAGMENT_TAG = "buy";
         // The fixed tag keeps a second dialog from being shown while one is already added.
-        if (fragmentManager.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
             BoutiqueDialog.newInstance(purchaseType).show(
-                    fragmentManager.getSupportFragmentManager(), FRAGMENT_TAG);
+                    activity.getSupportFragmentManager(), FRAGMENT_TAG);
         }
     }
 
