@@ -193,7 +193,7 @@ public class IabHelper {
         }
     }
 
-    public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, OnIabSetupFinishedListener2 listener) {
+    public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, OnQueryInventoryFinishedListener listener) {
         checkSetupDone("queryInventory");
         flagStartAsync("refresh inventory");
         new Thread(new RefreshTask(this, querySkuDetails, moreSkus, listener, new Handler())).start();

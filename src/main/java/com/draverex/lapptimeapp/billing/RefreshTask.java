@@ -8,11 +8,11 @@ class RefreshTask implements Runnable {
 
     final boolean forceReload;
     final List skus;
-    final OnIabSetupFinishedListener2 callback;
+    final OnQueryInventoryFinishedListener callback;
     final Handler handler;
     final IabHelper manager;
 
-    RefreshTask(IabHelper manager, boolean forceReload, List skus, OnIabSetupFinishedListener2 callback, Handler handler) {
+    RefreshTask(IabHelper manager, boolean forceReload, List skus, OnQueryInventoryFinishedListener callback, Handler handler) {
         this.manager = manager;
         this.forceReload = forceReload;
         this.skus = skus;

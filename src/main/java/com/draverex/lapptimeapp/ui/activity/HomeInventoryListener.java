@@ -3,7 +3,7 @@ package com.draverex.lapptimeapp.ui.activity;
 import com.draverex.lapptimeapp.billing.CurrentUserSource;
 import com.draverex.lapptimeapp.billing.IabResult;
 import com.draverex.lapptimeapp.billing.Inventory;
-import com.draverex.lapptimeapp.billing.OnIabSetupFinishedListener2;
+import com.draverex.lapptimeapp.billing.OnQueryInventoryFinishedListener;
 import com.draverex.lapptimeapp.prefs.BoutiqueRepository;
 
 import timber.log.Timber;
@@ -11,7 +11,7 @@ import timber.log.Timber;
 /**
  * Keeps the credit products with their prices as the store answered them, for the boutique.
  */
-class HomeInventoryListener implements OnIabSetupFinishedListener2 {
+class HomeInventoryListener implements OnQueryInventoryFinishedListener {
 
     @Override
     public void onRefreshed(IabResult result, Inventory inventory) {

@@ -16,7 +16,7 @@ import com.draverex.lapptimeapp.billing.IabHelper;
 import com.draverex.lapptimeapp.billing.Inventory;
 import com.draverex.lapptimeapp.billing.OnConsumeFinishedListener;
 import com.draverex.lapptimeapp.billing.OnIabPurchaseFinishedListener;
-import com.draverex.lapptimeapp.billing.OnIabSetupFinishedListener2;
+import com.draverex.lapptimeapp.billing.OnQueryInventoryFinishedListener;
 import com.draverex.lapptimeapp.billing.Purchase;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class IabTestActivity extends BaseActivity {
     private String billingMode = "fake";
     @Bind(R.id.product_details) AppCompatTextView mProductDetails;
     IabHelper iabHelper;
-    OnIabSetupFinishedListener2 setupListener = new IabTestInventoryListener(this);
+    OnQueryInventoryFinishedListener setupListener = new IabTestInventoryListener(this);
     OnConsumeFinishedListener inventoryListener = new IabTestConsumeListener(this);
     OnIabPurchaseFinishedListener purchaseListener = new IabTestPurchaseListener(this);
     /**

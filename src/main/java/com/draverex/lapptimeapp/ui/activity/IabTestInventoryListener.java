@@ -2,7 +2,7 @@ package com.draverex.lapptimeapp.ui.activity;
 
 import com.draverex.lapptimeapp.billing.IabResult;
 import com.draverex.lapptimeapp.billing.Inventory;
-import com.draverex.lapptimeapp.billing.OnIabSetupFinishedListener2;
+import com.draverex.lapptimeapp.billing.OnQueryInventoryFinishedListener;
 import com.draverex.lapptimeapp.billing.Purchase;
 
 import timber.log.Timber;
@@ -10,7 +10,7 @@ import timber.log.Timber;
 /**
  * Handles the inventory query and consumes a pending test_product_1 purchase.
  */
-class IabTestInventoryListener implements OnIabSetupFinishedListener2 {
+class IabTestInventoryListener implements OnQueryInventoryFinishedListener {
     final IabTestActivity activity;
 
     IabTestInventoryListener(IabTestActivity activity) {

@@ -1,5 +1,5 @@
 package com.draverex.lapptimeapp.billing;
 
-public interface OnIabSetupFinishedListener2 {
+public interface OnQueryInventoryFinishedListener {
     void onRefreshed(IabResult result, Inventory inventory);
 }
