@@ -3,5 +3,5 @@ package com.draverex.lapptimeapp.billing;
 import java.util.List;
 
 public interface BatchConsumeCallback {
-    void onBatchConsumed(List<Purchase> list, List<IabResult> list2);
+    void onBatchConsumed(List<Purchase> purchases, List<IabResult> results);
 }

@@ -13,6 +13,6 @@ class BatchConsumeNotifier implements Runnable {
 
     @Override
     public void run() {
-        task.batchCallback.onBatchConsumed(task.skus, results);
+        task.batchCallback.onBatchConsumed(task.purchases, results);
     }
 }

@@ -10,12 +10,12 @@ class ConsumeTask implements Runnable{
     final BatchConsumeCallback batchCallback;
     final Handler handler;
     final IabHelper manager;
-    final List<Purchase> skus;
+    final List<Purchase> purchases;
     final OnConsumeFinishedListener singleCallback;
 
-    ConsumeTask(IabHelper manager, List<Purchase> skus, OnConsumeFinishedListener singleCallback, Handler handler, BatchConsumeCallback batchCallback) {
+    ConsumeTask(IabHelper manager, List<Purchase> purchases, OnConsumeFinishedListener singleCallback, Handler handler, BatchConsumeCallback batchCallback) {
         this.manager = manager;
-        this.skus = skus;
+        this.purchases = purchases;
         this.singleCallback = singleCallback;
         this.handler = handler;
         this.batchCallback = batchCallback;
@@ -24,10 +24,10 @@ class ConsumeTask implements Runnable{
     @Override
     public void run() {
         List<IabResult> results = new ArrayList();
-        for (Purchase purchase : skus) {
+        for (Purchase purchase : purchases) {
             try {
                 this.manager.consume(purchase);
-                results.add(new IabResult(0, "Successful consume of sku " + purchase.getSku()));
+                results.add(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku()));
             } catch (BillingException e) {
                 results.add(e.getResult());
             }

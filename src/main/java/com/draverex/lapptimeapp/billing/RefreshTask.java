@@ -6,16 +6,16 @@ import java.util.List;
 
 class RefreshTask implements Runnable {
 
-    final boolean forceReload;
-    final List skus;
+    final boolean querySkuDetails;
+    final List moreSkus;
     final OnQueryInventoryFinishedListener callback;
     final Handler handler;
     final IabHelper manager;
 
-    RefreshTask(IabHelper manager, boolean forceReload, List skus, OnQueryInventoryFinishedListener callback, Handler handler) {
+    RefreshTask(IabHelper manager, boolean querySkuDetails, List moreSkus, OnQueryInventoryFinishedListener callback, Handler handler) {
         this.manager = manager;
-        this.forceReload = forceReload;
-        this.skus = skus;
+        this.querySkuDetails = querySkuDetails;
+        this.moreSkus = moreSkus;
         this.callback = callback;
         this.handler = handler;
     }
@@ -23,15 +23,15 @@ class RefreshTask implements Runnable {
     @Override
     public void run() {
         Inventory inventory = null;
-        IabResult IabResult = new IabResult(0, "Inventory refresh successful.");
+        IabResult result = new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
         try {
-            inventory = this.manager.queryInventory(this.forceReload, this.skus);
+            inventory = this.manager.queryInventory(this.querySkuDetails, this.moreSkus);
         } catch (BillingException e) {
-            IabResult = e.getResult();
+            result = e.getResult();
         }
         this.manager.flagEndAsync();
         if (!this.manager.disposed && this.callback != null) {
-            this.handler.post(new RefreshResultNotifier(this, IabResult, inventory));
+            this.handler.post(new RefreshResultNotifier(this, result, inventory));
         }
     }
 }

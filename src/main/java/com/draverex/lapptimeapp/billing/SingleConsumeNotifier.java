@@ -13,6 +13,6 @@ class SingleConsumeNotifier implements Runnable {
 
     @Override
     public void run() {
-        task.singleCallback.onConsumed(task.skus.get(0), results.get(0));
+        task.singleCallback.onConsumed(task.purchases.get(0), results.get(0));
     }
 }
