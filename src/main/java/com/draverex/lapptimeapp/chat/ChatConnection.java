@@ -258,7 +258,6 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 			MessagePlace messagePlace = (MessagePlace) entry.messageBodyContainer.value;
 			showNotificationWakingScreen(user.getName(), messagePlace.name + "\n" + messagePlace.address, bitmap);
 		} else if (entry.messageBodyContainer.value instanceof MessageFile) {
-			MessageFile messageFile = (MessageFile) entry.messageBodyContainer.value;
 			showNotificationWakingScreen(user.getName(), context.getString(R.string.all_attached_file), bitmap);
 		}
 	}

@@ -22,9 +22,9 @@ public class CircleTransform implements Transformation {
         Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        paint.setShader(new LinearGradient(0.0f, 0.0f, (float) size, (float) size, Color.GRAY, -1, Shader.TileMode.MIRROR));
+        paint.setShader(new LinearGradient(0.0f, 0.0f, size, size, Color.GRAY, Color.WHITE, Shader.TileMode.MIRROR));
         paint.setAntiAlias(true);
-        float r = ((float) size) / 2.0f;
+        float r = size / 2.0f;
         canvas.drawCircle(r, r, r, paint);
         canvas.save();
         canvas.scale(0.5f, 0.5f, r, r);

@@ -18,9 +18,8 @@ public class MetaDataUtils {
     }
 
     public static long getTimestamp(MetaData md) {
-        long m = 0;
         if (md.getMetaData() != null) {
-            List<String> metaValues = (List) md.getMetaData().get("timestamp");
+            List<String> metaValues = md.getMetaData().get("timestamp");
             if (metaValues != null && metaValues.size() > 0) {
                 try {
                     return Long.parseLong(metaValues.get(0));
@@ -29,6 +28,6 @@ public class MetaDataUtils {
                 }
             }
         }
-        return m;
+        return 0;
     }
 }
