@@ -359,10 +359,9 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 
 	@Subscribe
 	public void onSendSmackChatStateEvent(ChatStateEvent event) {
-		if (event != null && event.text != null) {
+		if (event != null && event.to != null) {
 			try {
-				// event.text holds the recipient address here.
-				Chat chat = createChat(event.text);
+				Chat chat = createChat(event.to);
 				if (connection != null && chat != null) {
 					ChatStateManager.getInstance(connection).setCurrentState(event.chatState, chat);
 				}

@@ -138,7 +138,7 @@ public class SmackService extends Service {
         Timber.v("---------------------- restart network ------------------------- " + booleanPairEvent);
         // Restarts only when both flags of the event are true; the service is stopped then started
         // with the stored credentials.
-        if (booleanPairEvent != null && booleanPairEvent.secondFlag && booleanPairEvent.firstFlag) {
+        if (booleanPairEvent != null && booleanPairEvent.networkChanged && booleanPairEvent.connected) {
             Timber.v("---------------------- restart network -------------------------");
             stop(this);
             start(this, username, password, serviceName, serviceHost);

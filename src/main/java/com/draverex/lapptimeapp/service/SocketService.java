@@ -279,7 +279,7 @@ public class SocketService extends Service {
                 // Always true here, since the no-draverex case already returned above.
                 if (hasDraverex) {
                     app.getMiscData().moderated = true;
-                    app.getMiscData().flag = true;
+                    app.getMiscData().showModeratedDialog = true;
                     BusProvider.getInstance().post(app.getMiscData());
                 }
                 return;

@@ -308,7 +308,7 @@ public class RunningLappTest {
         assertEquals(Status.OPEN, status());
         assertTrue(dialog(home.get().getSupportFragmentManager(), "moderated_draverex") instanceof InfoDialog);
         assertTrue(app().getMiscData().moderated);
-        assertFalse(app().getMiscData().flag);
+        assertFalse(app().getMiscData().showModeratedDialog);
         home.pause().stop().destroy();
         home = null;
 

@@ -1,16 +1,16 @@
 package com.draverex.lapptimeapp.bus.event;
 
 /**
- * A connectivity change: firstFlag tells whether a connection exists, secondFlag whether the
- * network type changed.
+ * A connectivity change: connected tells whether a connection exists, networkChanged whether
+ * the network type changed.
  */
 public class BooleanPairEvent {
 
-    public boolean firstFlag;
-    public boolean secondFlag;
+    public boolean connected;
+    public boolean networkChanged;
 
-    public BooleanPairEvent(boolean firstFlag, boolean secondFlag) {
-        this.firstFlag = firstFlag;
-        this.secondFlag = secondFlag;
+    public BooleanPairEvent(boolean connected, boolean networkChanged) {
+        this.connected = connected;
+        this.networkChanged = networkChanged;
     }
 }

@@ -3,15 +3,15 @@ package com.draverex.lapptimeapp.bus.event;
 import org.jivesoftware.smackx.chatstates.ChatState;
 
 /**
- * A chat state to send; text holds the address of the recipient.
+ * A chat state to send to the recipient's address.
  */
 public class ChatStateEvent {
 
     public ChatState chatState;
-    public String text;
+    public String to;
 
-    public ChatStateEvent(ChatState chatState, String text) {
+    public ChatStateEvent(ChatState chatState, String to) {
         this.chatState = chatState;
-        this.text = text;
+        this.to = to;
     }
 }

@@ -274,16 +274,16 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
 
     @Subscribe
     public void onNetworkConnectionChangeEvent(BooleanPairEvent event) {
-        updateNetworkStatus(event.firstFlag);
+        updateNetworkStatus(event.connected);
     }
 
     @Subscribe
     public void onMiscDataEvent(MiscDataEvent event) {
-        if (event != null && event.flag) {
+        if (event != null && event.showModeratedDialog) {
             showModeratedDialog();
 
             // Remove the flag as it has been handled to the end.
-            sessionManager.getMiscData().flag = false;
+            sessionManager.getMiscData().showModeratedDialog = false;
         }
     }
 
