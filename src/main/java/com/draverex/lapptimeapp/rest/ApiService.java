@@ -59,7 +59,7 @@ public interface ApiService {
                                                   @Path("network") String networkLogin);
 
     @POST("/user/create")
-    Observable<WsResponse<UserProfile>> userCrate(@Body RegistrationForm request);
+    Observable<WsResponse<UserProfile>> userCreate(@Body RegistrationForm request);
 
     @GET("/user/version")
     Observable<WsResponse<AppVersion>> appVersionGet();

@@ -156,7 +156,7 @@ public class BaseWsHandle<T> implements Observer<T> {
         return null;
     }
 
-    public static boolean hasError(String erroSubString, Throwable e) {
+    public static boolean hasError(String errorMessage, Throwable e) {
         if (e instanceof RetrofitError) {
             RetrofitError errorResponse = (RetrofitError) e;
             Object o = null;
@@ -167,7 +167,7 @@ public class BaseWsHandle<T> implements Observer<T> {
             }
 
             if (o instanceof WsResponse) {
-                return hasError(erroSubString, (WsResponse) o);
+                return hasError(errorMessage, (WsResponse) o);
             }
         }
 
@@ -177,15 +177,15 @@ public class BaseWsHandle<T> implements Observer<T> {
     /**
      * Only the first error is checked, and it needs an exact match, not a substring match.
      */
-    public static boolean hasError(String erroSubString, WsResponse wsResponse) {
+    public static boolean hasError(String errorMessage, WsResponse wsResponse) {
         if (wsResponse.errors != null && wsResponse.errors.size() > 0) {
             Object errObj = wsResponse.errors.get(0);
             if (errObj instanceof Error) {
-                if (erroSubString.equals(((Error) errObj).msg)) {
+                if (errorMessage.equals(((Error) errObj).msg)) {
                     return true;
                 }
             } else if (errObj instanceof String) {
-                return erroSubString.equals(errObj);
+                return errorMessage.equals(errObj);
             }
         }
 

@@ -20,7 +20,7 @@ public class PlacePhotoParameters {
 
     public void putParameter(String name, String value) {
         mParameters.put(name, value);
-        }
+    }
 
     public Map<String, String> getParameters() {
         return mParameters;

@@ -106,7 +106,7 @@ public class StartInformationActivity extends BaseLoginActivity implements View.
         form.brands = mFetishEt.getText().toString();
         form.age = Integer.parseInt(mAgeEt.getText().toString());
         mPbLoading.setVisibility(View.VISIBLE);
-        subscriptions.add(AppObservable.bindActivity(this, RestClient.getApiService().userCrate(form))
+        subscriptions.add(AppObservable.bindActivity(this, RestClient.getApiService().userCreate(form))
                 .subscribe(new LoginUserProfileSubscriber(this, this)));
     }
 }
