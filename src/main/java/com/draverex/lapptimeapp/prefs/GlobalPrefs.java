@@ -23,8 +23,7 @@ public class GlobalPrefs {
 
     public static int getLastAppVersion() {
         // Returns 0 when no version has been stored yet.
-        int version = getPrefs().getInt("last_app_version", 0);
-        return version;
+        return getPrefs().getInt("last_app_version", 0);
     }
 
     public static void setLastAppVersion(int lastAppVersion) {

@@ -41,7 +41,6 @@ public class NetworkConnectionChangeReceiver extends BroadcastReceiver {
             String newTypeName = networkInfo.getTypeName();
 
             hasConnection = networkInfo.isConnectedOrConnecting();
-            networkInfo.isConnected();
 
             // The first non-null type after a start always counts as a change, since lastTypeName
             // begins as null.
