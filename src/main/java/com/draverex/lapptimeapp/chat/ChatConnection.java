@@ -258,7 +258,6 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 			MessagePlace messagePlace = (MessagePlace) entry.messageBodyContainer.value;
 			showNotificationWakingScreen(user.getName(), messagePlace.name + "\n" + messagePlace.address, bitmap);
 		} else if (entry.messageBodyContainer.value instanceof MessageFile) {
-			MessageFile messageFile = (MessageFile) entry.messageBodyContainer.value;
 			showNotificationWakingScreen(user.getName(), context.getString(R.string.all_attached_file), bitmap);
 		}
 	}
@@ -360,10 +359,9 @@ public class ChatConnection implements ConnectionListener, ChatManagerListener, 
 
 	@Subscribe
 	public void onSendSmackChatStateEvent(ChatStateEvent event) {
-		if (event != null && event.text != null) {
+		if (event != null && event.to != null) {
 			try {
-				// event.text holds the recipient address here.
-				Chat chat = createChat(event.text);
+				Chat chat = createChat(event.to);
 				if (connection != null && chat != null) {
 					ChatStateManager.getInstance(connection).setCurrentState(event.chatState, chat);
 				}
