@@ -1,6 +1,7 @@
 package com.draverex.lapptimeapp.ui.fragment;
 
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.AsyncTask;
 
 import com.draverex.lapptimeapp.util.ImageUtils;
@@ -56,9 +57,10 @@ class CameraImageSaveTask extends AsyncTask
             int i = helper.cameraHelper.getDisplayOrientation(fragment.getActivity(), helper.getCameraId());
             Timber.v((new StringBuilder()).append("-------- mCameraHelper  getCameraDisplayOrientation ").append(i).toString());
             int j;
-            // Camera id 1 with useFront adds 90 degrees, and any other case subtracts 90. Example:
-            // an orientation of 90 gives 180 on front, or 0 otherwise, and 0 skips the rotation.
-            if (helper.getCameraId() == 1 && helper.isUseFront())
+            // The front camera id with useFront adds 90 degrees, and any other case subtracts 90.
+            // Example: an orientation of 90 gives 180 on front, or 0 otherwise, and 0 skips the
+            // rotation.
+            if (helper.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT && helper.isUseFront())
             {
                 j = i + 90;
             } else

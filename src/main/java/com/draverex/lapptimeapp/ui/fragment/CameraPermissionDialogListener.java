@@ -1,5 +1,6 @@
 package com.draverex.lapptimeapp.ui.fragment;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 class CameraPermissionDialogListener
@@ -19,10 +20,10 @@ class CameraPermissionDialogListener
     {
         // Only the positive button asks for the permission again; request code 20 identifies the
         // result for the fragment.
-        if (-1 == i)
+        if (DialogInterface.BUTTON_POSITIVE == i)
         {
             fragment.requestPermissions(new String[] {
-                "android.permission.CAMERA"
+                Manifest.permission.CAMERA
             }, 20);
         }
     }

@@ -1,6 +1,7 @@
 package com.draverex.lapptimeapp.ui.fragment;
 
 import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
 
 class CameraPictureCallback
     implements android.hardware.Camera.PictureCallback
@@ -17,9 +18,9 @@ class CameraPictureCallback
     @Override
     public void onPictureTaken(byte data[], Camera camera)
     {
-        // Render mode 0 (RENDERMODE_WHEN_DIRTY) stops continuous redraws, and busy blocks further
-        // input while the image saves.
-        fragment.cameraController.surfaceView.setRenderMode(0);
+        // Rendering only when dirty stops continuous redraws, and busy blocks further input while
+        // the image saves.
+        fragment.cameraController.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         fragment.busy = true;
         (new CameraPictureDoneTask(this, data, fragment.photoFile, fragment.cameraController)).execute(new Void[0]);
     }

@@ -49,13 +49,13 @@ class CameraPreviewManager
         Camera.Size size = null;
         if (list != null)
         {
-            double d1 = 1.7976931348623157E+308D;
+            double d1 = Double.MAX_VALUE;
             Camera.Size size1 = null;
             for (Iterator<Camera.Size> iterator = list.iterator(); iterator.hasNext();)
             {
                 Camera.Size size2 = iterator.next();
                 Timber.v((new StringBuilder()).append("----- camera size WxH ").append(size2.width).append(" x ").append(size2.height).toString());
-                if (!(Math.abs((double)size2.width / (double)size2.height - d) > 0.10000000000000001D))
+                if (!(Math.abs((double)size2.width / (double)size2.height - d) > 0.1))
                 {
                     if (Math.abs(size2.height - j) < d1)
                     {
@@ -68,7 +68,7 @@ class CameraPreviewManager
             // Pass 2 ignores the aspect ratio and takes the height closest to j.
             if (size1 == null)
             {
-                double d2 = 1.7976931348623157E+308D;
+                double d2 = Double.MAX_VALUE;
                 Iterator<Camera.Size> iterator1 = list.iterator();
                 do
                 {
@@ -143,9 +143,9 @@ class CameraPreviewManager
             }
             // Continuous focus is set only when supported; setParameters would reject an
             // unsupported mode.
-            if (parameters.getSupportedFocusModes().contains("continuous-picture"))
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
             {
-                parameters.setFocusMode("continuous-picture");
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
             camera.setParameters(parameters);
             Camera.Size size1 = camera.getParameters().getPreviewSize();
@@ -154,9 +154,8 @@ class CameraPreviewManager
             CameraDetails cameradetails = new CameraDetails();
             cameraHelper.getCameraInfo(cameraId, cameradetails);
             boolean flipHorizontal;
-            // The preview is mirrored only for a front-facing camera (facing 1) while useFront is
-            // on.
-            if (cameradetails.facing == 1 && useFront)
+            // The preview is mirrored only for a front-facing camera while useFront is on.
+            if (cameradetails.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && useFront)
             {
                 flipHorizontal = flag;
             } else

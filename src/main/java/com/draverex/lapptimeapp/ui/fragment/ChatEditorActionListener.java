@@ -1,6 +1,7 @@
 package com.draverex.lapptimeapp.ui.fragment;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class ChatEditorActionListener
@@ -15,13 +16,13 @@ class ChatEditorActionListener
         fragment = chatfragment;
     }
 
-    // Sends on the "done" (6) and "send" (4) IME actions
+    // Sends on the "done" and "send" IME actions
     @Override
     public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
         boolean handled = true;
         // Any other action returns false, so the default IME handling still runs.
-        if (i != 6 && i != 4)
+        if (i != EditorInfo.IME_ACTION_DONE && i != EditorInfo.IME_ACTION_SEND)
         {
             handled = false;
         } else

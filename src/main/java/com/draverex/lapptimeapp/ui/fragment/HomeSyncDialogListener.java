@@ -16,9 +16,8 @@ class HomeSyncDialogListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        // Only the positive button (BUTTON_POSITIVE, -1) pauses the sync; negative, neutral and
-        // dismiss do nothing.
-        if (-1 == i)
+        // Only the positive button pauses the sync; negative, neutral and dismiss do nothing.
+        if (DialogInterface.BUTTON_POSITIVE == i)
         {
             fragment.pause();
         }

@@ -29,7 +29,7 @@ class PlaceDialClickListener
     @Override
     public void onClick(View view)
     {
-        Intent intent = new Intent("android.intent.action.DIAL");
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse((new StringBuilder()).append("tel:").append(place.internationalPhoneNumber).toString()));
         // Checks for a handling app first, because startActivity would throw without one;
         // otherwise it only logs.

@@ -19,17 +19,17 @@ class PlaceWorkingHoursClickListener
     @Override
     public void onClick(View view)
     {
-        // Tapping swaps between the short and the full working hours; 8 is GONE and 0 is VISIBLE.
+        // Tapping swaps between the short and the full working hours.
         switch (view.getId())
         {
         case R.id.working_hours: 
-            fragment.mWorkingHours.setVisibility(8);
-            fragment.mWorkingHoursFull.setVisibility(0);
+            fragment.mWorkingHours.setVisibility(View.GONE);
+            fragment.mWorkingHoursFull.setVisibility(View.VISIBLE);
             break;
 
         case R.id.working_hours_full: 
-            fragment.mWorkingHours.setVisibility(0);
-            fragment.mWorkingHoursFull.setVisibility(8);
+            fragment.mWorkingHours.setVisibility(View.VISIBLE);
+            fragment.mWorkingHoursFull.setVisibility(View.GONE);
             break;
 
         default:
