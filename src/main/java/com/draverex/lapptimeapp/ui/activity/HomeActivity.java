@@ -446,7 +446,7 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
     public void onBackPressed() {
         Fragment current = getSupportFragmentManager().findFragmentByTag("home_fragment");
         // Back is swallowed only while a synced home fragment reports its profile ready.
-        if (!(current instanceof SyncHomeFragment && ((SyncHomeFragment) current).isSyncProfileReady())) {
+        if (!(current instanceof SyncHomeFragment && ((SyncHomeFragment) current).dismissBigImage())) {
             super.onBackPressed();
         }
     }

@@ -10,11 +10,11 @@ class CameraBusyRunnable
     final MyCameraFragment fragment;
     final boolean value;
 
-    CameraBusyRunnable(MyCameraFragment mycamerafragment, boolean flag)
+    CameraBusyRunnable(MyCameraFragment mycamerafragment, boolean busy)
     {
         super();
         fragment = mycamerafragment;
-        value = flag;
+        value = busy;
     }
 
     @Override

@@ -40,43 +40,43 @@ class CameraImageSaveTask extends AsyncTask
     {
         try
         {
-            File file1 = ImageUtils.getPicturesDir(fragment.getActivity());
+            File picturesDir = ImageUtils.getPicturesDir(fragment.getActivity());
             // Returns without saving, saved left false, when there is no pictures directory or
             // the preview has gone.
-            if (file1 == null || helper == null || helper.gpuImage == null)
+            if (picturesDir == null || helper == null || helper.gpuImage == null)
             {
                 return null;
             }
-            File file2 = new File(file1, "original.jpg");
-            try (FileOutputStream fileoutputstream = new FileOutputStream(file2)) {
-                fileoutputstream.write(data);
+            File originalFile = new File(picturesDir, "original.jpg");
+            try (FileOutputStream out = new FileOutputStream(originalFile)) {
+                out.write(data);
             }
             Bitmap bitmap = ImageUtils.decodeByteArraySampled(data, 1400, 1400);
-            Bitmap bitmap1 = fragment.fixRotationExif(bitmap, file2.getAbsolutePath());
+            Bitmap uprightBitmap = fragment.fixRotationExif(bitmap, originalFile.getAbsolutePath());
             Timber.v((new StringBuilder()).append("------ camera loader camera id: ").append(helper.getCameraId()).toString());
-            int i = helper.cameraHelper.getDisplayOrientation(fragment.getActivity(), helper.getCameraId());
-            Timber.v((new StringBuilder()).append("-------- mCameraHelper  getCameraDisplayOrientation ").append(i).toString());
-            int j;
+            int displayOrientation = helper.cameraHelper.getDisplayOrientation(fragment.getActivity(), helper.getCameraId());
+            Timber.v((new StringBuilder()).append("-------- mCameraHelper  getCameraDisplayOrientation ").append(displayOrientation).toString());
+            int rotation;
             // The front camera id with useFront adds 90 degrees, and any other case subtracts 90.
             // Example: an orientation of 90 gives 180 on front, or 0 otherwise, and 0 skips the
             // rotation.
             if (helper.getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT && helper.isUseFront())
             {
-                j = i + 90;
+                rotation = displayOrientation + 90;
             } else
             {
-                j = i - 90;
+                rotation = displayOrientation - 90;
             }
-            Timber.v((new StringBuilder()).append("-------- orientation + 90 ").append(j).toString());
-            Bitmap bitmap2;
-            if (j % 360 != 0)
+            Timber.v((new StringBuilder()).append("-------- orientation + 90 ").append(rotation).toString());
+            Bitmap rotatedBitmap;
+            if (rotation % 360 != 0)
             {
-                bitmap2 = ImageUtils.rotateBitmap(bitmap1, j);
+                rotatedBitmap = ImageUtils.rotateBitmap(uprightBitmap, rotation);
             } else
             {
-                bitmap2 = bitmap1;
+                rotatedBitmap = uprightBitmap;
             }
-            saved = fragment.saveBitmap(file, helper.gpuImage.getBitmapWithFilterApplied(bitmap2));
+            saved = fragment.saveBitmap(file, helper.gpuImage.getBitmapWithFilterApplied(rotatedBitmap));
         }
         catch (Exception exception)
         {

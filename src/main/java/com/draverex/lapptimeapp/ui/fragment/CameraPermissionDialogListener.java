@@ -16,11 +16,11 @@ class CameraPermissionDialogListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // Only the positive button asks for the permission again; request code 20 identifies the
         // result for the fragment.
-        if (DialogInterface.BUTTON_POSITIVE == i)
+        if (DialogInterface.BUTTON_POSITIVE == which)
         {
             fragment.requestPermissions(new String[] {
                 Manifest.permission.CAMERA

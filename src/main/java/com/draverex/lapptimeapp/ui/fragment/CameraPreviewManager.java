@@ -42,70 +42,70 @@ class CameraPreviewManager
     }
 
     // Prefers sizes matching the aspect ratio, then the one closest in height
-    public static Camera.Size chooseOptimalSize(List<Camera.Size> list, int i, int j)
+    public static Camera.Size chooseOptimalSize(List<Camera.Size> sizes, int width, int height)
     {
-        Timber.v((new StringBuilder()).append("----- WxH ").append(i).append(" x ").append(j).toString());
-        double d = (double)i / (double)j;
-        Camera.Size size = null;
-        if (list != null)
+        Timber.v((new StringBuilder()).append("----- WxH ").append(width).append(" x ").append(height).toString());
+        double targetRatio = (double)width / (double)height;
+        Camera.Size optimalSize = null;
+        if (sizes != null)
         {
-            double d1 = Double.MAX_VALUE;
-            Camera.Size size1 = null;
-            for (Iterator<Camera.Size> iterator = list.iterator(); iterator.hasNext();)
+            double minDiff = Double.MAX_VALUE;
+            Camera.Size bestSize = null;
+            for (Iterator<Camera.Size> iterator = sizes.iterator(); iterator.hasNext();)
             {
-                Camera.Size size2 = iterator.next();
-                Timber.v((new StringBuilder()).append("----- camera size WxH ").append(size2.width).append(" x ").append(size2.height).toString());
-                if (!(Math.abs((double)size2.width / (double)size2.height - d) > 0.1))
+                Camera.Size candidate = iterator.next();
+                Timber.v((new StringBuilder()).append("----- camera size WxH ").append(candidate.width).append(" x ").append(candidate.height).toString());
+                if (!(Math.abs((double)candidate.width / (double)candidate.height - targetRatio) > 0.1))
                 {
-                    if (Math.abs(size2.height - j) < d1)
+                    if (Math.abs(candidate.height - height) < minDiff)
                     {
-                        d1 = Math.abs(size2.height - j);
-                        size1 = size2;
+                        minDiff = Math.abs(candidate.height - height);
+                        bestSize = candidate;
                     }
                 }
             }
 
-            // Pass 2 ignores the aspect ratio and takes the height closest to j.
-            if (size1 == null)
+            // Pass 2 ignores the aspect ratio and takes the height closest to the requested one.
+            if (bestSize == null)
             {
-                double d2 = Double.MAX_VALUE;
-                Iterator<Camera.Size> iterator1 = list.iterator();
+                double minDiffAnyRatio = Double.MAX_VALUE;
+                Iterator<Camera.Size> iterator = sizes.iterator();
                 do
                 {
-                    if (!iterator1.hasNext())
+                    if (!iterator.hasNext())
                     {
                         break;
                     }
-                    Camera.Size size3 = iterator1.next();
-                    if (Math.abs(size3.height - j) < d2)
+                    Camera.Size candidate = iterator.next();
+                    if (Math.abs(candidate.height - height) < minDiffAnyRatio)
                     {
-                        d2 = Math.abs(size3.height - j);
-                        size1 = size3;
+                        minDiffAnyRatio = Math.abs(candidate.height - height);
+                        bestSize = candidate;
                     }
                 } while (true);
             }
-            Timber.v((new StringBuilder()).append("----- OPTIMAL ").append(size1.width).append(" x ").append(size1.height).toString());
-            size = size1;
+            Timber.v((new StringBuilder()).append("----- OPTIMAL ").append(bestSize.width).append(" x ").append(bestSize.height).toString());
+            optimalSize = bestSize;
         }
-        return size;
+        return optimalSize;
     }
 
     /**
      * Any failure to open gives null; callers must check it.
      */
-    private Camera openCamera(int i)
+    private Camera openCamera(int id)
     {
-        Camera camera1;
+        Camera opened;
         try
         {
-            camera1 = cameraHelper.getCamera(i);
+            opened = cameraHelper.getCamera(id);
         }
         catch (Exception exception)
         {
             exception.printStackTrace();
-            camera1 = null;
+            opened = null;
         }
-        return camera1;
+        return opened;
     }
 
     /**
@@ -123,10 +123,10 @@ class CameraPreviewManager
         }
     }
 
-    private void startCamera(int i)
+    private void startCamera(int id)
     {
         boolean flag = true;
-        camera = openCamera(i);
+        camera = openCamera(id);
         if (camera != null)
         {
             setupPreview();
@@ -148,9 +148,9 @@ class CameraPreviewManager
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
             camera.setParameters(parameters);
-            Camera.Size size1 = camera.getParameters().getPreviewSize();
-            Timber.v((new StringBuilder()).append("------ previewSize ").append(size1.width).append(" x ").append(size1.height).toString());
-            int j = cameraHelper.getDisplayOrientation(activity, cameraId);
+            Camera.Size previewSize = camera.getParameters().getPreviewSize();
+            Timber.v((new StringBuilder()).append("------ previewSize ").append(previewSize.width).append(" x ").append(previewSize.height).toString());
+            int displayOrientation = cameraHelper.getDisplayOrientation(activity, cameraId);
             CameraDetails cameradetails = new CameraDetails();
             cameraHelper.getCameraInfo(cameraId, cameradetails);
             boolean flipHorizontal;
@@ -162,7 +162,7 @@ class CameraPreviewManager
             {
                 flipHorizontal = false;
             }
-            gpuImage.setUpCamera(camera, j, flipHorizontal, false);
+            gpuImage.setUpCamera(camera, displayOrientation, flipHorizontal, false);
         }
     }
 
@@ -195,9 +195,9 @@ class CameraPreviewManager
         startCamera(cameraId);
     }
 
-    public void setCameraId(int i)
+    public void setCameraId(int id)
     {
-        cameraId = i;
+        cameraId = id;
     }
 
     public void setFilter(jp.co.cyberagent.android.gpuimage.GPUImageFilter e)
@@ -205,9 +205,9 @@ class CameraPreviewManager
         filter = e;
     }
 
-    public void setUseFront(boolean flag)
+    public void setUseFront(boolean front)
     {
-        useFront = flag;
+        useFront = front;
     }
 
     /**

@@ -18,11 +18,11 @@ class ChatEditorActionListener
 
     // Sends on the "done" and "send" IME actions
     @Override
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
     {
         boolean handled = true;
         // Any other action returns false, so the default IME handling still runs.
-        if (i != EditorInfo.IME_ACTION_DONE && i != EditorInfo.IME_ACTION_SEND)
+        if (actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_ACTION_SEND)
         {
             handled = false;
         } else

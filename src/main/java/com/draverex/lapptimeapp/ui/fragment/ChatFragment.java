@@ -149,9 +149,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
         // app.getUserProfile() returns. The draverex image then replaces the user's own picture
         // wherever that object is read.
         myProfile = app.getUserProfile();
-        Draverex draveRex = app.getDraverex();
-        if (draveRex != null) {
-            myProfile.picture = draveRex.imgId;
+        Draverex draverex = app.getDraverex();
+        if (draverex != null) {
+            myProfile.picture = draverex.imgId;
         }
         partnerProfile = UserSession.getMatchProfile();
     }

@@ -14,10 +14,10 @@ class HomeSyncDialogListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // Only the positive button pauses the sync; negative, neutral and dismiss do nothing.
-        if (DialogInterface.BUTTON_POSITIVE == i)
+        if (DialogInterface.BUTTON_POSITIVE == which)
         {
             fragment.pause();
         }

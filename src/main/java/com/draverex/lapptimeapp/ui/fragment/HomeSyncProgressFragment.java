@@ -103,18 +103,18 @@ public class HomeSyncProgressFragment extends BaseFragment implements BoostDialo
         if (draverex!=null) {
             Timber.v("Draverex range is " + draverex.range);
 
-            String[] distance_values = getResources().getStringArray(R.array.arr_distance_values);
-            String[] distance_labels = getResources().getStringArray(R.array.arr_distances);
+            String[] distanceValues = getResources().getStringArray(R.array.arr_distance_values);
+            String[] distanceLabels = getResources().getStringArray(R.array.arr_distances);
 
             // Values and labels arrays must be the same length and order, as a value's index
             // selects the label at that index.
-            ArrayList<String> distances = new ArrayList<>(Arrays.asList(distance_values));
+            ArrayList<String> distances = new ArrayList<>(Arrays.asList(distanceValues));
             // The range is matched as text, so a range absent from the values array gives -1 and
             // the spinner stays at its default.
             int selector = distances.indexOf("" + draverex.range);
 
             // add to spinner
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, distance_labels);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, distanceLabels);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mDistance.setAdapter(adapter);
             // Also guards against a labels array shorter than the values array.
@@ -123,7 +123,7 @@ public class HomeSyncProgressFragment extends BaseFragment implements BoostDialo
             }
             // The listener is set after the initial selection, the order intended so that setting
             // the current range does not count as a user choice.
-            mDistance.setOnItemSelectedListener(new ProgressSpinnerSelectionListener(this, distance_values));
+            mDistance.setOnItemSelectedListener(new ProgressSpinnerSelectionListener(this, distanceValues));
 
             updateBoostButtons();
         }

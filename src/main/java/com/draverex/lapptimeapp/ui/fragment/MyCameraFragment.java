@@ -288,11 +288,11 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
      * raw carousel resource.
      */
     private GPUImageFilter createFilter() {
-        GPUImageToneCurveFilter boxHead = new GPUImageToneCurveFilter();
-        boxHead.setFromCurveFileInputStream(getResources().openRawResource(R.raw.carousel));
+        GPUImageToneCurveFilter toneCurve = new GPUImageToneCurveFilter();
+        toneCurve.setFromCurveFileInputStream(getResources().openRawResource(R.raw.carousel));
         List<GPUImageFilter> filterList = new LinkedList<>();
         filterList.add(new jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter(0.1f));
-        filterList.add(boxHead);
+        filterList.add(toneCurve);
         return new GPUImageFilterGroup(filterList);
     }
 

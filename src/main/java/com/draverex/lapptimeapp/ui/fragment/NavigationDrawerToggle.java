@@ -13,15 +13,15 @@ class NavigationDrawerToggle extends android.support.v7.app.ActionBarDrawerToggl
 
     final NavigationDrawerFragment fragment;
 
-    NavigationDrawerToggle(NavigationDrawerFragment navigationdrawerfragment, Activity activity, DrawerLayout drawerlayout, int i, int j)
+    NavigationDrawerToggle(NavigationDrawerFragment navigationdrawerfragment, Activity activity, DrawerLayout drawerlayout, int openDrawerContentDescRes, int closeDrawerContentDescRes)
     {
-        super(activity, drawerlayout, i, j);
+        super(activity, drawerlayout, openDrawerContentDescRes, closeDrawerContentDescRes);
         fragment = navigationdrawerfragment;
     }
 
     // Always reports a zero slide offset
     @Override
-    public void onDrawerSlide(View view, float f)
+    public void onDrawerSlide(View view, float slideOffset)
     {
         super.onDrawerSlide(view, 0.0F);
     }

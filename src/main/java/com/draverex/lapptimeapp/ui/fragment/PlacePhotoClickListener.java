@@ -6,28 +6,28 @@ import com.draverex.lapptimeapp.model.NearbyPlace;
 import com.draverex.lapptimeapp.ui.activity.BigPictureActivity;
 
 /**
- * Opens the full-screen viewer with a list built around the tapped position, so it starts at index
- * 0.
+ * Opens the full-screen viewer on all the place's photos, requested at the given width, starting
+ * at the first one.
  */
 class PlacePhotoClickListener
     implements android.view.View.OnClickListener
 {
 
     final PlaceDetailsFragment fragment;
-    final int position;
+    final int imageWidth;
     final NearbyPlace place;
 
-    PlacePhotoClickListener(PlaceDetailsFragment placedetailsfragment, int i, NearbyPlace nearbyplace)
+    PlacePhotoClickListener(PlaceDetailsFragment placedetailsfragment, int imageWidth, NearbyPlace nearbyplace)
     {
         super();
         fragment = placedetailsfragment;
-        position = i;
+        this.imageWidth = imageWidth;
         place = nearbyplace;
     }
 
     @Override
     public void onClick(View view)
     {
-        fragment.startActivity(BigPictureActivity.newIntent(fragment.getActivity(), fragment.buildPhotoUrls(position, place.photos), 0));
+        fragment.startActivity(BigPictureActivity.newIntent(fragment.getActivity(), fragment.buildPhotoUrls(imageWidth, place.photos), 0));
     }
 }

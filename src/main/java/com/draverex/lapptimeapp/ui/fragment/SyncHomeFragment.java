@@ -43,10 +43,10 @@ public class SyncHomeFragment extends BaseFragment
      * Each state replaces the fragment under the tag "sync_fragment_fragment", so only one child
      * sync screen exists at a time.
      */
-    private void showSyncState(SyncState syncstate)
+    private void showSyncState(SyncState state)
     {
-        currentState = syncstate;
-        switch (syncstate)
+        currentState = state;
+        switch (state)
         {
         case SYNC_FOUND:
             getChildFragmentManager().beginTransaction().replace(R.id.container_fragment, SyncFoundFragment.newInstance(), "sync_fragment_fragment").commit();
@@ -82,18 +82,18 @@ public class SyncHomeFragment extends BaseFragment
      * Only a profile child takes part; the result is whatever dismissBigImage returns, and it is
      * false for any other child.
      */
-    public boolean isSyncProfileReady()
+    public boolean dismissBigImage()
     {
         Fragment fragment = getChildFragmentManager().findFragmentByTag("sync_fragment_fragment");
-        boolean flag;
+        boolean dismissed;
         if (fragment instanceof SyncProfileFragment)
         {
-            flag = ((SyncProfileFragment)fragment).dismissBigImage();
+            dismissed = ((SyncProfileFragment)fragment).dismissBigImage();
         } else
         {
-            flag = false;
+            dismissed = false;
         }
-        return flag;
+        return dismissed;
     }
 
     @Override
@@ -102,12 +102,12 @@ public class SyncHomeFragment extends BaseFragment
     }
 
     @com.squareup.otto.Subscribe
-    public void onDraverexStatusEvent(DraverexStatusEvent lapptimestatusevent)
+    public void onDraverexStatusEvent(DraverexStatusEvent event)
     {
         // Null events or null statuses are ignored.
-        if (lapptimestatusevent != null && lapptimestatusevent.status != null)
+        if (event != null && event.status != null)
         {
-            switch (lapptimestatusevent.status.status)
+            switch (event.status.status)
             {
             case SYNC_PROFILE:
                 // Repeated events for the current state are skipped, so the child fragment is not

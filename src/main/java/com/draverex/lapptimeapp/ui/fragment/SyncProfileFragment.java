@@ -215,8 +215,8 @@ public class SyncProfileFragment extends BaseFragment {
                 // The distance result is multiplied by 1000 and rounded to an int before it is
                 // rounded to a step of 500.
                 int distance = (int) Math.round(AppUtils.distance(profile.lat, profile.lng, location.latitude, location.longitude) * 1000);
-                int distanceInHund = AppUtils.roundTo(distance, 500);
-                mDistance.setText(String.format(getString(R.string.screen_my_post_distance, "" + distanceInHund)));
+                int roundedDistance = AppUtils.roundTo(distance, 500);
+                mDistance.setText(String.format(getString(R.string.screen_my_post_distance, "" + roundedDistance)));
             } else {
                 mDistance.setVisibility(View.GONE);
             }
