@@ -53,9 +53,9 @@ class CameraImageSaveTask extends AsyncTask
             }
             Bitmap bitmap = ImageUtils.decodeByteArraySampled(data, 1400, 1400);
             Bitmap uprightBitmap = fragment.fixRotationExif(bitmap, originalFile.getAbsolutePath());
-            Timber.v((new StringBuilder()).append("------ camera loader camera id: ").append(helper.getCameraId()).toString());
+            Timber.v("------ camera loader camera id: " + helper.getCameraId());
             int displayOrientation = helper.cameraHelper.getDisplayOrientation(fragment.getActivity(), helper.getCameraId());
-            Timber.v((new StringBuilder()).append("-------- mCameraHelper  getCameraDisplayOrientation ").append(displayOrientation).toString());
+            Timber.v("-------- mCameraHelper  getCameraDisplayOrientation " + displayOrientation);
             int rotation;
             // The front camera id with useFront adds 90 degrees, and any other case subtracts 90.
             // Example: an orientation of 90 gives 180 on front, or 0 otherwise, and 0 skips the
@@ -67,7 +67,7 @@ class CameraImageSaveTask extends AsyncTask
             {
                 rotation = displayOrientation - 90;
             }
-            Timber.v((new StringBuilder()).append("-------- orientation + 90 ").append(rotation).toString());
+            Timber.v("-------- orientation + 90 " + rotation);
             Bitmap rotatedBitmap;
             if (rotation % 360 != 0)
             {

@@ -44,8 +44,8 @@ class CameraPreviewManager
     // Prefers sizes matching the aspect ratio, then the one closest in height
     public static Camera.Size chooseOptimalSize(List<Camera.Size> sizes, int width, int height)
     {
-        Timber.v((new StringBuilder()).append("----- WxH ").append(width).append(" x ").append(height).toString());
-        double targetRatio = (double)width / (double)height;
+        Timber.v("----- WxH " + width + " x " + height);
+        double targetRatio = (double)width / height;
         Camera.Size optimalSize = null;
         if (sizes != null)
         {
@@ -54,8 +54,8 @@ class CameraPreviewManager
             for (Iterator<Camera.Size> iterator = sizes.iterator(); iterator.hasNext();)
             {
                 Camera.Size candidate = iterator.next();
-                Timber.v((new StringBuilder()).append("----- camera size WxH ").append(candidate.width).append(" x ").append(candidate.height).toString());
-                if (!(Math.abs((double)candidate.width / (double)candidate.height - targetRatio) > 0.1))
+                Timber.v("----- camera size WxH " + candidate.width + " x " + candidate.height);
+                if (!(Math.abs((double)candidate.width / candidate.height - targetRatio) > 0.1))
                 {
                     if (Math.abs(candidate.height - height) < minDiff)
                     {
@@ -84,7 +84,7 @@ class CameraPreviewManager
                     }
                 } while (true);
             }
-            Timber.v((new StringBuilder()).append("----- OPTIMAL ").append(bestSize.width).append(" x ").append(bestSize.height).toString());
+            Timber.v("----- OPTIMAL " + bestSize.width + " x " + bestSize.height);
             optimalSize = bestSize;
         }
         return optimalSize;
@@ -125,7 +125,6 @@ class CameraPreviewManager
 
     private void startCamera(int id)
     {
-        boolean flag = true;
         camera = openCamera(id);
         if (camera != null)
         {
@@ -149,7 +148,7 @@ class CameraPreviewManager
             }
             camera.setParameters(parameters);
             Camera.Size previewSize = camera.getParameters().getPreviewSize();
-            Timber.v((new StringBuilder()).append("------ previewSize ").append(previewSize.width).append(" x ").append(previewSize.height).toString());
+            Timber.v("------ previewSize " + previewSize.width + " x " + previewSize.height);
             int displayOrientation = cameraHelper.getDisplayOrientation(activity, cameraId);
             CameraDetails cameradetails = new CameraDetails();
             cameraHelper.getCameraInfo(cameraId, cameradetails);
@@ -157,7 +156,7 @@ class CameraPreviewManager
             // The preview is mirrored only for a front-facing camera while useFront is on.
             if (cameradetails.facing == Camera.CameraInfo.CAMERA_FACING_FRONT && useFront)
             {
-                flipHorizontal = flag;
+                flipHorizontal = true;
             } else
             {
                 flipHorizontal = false;

@@ -42,8 +42,7 @@ public class HomeClosedFragment extends BaseFragment implements View.OnClickList
     private CountDownTimer mCountDownTimer;
 
     public static HomeClosedFragment newInstance() {
-        HomeClosedFragment f = new HomeClosedFragment();
-        return f;
+        return new HomeClosedFragment();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener {
     private GeoLocation lastLocation;
 
     public static HomeFragment newInstance() {
-        HomeFragment f = new HomeFragment();
-        return f;
+        return new HomeFragment();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class HomeSingleMultiFragment extends BaseFragment implements View.OnClic
     AppCompatTextView mLocationTime;
 
     public static HomeSingleMultiFragment newInstance() {
-        HomeSingleMultiFragment f = new HomeSingleMultiFragment();
-        return f;
+        return new HomeSingleMultiFragment();
     }
 
     @Override

@@ -47,6 +47,6 @@ class HomeSyncRangeWsHandle extends BaseWsHandle
     public void onError(Throwable throwable)
     {
         super.onError(throwable);
-        Timber.v((new StringBuilder()).append("Error: ").append(throwable).toString());
+        Timber.v("Error: " + throwable);
     }
 }

@@ -382,8 +382,7 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
                 break;
         }
         if (rotate != 0) {
-            Bitmap rotated = ImageUtils.rotateBitmap(bitmap, rotate);
-            return rotated;
+            return ImageUtils.rotateBitmap(bitmap, rotate);
         }
         return bitmap;
     }

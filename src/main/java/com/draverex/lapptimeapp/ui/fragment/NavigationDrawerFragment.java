@@ -111,7 +111,7 @@ public class NavigationDrawerFragment extends BaseFragment {
 		// On first creation this looks up the home item. After a restore it looks up the id saved
 		// in onSaveInstanceState(), which is 0 when nothing was checked, so mSelectedView can end
 		// up null.
-		mSelectedView = (View) view.findViewById(savedInstanceState != null ?
+		mSelectedView = view.findViewById(savedInstanceState != null ?
 				savedInstanceState.getInt("selected_navigation_drawer_menu_id") : R.id.menu_home);
 
 		// Posting stays disabled until onDraverexStatusEvent reports a draverex that exists and

@@ -27,7 +27,7 @@ class PlaceDetailsErrorAction
      */
     public void handleError(Throwable throwable)
     {
-        Timber.v((new StringBuilder()).append("Error: ").append(throwable.getMessage()).toString());
+        Timber.v("Error: " + throwable.getMessage());
         fragment.showError();
     }
 }

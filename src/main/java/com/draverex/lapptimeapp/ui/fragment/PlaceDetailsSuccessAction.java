@@ -29,11 +29,9 @@ class PlaceDetailsSuccessAction
         if (nearbyplaceenvelope != null && nearbyplaceenvelope.result != null)
         {
             fragment.showPlace(nearbyplaceenvelope.result);
-            return;
         } else
         {
             fragment.showError();
-            return;
         }
     }
 }

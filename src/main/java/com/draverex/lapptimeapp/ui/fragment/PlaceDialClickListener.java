@@ -30,17 +30,15 @@ class PlaceDialClickListener
     public void onClick(View view)
     {
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse((new StringBuilder()).append("tel:").append(place.internationalPhoneNumber).toString()));
+        intent.setData(Uri.parse("tel:" + place.internationalPhoneNumber));
         // Checks for a handling app first, because startActivity would throw without one;
         // otherwise it only logs.
         if (intent.resolveActivity(fragment.getActivity().getPackageManager()) != null)
         {
             fragment.startActivity(intent);
-            return;
         } else
         {
             Timber.d("No Intent available to handle action");
-            return;
         }
     }
 }
