@@ -56,8 +56,8 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
     private MediaActionSound shutterSound;
     private long lastClickTime;
     /**
-     * Set while a camera switch is in progress; capture and switch clicks are ignored until a
-     * delayed runnable clears it.
+     * Set while a camera switch or a capture is in progress; capture and switch clicks are ignored
+     * until a delayed runnable clears it.
      */
     boolean busy = false;
     private Handler handler = new Handler();
@@ -284,8 +284,8 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Preview filter: an effect built with strength 0.1, followed by a tone curve read from the
-     * raw carousel resource.
+     * Preview filter: a brightness filter of 0.1, followed by a tone curve read from the raw
+     * carousel resource.
      */
     private GPUImageFilter createFilter() {
         GPUImageToneCurveFilter toneCurve = new GPUImageToneCurveFilter();
