@@ -1,5 +1,6 @@
 package com.draverex.lapptimeapp.ui.fragment;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 class CameraPermissionDialogListener
@@ -15,14 +16,14 @@ class CameraPermissionDialogListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // Only the positive button asks for the permission again; request code 20 identifies the
         // result for the fragment.
-        if (-1 == i)
+        if (DialogInterface.BUTTON_POSITIVE == which)
         {
             fragment.requestPermissions(new String[] {
-                "android.permission.CAMERA"
+                Manifest.permission.CAMERA
             }, 20);
         }
     }

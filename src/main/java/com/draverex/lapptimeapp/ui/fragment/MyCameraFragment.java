@@ -56,8 +56,8 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
     private MediaActionSound shutterSound;
     private long lastClickTime;
     /**
-     * Set while a camera switch is in progress; capture and switch clicks are ignored until a
-     * delayed runnable clears it.
+     * Set while a camera switch or a capture is in progress; capture and switch clicks are ignored
+     * until a delayed runnable clears it.
      */
     boolean busy = false;
     private Handler handler = new Handler();
@@ -284,15 +284,15 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Preview filter: an effect built with strength 0.1, followed by a tone curve read from the
-     * raw carousel resource.
+     * Preview filter: a brightness filter of 0.1, followed by a tone curve read from the raw
+     * carousel resource.
      */
     private GPUImageFilter createFilter() {
-        GPUImageToneCurveFilter boxHead = new GPUImageToneCurveFilter();
-        boxHead.setFromCurveFileInputStream(getResources().openRawResource(R.raw.carousel));
+        GPUImageToneCurveFilter toneCurve = new GPUImageToneCurveFilter();
+        toneCurve.setFromCurveFileInputStream(getResources().openRawResource(R.raw.carousel));
         List<GPUImageFilter> filterList = new LinkedList<>();
         filterList.add(new jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter(0.1f));
-        filterList.add(boxHead);
+        filterList.add(toneCurve);
         return new GPUImageFilterGroup(filterList);
     }
 
@@ -382,8 +382,7 @@ public class MyCameraFragment extends BaseFragment implements View.OnClickListen
                 break;
         }
         if (rotate != 0) {
-            Bitmap rotated = ImageUtils.rotateBitmap(bitmap, rotate);
-            return rotated;
+            return ImageUtils.rotateBitmap(bitmap, rotate);
         }
         return bitmap;
     }

@@ -29,18 +29,16 @@ class PlaceDialClickListener
     @Override
     public void onClick(View view)
     {
-        Intent intent = new Intent("android.intent.action.DIAL");
-        intent.setData(Uri.parse((new StringBuilder()).append("tel:").append(place.internationalPhoneNumber).toString()));
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:" + place.internationalPhoneNumber));
         // Checks for a handling app first, because startActivity would throw without one;
         // otherwise it only logs.
         if (intent.resolveActivity(fragment.getActivity().getPackageManager()) != null)
         {
             fragment.startActivity(intent);
-            return;
         } else
         {
             Timber.d("No Intent available to handle action");
-            return;
         }
     }
 }
