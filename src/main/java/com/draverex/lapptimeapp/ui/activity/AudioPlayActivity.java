@@ -59,7 +59,7 @@ public class AudioPlayActivity extends AppCompatActivity implements MediaPlayer.
     /**
      * Progress ticker posted on handler; the arguments are 0 and 1000 ms.
      */
-    private CountDownTimer2 progressTimer = new AudioPlayTimer(this,0, 1000);
+    private ElapsedTimeTicker progressTimer = new AudioPlayTimer(this,0, 1000);
 
 
     public static Intent newIntent(Context ctx, String uri) {

@@ -1,9 +1,9 @@
 package com.draverex.lapptimeapp.ui.activity;
 
 /**
- * Countdown that shows the remaining time as mm:ss and reschedules itself every second.
+ * Shows the time played so far as mm:ss and reschedules itself every second.
  */
-class AudioPlayTimer extends CountDownTimer2 {
+class AudioPlayTimer extends ElapsedTimeTicker {
     final AudioPlayActivity activity;
 
     AudioPlayTimer(AudioPlayActivity activity, long startMillis, long interval) {

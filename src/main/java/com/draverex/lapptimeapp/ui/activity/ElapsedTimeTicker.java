@@ -5,13 +5,13 @@ package com.draverex.lapptimeapp.ui.activity;
  * tick, starting at the set time and going up by one interval per run. Subclasses call super.run()
  * first, then show currentMillis and post the next run themselves.
  */
-class CountDownTimer2 implements Runnable {
+class ElapsedTimeTicker implements Runnable {
 
     protected long currentMillis;
     private long nextMillis;
     private final long interval;
 
-    CountDownTimer2(long startMillis, long interval) {
+    ElapsedTimeTicker(long startMillis, long interval) {
         this.interval = interval;
         setTime(startMillis);
     }
