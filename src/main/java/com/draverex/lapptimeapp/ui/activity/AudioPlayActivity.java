@@ -266,7 +266,7 @@ public class AudioPlayActivity extends AppCompatActivity implements MediaPlayer.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                 InfoDialog dlg = InfoDialog.newInstance(getString(R.string.permission_mic_title), null, null, getString(R.string.all_ok), getString(R.string.all_cancel));
                 dlg.show(getSupportFragmentManager(),"confirm");
-                dlg.setButtonListener(new SubmitClickListener(this));
+                dlg.setButtonListener(new RecordPermissionDialogListener(this));
             } else {
                 // 40 is the request code matched in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 40);

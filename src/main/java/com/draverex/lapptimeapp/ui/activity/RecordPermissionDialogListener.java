@@ -7,10 +7,10 @@ import android.support.v4.app.ActivityCompat;
 /**
  * Asks for the microphone permission after the rationale dialog's positive button.
  */
-class SubmitClickListener implements DialogInterface.OnClickListener {
+class RecordPermissionDialogListener implements DialogInterface.OnClickListener {
     final AudioPlayActivity activity;
 
-    SubmitClickListener(AudioPlayActivity activity) {
+    RecordPermissionDialogListener(AudioPlayActivity activity) {
         this.activity = activity;
     }
 
