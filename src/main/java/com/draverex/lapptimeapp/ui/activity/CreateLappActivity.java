@@ -52,7 +52,7 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
         }
         // A missing extra finishes the activity at once, so the rest of this class may assume form
         // is non-null.
-        form = (DraverexForm) getIntent().getParcelableExtra("lapp_create_data");
+        form = getIntent().getParcelableExtra("lapp_create_data");
 
         if (form == null) {
             finish();
@@ -124,13 +124,13 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
                 case R.id.btn_confirm:
                     // Later steps are pushed onto the back stack so Up and Back return to the
                     // previous step.
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappTemptedFragment.newInstance()).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappTemptedFragment.newInstance()).addToBackStack(null).commit();
                     break;
             }
         } else if (host instanceof CreateLappTemptedFragment) {
             switch (v.getId()) {
                 case R.id.btn_confirm:
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappParametersFragment.newInstance()).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappParametersFragment.newInstance()).addToBackStack(null).commit();
                     break;
             }
         } else if (host instanceof CreateLappParametersFragment) {

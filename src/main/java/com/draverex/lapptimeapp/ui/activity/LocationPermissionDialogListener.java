@@ -6,7 +6,7 @@ import android.support.v4.app.ActivityCompat;
 /**
  * Asks for the location permission after the rationale dialog's positive button.
  */
-class LocationPermissionDialogListener implements android.content.DialogInterface.OnClickListener {
+class LocationPermissionDialogListener implements DialogInterface.OnClickListener {
     final LocationBaseActivity activity;
 
     LocationPermissionDialogListener(LocationBaseActivity activity) {
