@@ -159,10 +159,10 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
     }
 
     /**
-     * A closed service or a moderated user ends the flow by returning home; when timeout is true
-     * the generic error message is suppressed.
+     * A closed service or a moderated user ends the flow by returning home; when errorReported
+     * is true (the base handler already dealt with the error) the generic message is suppressed.
      */
-    void handleError(Throwable e, boolean timeout) {
+    void handleError(Throwable e, boolean errorReported) {
         Timber.v("error: " + e.getMessage());
         dismissProgressDialog();
         if (BaseWsHandle.hasError("Service closed", e)) {
@@ -179,7 +179,7 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
                 openActivity(HomeActivity.class);
                 finish();
             } else {
-                if (!timeout) {
+                if (!errorReported) {
                     MessageUtils.showMessage(this, getString(R.string.error_web_service));
                 }
             }

@@ -44,8 +44,8 @@ public class FeedbackActivity extends BaseActivity {
     @Bind(R.id.iv_feedback_user_profile) CircleImageView mImageView;
 
     /**
-     * Set before sending so repeated taps cannot post the feedback twice; it is never reset, so a
-     * failed send cannot be retried from this screen.
+     * Set before sending so repeated taps cannot post the feedback twice; FeedbackSubmitHandle
+     * clears it when the send ends, so a failed send can be retried.
      */
     boolean submitted = false;
 
@@ -92,14 +92,14 @@ public class FeedbackActivity extends BaseActivity {
     private boolean validateFeedback() {
         String comment = mComment.getText().toString().trim();
         float rating = mRatingBar.getRating();
-        boolean flag = true;
+        boolean valid = true;
         // Feedback is accepted when either a non-blank comment or a non-zero rating is present;
         // only both missing is rejected.
         if (TextUtils.isEmpty(comment) && rating == 0.0f) {
             MessageUtils.showMessage(this, getString(R.string.error_feedback_enter_feedback_or_rate));
-            flag = false;
+            valid = false;
         }
-        return flag;
+        return valid;
     }
 
     private void sendFeedback(FeedbackForm form) {
@@ -112,8 +112,8 @@ public class FeedbackActivity extends BaseActivity {
     private void endChat() {
         // With no profile, "0" is sent as the user id.
         String id = profile != null ? profile.userId : "0";
-        Observable<WsResponse<Boolean>> apiService = RestClient.getApiService().draverexEndChat(id);
-        subscriptions.add(AppObservable.bindActivity(this, apiService)
+        Observable<WsResponse<Boolean>> endChatObservable = RestClient.getApiService().draverexEndChat(id);
+        subscriptions.add(AppObservable.bindActivity(this, endChatObservable)
                 .subscribe(new FeedbackHandle(this, this)));
     }
 
