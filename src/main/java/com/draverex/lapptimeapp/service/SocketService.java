@@ -214,10 +214,10 @@ public class SocketService extends Service {
                     .addListener(socketListener).connect();
 
         } catch (Exception e) {
-            // Error toast at most once per 15 s, and only when HomeActivity.postLocationEvent() is
+            // Error toast at most once per 15 s, and only when HomeActivity.isActive() is
             // true.
             if (lastErrorTime + 15* 1000 < System.currentTimeMillis()) {
-                if (HomeActivity.postLocationEvent()) {
+                if (HomeActivity.isActive()) {
                     lastErrorTime = System.currentTimeMillis();
                     handler.post(new SyncErrorToastRunnable(this));
                 }
@@ -326,7 +326,7 @@ public class SocketService extends Service {
                     startCountdown(61 * 1000, 1000);
                     syncDecision = null;
 
-                    if (!HomeActivity.postLocationEvent()) {
+                    if (!HomeActivity.isActive()) {
                         notifyMatchIfIdle(); // Show notification
                     }
 

@@ -81,7 +81,7 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
     private CountDownTimer countdownTimer;
 
     /**
-     * Static so postLocationEvent() can report without an instance; it stays true while a home
+     * Static so isActive() can report without an instance; it stays true while a home
      * screen is between onCreate or onResume and onPause.
      */
     static boolean resumed = false;
@@ -258,7 +258,7 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
         }
     }
 
-    public static boolean postLocationEvent() {
+    public static boolean isActive() {
         return resumed;
     }
 
@@ -290,7 +290,7 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
     @Subscribe
     public void onBuyCreditsEvent(TextStateEvent event) {
         if (event != null) {
-            updateCountdown(event.text, event.state);
+            launchPurchase(event.text, event.state);
         }
     }
 
@@ -322,7 +322,7 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
      * Starts the purchase of the product chosen in the boutique, for the source that asked for
      * credits; HomePurchaseListener takes the result on.
      */
-    void updateCountdown(String productId, BuyTokensSource source) {
+    void launchPurchase(String productId, BuyTokensSource source) {
         iabHelper.launchPurchaseFlow(this, productId, RC_PURCHASE, new HomePurchaseListener(this, source),
                 CurrentUserSource.getUserToken(productId, sessionManager.getUserProfile()));
     }
@@ -361,8 +361,6 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
     }
 
     public void navigateToMenuItem(int menuItemId) {
-        getSupportFragmentManager();
-
         switch (menuItemId) {
             case R.id.menu_post:
                 openActivity(MyPostActivity.class);

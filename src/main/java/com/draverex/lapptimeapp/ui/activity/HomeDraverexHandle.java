@@ -1,6 +1,7 @@
 package com.draverex.lapptimeapp.ui.activity;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.draverex.lapptimeapp.app.DraverexApp;
 import com.draverex.lapptimeapp.model.Draverex;
@@ -45,7 +46,7 @@ class HomeDraverexHandle extends BaseWsHandle {
 
             // Remaining milliseconds until expiry, ticking each second; it can be negative if the
             // expiry has passed.
-            activity.updateCountdown(wsResponse.data.expiresTs - System.currentTimeMillis(), 1000);
+            activity.updateCountdown(wsResponse.data.expiresTs - System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
         }
     }
 }
