@@ -98,9 +98,9 @@ public class MyInformationActivity extends BaseActivity {
     }
 
     /**
-     * The return value is inverted: true means the field was empty and an error was shown on it.
+     * @return true when the field was empty and an error was shown on it.
      */
-    public static boolean validateNotEmpty(TextView view) {
+    public static boolean showErrorIfEmpty(TextView view) {
         boolean ret = false;
         String text = view.getText().toString();
         if (TextUtils.isEmpty(text)) {

@@ -28,11 +28,11 @@ class MyInformationClickListener implements View.OnClickListener {
                     // A tap on the button leaves the focus in the age field; clearing it runs the
                     // age rule (AgeFocusChangeListener) before the checks.
                     activity.mAgeEt.clearFocus();
-                    // Saving happens only when validateNotEmpty returns false for all five fields;
+                    // Saving happens only when showErrorIfEmpty returns false for all five fields;
                     // the && stops at the first true, so later fields are not checked.
-                    if (!activity.validateNotEmpty(activity.mJobEt.getEditTextView()) && !activity.validateNotEmpty(activity.mEducationEt.getEditTextView()) &&
-                            !activity.validateNotEmpty(activity.mInterestEt.getEditTextView()) && !activity.validateNotEmpty(activity.mFetishEt.getEditTextView())
-                            && !activity.validateNotEmpty(activity.mAgeEt)) {
+                    if (!activity.showErrorIfEmpty(activity.mJobEt.getEditTextView()) && !activity.showErrorIfEmpty(activity.mEducationEt.getEditTextView()) &&
+                            !activity.showErrorIfEmpty(activity.mInterestEt.getEditTextView()) && !activity.showErrorIfEmpty(activity.mFetishEt.getEditTextView())
+                            && !activity.showErrorIfEmpty(activity.mAgeEt)) {
                         activity.saveProfile();
                     }
                 }

@@ -70,9 +70,9 @@ public class StartInformationActivity extends BaseLoginActivity implements View.
     @Override
     public void onClick(View v) {
         // The same checks as the profile screen: no empty field, and an age from 18 to 70.
-        if (!MyInformationActivity.validateNotEmpty(mJobEt.getEditTextView()) && !MyInformationActivity.validateNotEmpty(mEducationEt.getEditTextView())
-                && !MyInformationActivity.validateNotEmpty(mInterestEt.getEditTextView()) && !MyInformationActivity.validateNotEmpty(mFetishEt.getEditTextView())
-                && !MyInformationActivity.validateNotEmpty(mAgeEt) && validateAge()) {
+        if (!MyInformationActivity.showErrorIfEmpty(mJobEt.getEditTextView()) && !MyInformationActivity.showErrorIfEmpty(mEducationEt.getEditTextView())
+                && !MyInformationActivity.showErrorIfEmpty(mInterestEt.getEditTextView()) && !MyInformationActivity.showErrorIfEmpty(mFetishEt.getEditTextView())
+                && !MyInformationActivity.showErrorIfEmpty(mAgeEt) && validateAge()) {
             createUser();
         }
     }
