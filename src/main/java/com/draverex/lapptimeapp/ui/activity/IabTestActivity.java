@@ -38,8 +38,8 @@ public class IabTestActivity extends BaseActivity {
     private String billingMode = "fake";
     @Bind(R.id.product_details) AppCompatTextView mProductDetails;
     IabHelper iabHelper;
-    OnIabSetupFinishedListener2 setupListener = new IabTestInventoryListener(this);
-    OnConsumeFinishedListener inventoryListener = new IabTestConsumeListener(this);
+    OnIabSetupFinishedListener2 inventoryListener = new IabTestInventoryListener(this);
+    OnConsumeFinishedListener consumeListener = new IabTestConsumeListener(this);
     OnIabPurchaseFinishedListener purchaseListener = new IabTestPurchaseListener(this);
     /**
      * Purchases are refused once this reaches 4. Nothing in this class increases it.

@@ -39,7 +39,7 @@ class IabTestInventoryListener implements OnIabSetupFinishedListener2 {
         // fetched again rather than reusing product1.
         if (product1 != null && activity.disposePurchase(product1)) {
             Timber.d("We have gas. Consuming it.");
-            activity.iabHelper.consumeAsync(inventory.getPurchase("test_product_1"), activity.inventoryListener);
+            activity.iabHelper.consumeAsync(inventory.getPurchase("test_product_1"), activity.consumeListener);
             return;
         }
 

@@ -39,7 +39,7 @@ class IabTestPurchaseListener implements OnIabPurchaseFinishedListener {
             // bought 1/4 tank of gas. So consume it.
             Timber.d("Purchase is gas. Starting gas consumption.");
             // Other SKUs finish here without consumption.
-            activity.iabHelper.consumeAsync(purchase, activity.inventoryListener);
+            activity.iabHelper.consumeAsync(purchase, activity.consumeListener);
         }
     }
 }

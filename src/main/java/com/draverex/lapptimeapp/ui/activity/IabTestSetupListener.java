@@ -30,7 +30,7 @@ class IabTestSetupListener implements OnIabSetupFinishedListener {
 
         // IAB is fully set up. Now, let's get an inventory of stuff we own.
         Timber.d("Setup successful. Querying inventory.");
-        // The listener passed is the activity's setupListener field.
-        activity.iabHelper.queryInventoryAsync(true, activity.getSkuList(), activity.setupListener);
+        // The listener passed is the activity's inventoryListener field.
+        activity.iabHelper.queryInventoryAsync(true, activity.getSkuList(), activity.inventoryListener);
     }
 }
