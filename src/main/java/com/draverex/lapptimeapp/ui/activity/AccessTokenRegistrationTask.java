@@ -18,8 +18,8 @@ class AccessTokenRegistrationTask extends com.draverex.lapptimeapp.util.Facebook
 
     final LoginActivity activity;
 
-    AccessTokenRegistrationTask(LoginActivity activity, AccessToken accessToekn) {
-        super(accessToekn);
+    AccessTokenRegistrationTask(LoginActivity activity, AccessToken accessToken) {
+        super(accessToken);
         this.activity = activity;
     }
 

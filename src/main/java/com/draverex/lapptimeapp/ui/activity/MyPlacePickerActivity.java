@@ -190,7 +190,7 @@ public class MyPlacePickerActivity extends BaseActivity implements OnMapReadyCal
     }
 
     @OnClick(R.id.btn_back)
-    void OnBackClick(View view) {
+    void onBackClick(View view) {
         onBackPressed();
     }
 }

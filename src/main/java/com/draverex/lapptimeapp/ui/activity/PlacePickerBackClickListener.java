@@ -18,6 +18,6 @@ class PlacePickerBackClickListener extends DebouncingOnClickListener {
 
     @Override
     public void doClick(View v) {
-        activity.OnBackClick(v);
+        activity.onBackClick(v);
     }
 }

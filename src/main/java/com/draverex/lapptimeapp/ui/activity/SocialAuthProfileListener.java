@@ -31,41 +31,41 @@ class SocialAuthProfileListener implements SocialAuthListener {
     @Override
     public void onExecute(String provider, Object t) {
         // The payload is cast to Profile unchecked; any other type throws ClassCastException.
-        Profile profileMap = (Profile) t;
-        processProfile(provider, profileMap);
+        Profile profile = (Profile) t;
+        processProfile(provider, profile);
     }
 
-    public void processProfile(String provider, Profile profileMap) {
+    public void processProfile(String provider, Profile profile) {
 
-        Timber.v("--------------- profile data " + profileMap.getRawResponse());
+        Timber.v("--------------- profile data " + profile.getRawResponse());
 
 
         // The first name is taken from the full name up to the first space, for example "Ann Lee"
         // gives "Ann"; with no space the whole full name is used.
-        if (TextUtils.isEmpty(profileMap.getFirstName()) && !TextUtils.isEmpty(profileMap.getFullName())) {
+        if (TextUtils.isEmpty(profile.getFirstName()) && !TextUtils.isEmpty(profile.getFullName())) {
             // The index comes from the trimmed string, so substring runs on that one too.
-            int pos = profileMap.getFullName().trim().indexOf(' ');
+            int pos = profile.getFullName().trim().indexOf(' ');
             if (pos > 0) {
-                profileMap.setFirstName(profileMap.getFullName().trim().substring(0, pos));
+                profile.setFirstName(profile.getFullName().trim().substring(0, pos));
             } else {
-                profileMap.setFirstName(profileMap.getFullName());
+                profile.setFirstName(profile.getFullName());
             }
         }
 
         // The last name is everything after the first space, "Ann Lee" gives "Lee"; a single-word
         // name becomes both first and last name.
-        if (TextUtils.isEmpty(profileMap.getLastName()) && !TextUtils.isEmpty(profileMap.getFullName())) {
-            int pos = profileMap.getFullName().trim().indexOf(' ');
+        if (TextUtils.isEmpty(profile.getLastName()) && !TextUtils.isEmpty(profile.getFullName())) {
+            int pos = profile.getFullName().trim().indexOf(' ');
             if (pos > 0) {
-                profileMap.setLastName(profileMap.getFullName().trim().substring(pos + 1));
+                profile.setLastName(profile.getFullName().trim().substring(pos + 1));
             } else {
-                profileMap.setLastName(profileMap.getFullName());
+                profile.setLastName(profile.getFullName());
             }
         }
 
         // The full name is rebuilt only when both parts are present, joined by one space.
-        if (TextUtils.isEmpty(profileMap.getFullName()) && !TextUtils.isEmpty(profileMap.getFirstName()) && !TextUtils.isEmpty(profileMap.getLastName())) {
-            profileMap.setFullName(profileMap.getFirstName() + " " + profileMap.getLastName());
+        if (TextUtils.isEmpty(profile.getFullName()) && !TextUtils.isEmpty(profile.getFirstName()) && !TextUtils.isEmpty(profile.getLastName())) {
+            profile.setFullName(profile.getFirstName() + " " + profile.getLastName());
         }
 
         String deviceId = AppUtils.getDeviceId(activity);
@@ -74,7 +74,7 @@ class SocialAuthProfileListener implements SocialAuthListener {
         // The access grant key and secret come from the adapter's current provider, so that
         // provider must still be the one that produced this profile.
         activity.registrationForm = new RegistrationForm(
-                profileMap,
+                profile,
                 activity.socialAuthAdapter.getCurrentProvider().getAccessGrant().getKey(),
                 activity.socialAuthAdapter.getCurrentProvider().getAccessGrant().getSecret(),
                 Locale.getDefault().getLanguage(),
