@@ -52,7 +52,7 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
         }
         // A missing extra finishes the activity at once, so the rest of this class may assume form
         // is non-null.
-        form = (DraverexForm) getIntent().getParcelableExtra("lapp_create_data");
+        form = getIntent().getParcelableExtra("lapp_create_data");
 
         if (form == null) {
             finish();
@@ -124,13 +124,13 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
                 case R.id.btn_confirm:
                     // Later steps are pushed onto the back stack so Up and Back return to the
                     // previous step.
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappTemptedFragment.newInstance()).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappTemptedFragment.newInstance()).addToBackStack(null).commit();
                     break;
             }
         } else if (host instanceof CreateLappTemptedFragment) {
             switch (v.getId()) {
                 case R.id.btn_confirm:
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappParametersFragment.newInstance()).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container, CreateLappParametersFragment.newInstance()).addToBackStack(null).commit();
                     break;
             }
         } else if (host instanceof CreateLappParametersFragment) {
@@ -159,10 +159,10 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
     }
 
     /**
-     * A closed service or a moderated user ends the flow by returning home; when timeout is true
-     * the generic error message is suppressed.
+     * A closed service or a moderated user ends the flow by returning home; when errorReported
+     * is true (the base handler already dealt with the error) the generic message is suppressed.
      */
-    void handleError(Throwable e, boolean timeout) {
+    void handleError(Throwable e, boolean errorReported) {
         Timber.v("error: " + e.getMessage());
         dismissProgressDialog();
         if (BaseWsHandle.hasError("Service closed", e)) {
@@ -179,7 +179,7 @@ public class CreateLappActivity extends BaseActivity implements ItemClickListene
                 openActivity(HomeActivity.class);
                 finish();
             } else {
-                if (!timeout) {
+                if (!errorReported) {
                     MessageUtils.showMessage(this, getString(R.string.error_web_service));
                 }
             }
