@@ -443,7 +443,7 @@ public class HomeActivity extends LocationBaseActivity implements NavigationDraw
     @Override
     public void onBackPressed() {
         Fragment current = getSupportFragmentManager().findFragmentByTag("home_fragment");
-        // Back is swallowed only while a synced home fragment reports its profile ready.
+        // Back is swallowed only when a synced home fragment hides its big profile image.
         if (!(current instanceof SyncHomeFragment && ((SyncHomeFragment) current).dismissBigImage())) {
             super.onBackPressed();
         }
