@@ -9,13 +9,12 @@ import com.draverex.lapptimeapp.util.MessageUtils;
 class ChatAuthErrorNotifier implements Runnable {
     final SmackService service;
 
-    ChatAuthErrorNotifier(SmackService smackservice) {
-        service = smackservice;
+    ChatAuthErrorNotifier(SmackService service) {
+        this.service = service;
     }
 
     public void run()
     {
         MessageUtils.showMessage(service.getApplicationContext(), service.getString(R.string.error_chat_authenticating));
-        return;
     }
 }

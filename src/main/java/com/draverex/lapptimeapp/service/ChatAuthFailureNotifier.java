@@ -9,8 +9,8 @@ import com.draverex.lapptimeapp.util.MessageUtils;
 class ChatAuthFailureNotifier implements Runnable {
     final SmackService service;
 
-    ChatAuthFailureNotifier(SmackService smackservice) {
-        service = smackservice;
+    ChatAuthFailureNotifier(SmackService service) {
+        this.service = service;
     }
 
     public void run()

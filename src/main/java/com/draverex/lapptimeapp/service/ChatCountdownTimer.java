@@ -13,13 +13,13 @@ class ChatCountdownTimer extends CountDownTimer {
     final long totalMillis;
 
     /**
-     * l and l1 are the CountDownTimer duration and interval; l2 is the total used to compute
-     * elapsed time.
+     * millisInFuture and countDownInterval are the CountDownTimer duration and interval;
+     * totalMillis is the total used to compute elapsed time.
      */
-    ChatCountdownTimer(SocketService socketservice, long l, long l1, long l2) {
-        super(l, l1);
-        service = socketservice;
-        totalMillis = l2;
+    ChatCountdownTimer(SocketService service, long millisInFuture, long countDownInterval, long totalMillis) {
+        super(millisInFuture, countDownInterval);
+        this.service = service;
+        this.totalMillis = totalMillis;
     }
 
     public void onFinish()
@@ -32,12 +32,12 @@ class ChatCountdownTimer extends CountDownTimer {
         // match.
         if (service.syncDecision == null)
         {
-            String s;
+            String matchUserId;
             if (service.app.getMatchProfile() != null)
-                s = service.app.getMatchProfile().userId;
+                matchUserId = service.app.getMatchProfile().userId;
             else
-                s = "";
-            service.sendTimeout(s);
+                matchUserId = "";
+            service.sendTimeout(matchUserId);
         } else
         {
             // With a decision, poll faster and fall back to a timeout if no reply arrives within 5
@@ -49,10 +49,10 @@ class ChatCountdownTimer extends CountDownTimer {
         }
     }
 
-    public void onTick(long l)
+    public void onTick(long millisUntilFinished)
     {
         // Elapsed whole seconds, for example total 60000 and 45500 remaining gives 14.
-        SocketService.chatCountdown = (int)((totalMillis - l) / 1000L);
+        SocketService.chatCountdown = (int)((totalMillis - millisUntilFinished) / 1000L);
         SocketService.chatActive = false;
         BusProvider.getInstance().post(service.produceChatStateEvent());
     }

@@ -6,14 +6,13 @@ package com.draverex.lapptimeapp.service;
 class ConnectRetryRunnable implements Runnable {
     final SmackService service;
 
-    ConnectRetryRunnable(SmackService smackservice) {
-        service = smackservice;
+    ConnectRetryRunnable(SmackService service) {
+        this.service = service;
     }
 
     public void run()
     {
         if (service.connection != null)
             service.connection.disconnect();
-        return;
     }
 }

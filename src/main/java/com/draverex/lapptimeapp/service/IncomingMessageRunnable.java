@@ -13,29 +13,29 @@ class IncomingMessageRunnable implements Runnable {
     final SocketEventAdapter adapter;
     final String message;
 
-    IncomingMessageRunnable(SocketEventAdapter socketeventadapter, String s) {
-        adapter = socketeventadapter;
-        message = s;
+    IncomingMessageRunnable(SocketEventAdapter adapter, String message) {
+        this.adapter = adapter;
+        this.message = message;
     }
 
     public void run()
     {
         try
         {
-            Timber.v((new StringBuilder()).append("<<<<<<<<<< Process: ").append(message).toString(), new Object[0]);
-            SocketIncoming socketincoming = (SocketIncoming)adapter.service.gson.fromJson(message, SocketIncoming.class);
+            Timber.v("<<<<<<<<<< Process: " + message);
+            SocketIncoming incoming = adapter.service.gson.fromJson(message, SocketIncoming.class);
             // Only the first error string is checked; unrecognised errors fall through to
             // handleIncoming.
-            if (socketincoming != null && socketincoming.errors != null && socketincoming.errors.size() > 0)
+            if (incoming != null && incoming.errors != null && incoming.errors.size() > 0)
             {
-                String s = (String)socketincoming.errors.get(0);
-                if ("Failed to find draverex!".equalsIgnoreCase(s))
+                String error = incoming.errors.get(0);
+                if ("Failed to find draverex!".equalsIgnoreCase(error))
                 {
                     // The draverex is reset while the user stays logged in.
                     adapter.service.app.resetDraverex();
                     return;
                 }
-                if ("Unauthorized".equalsIgnoreCase(s))
+                if ("Unauthorized".equalsIgnoreCase(error))
                 {
                     adapter.service.app.resetDraverex();
                     adapter.service.app.logout();
@@ -44,12 +44,11 @@ class IncomingMessageRunnable implements Runnable {
                 }
             }
             // May receive null if the message parses to nothing.
-            adapter.service.handleIncoming(socketincoming);
-            return;
+            adapter.service.handleIncoming(incoming);
         }
-        catch (JsonSyntaxException jsonsyntaxexception)
+        catch (JsonSyntaxException e)
         {
-            jsonsyntaxexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -10,14 +10,14 @@ import timber.log.Timber;
 class PingRunnable implements Runnable {
     final SocketService service;
 
-    PingRunnable(SocketService socketservice)
+    PingRunnable(SocketService service)
     {
-        service = socketservice;
+        this.service = service;
     }
 
-public void run()
+    public void run()
     {
-        Timber.v((new StringBuilder()).append("ping ").append(service.pollIntervalMs).toString(), new Object[0]);
+        Timber.v("ping " + service.pollIntervalMs);
         // While a cancel timeout is pending and a decision exists, polls resend the confirmation.
         if (service.cancelRunnable != null && service.syncDecision != null)
             service.sendConfirmProfile();

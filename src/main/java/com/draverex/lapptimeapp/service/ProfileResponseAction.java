@@ -12,11 +12,11 @@ import rx.functions.Action1;
 class ProfileResponseAction implements Action1 {
     final FetchAddressIntentService service;
 
-    ProfileResponseAction(FetchAddressIntentService fetchaddressintentservice) {
-        service = fetchaddressintentservice;
+    ProfileResponseAction(FetchAddressIntentService service) {
+        this.service = service;
     }
 
-public void call(Object obj)
+    public void call(Object obj)
     {
         handleProfileResponse((WsResponse)obj);
     }

@@ -10,8 +10,8 @@ import android.os.Looper;
 class ServiceLooperRunner implements Runnable {
     final SmackService service;
 
-    ServiceLooperRunner(SmackService smackservice) {
-        service = smackservice;
+    ServiceLooperRunner(SmackService service) {
+        this.service = service;
     }
 
     public void run()
@@ -23,6 +23,5 @@ class ServiceLooperRunner implements Runnable {
         service.doConnect();
         // Blocks here processing posted messages until the looper quits.
         Looper.loop();
-        return;
     }
 }

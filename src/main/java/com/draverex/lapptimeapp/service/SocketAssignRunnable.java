@@ -9,12 +9,12 @@ class SocketAssignRunnable implements Runnable {
     final WebSocketFetchRunnable fetcher;
     final WebSocket socket;
 
-    SocketAssignRunnable(WebSocketFetchRunnable websocketfetchrunnable, WebSocket websocket) {
-        fetcher = websocketfetchrunnable;
-        socket = websocket;
+    SocketAssignRunnable(WebSocketFetchRunnable fetcher, WebSocket socket) {
+        this.fetcher = fetcher;
+        this.socket = socket;
     }
 
-public void run()
+    public void run()
     {
         SocketService.socketClient = socket;
     }

@@ -5,7 +5,6 @@ import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFrame;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -18,22 +17,21 @@ import timber.log.Timber;
 class SocketEventAdapter extends WebSocketAdapter {
     final SocketService service;
 
-    SocketEventAdapter(SocketService socketservice)
+    SocketEventAdapter(SocketService service)
     {
-        service = socketservice;
+        this.service = service;
     }
 
     @Override
     public void onConnected(WebSocket websocket, Map<String, List<String>> map)
     {
-        Timber.i("WebSocketAdapter onConnected ", new Object[0]);
+        Timber.i("WebSocketAdapter onConnected ");
         // Messages queued while disconnected are sent in order on the socket that just connected
         // (the service's field is only set once connect() returns), then the queue is emptied.
         if (!service.pendingMessages.isEmpty())
         {
-            String s;
-            for (Iterator iterator = service.pendingMessages.iterator(); iterator.hasNext(); websocket.sendText(s))
-                s = (String)iterator.next();
+            for (String message : service.pendingMessages)
+                websocket.sendText(message);
 
             service.pendingMessages.clear();
             // Polling starts on every connect, whether or not anything was queued.
@@ -47,21 +45,21 @@ class SocketEventAdapter extends WebSocketAdapter {
     }
 
     @Override
-public void onError(WebSocket websocket, WebSocketException x)
+    public void onError(WebSocket websocket, WebSocketException cause)
     {
-        Timber.i((new StringBuilder()).append("WebSocketAdapter onError ").append(x.getMessage()).toString(), new Object[0]);
+        Timber.i("WebSocketAdapter onError " + cause.getMessage());
     }
 
     @Override
-    public void onDisconnected(WebSocket websocket, WebSocketFrame aa, WebSocketFrame aa1, boolean flag)
+    public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer)
     {
-        Timber.i("WebSocketAdapter onDisconnected", new Object[0]);
+        Timber.i("WebSocketAdapter onDisconnected");
     }
 
     @Override
-    public void onTextMessage(WebSocket websocket, String s)
+    public void onTextMessage(WebSocket websocket, String text)
     {
-        Timber.v((new StringBuilder()).append("<<<<<<<<<< ").append(s).toString(), new Object[0]);
+        Timber.v("<<<<<<<<<< " + text);
         // Any reply cancels the pending cancel timeout, so a late reply stops the timeout from
         // firing.
         if (service.cancelRunnable != null)
@@ -73,7 +71,7 @@ public void onError(WebSocket websocket, WebSocketException x)
         // dropped.
         if (service.pendingRunnable != null)
             service.handler.removeCallbacks(service.pendingRunnable);
-        service.pendingRunnable = new IncomingMessageRunnable(this, s);
+        service.pendingRunnable = new IncomingMessageRunnable(this, text);
         service.handler.postDelayed(service.pendingRunnable, 200L);
     }
 }

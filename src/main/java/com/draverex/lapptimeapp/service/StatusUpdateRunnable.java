@@ -11,10 +11,10 @@ class StatusUpdateRunnable implements Runnable {
     final SocketService service;
     final Status newStatus;
 
-    StatusUpdateRunnable(SocketService socketservice, Status status, Status status1) {
-        service = socketservice;
-        expectedStatus = status;
-        newStatus = status1;
+    StatusUpdateRunnable(SocketService service, Status expectedStatus, Status newStatus) {
+        this.service = service;
+        this.expectedStatus = expectedStatus;
+        this.newStatus = newStatus;
     }
 
     public void run()

@@ -5,17 +5,17 @@ import android.widget.Toast;
 import com.draverex.lapptimeapp.R;
 
 /**
- * Shows the sync connection error toast; the final argument 1 is Toast.LENGTH_LONG.
+ * Shows the sync connection error toast.
  */
 class SyncErrorToastRunnable implements Runnable {
     final SocketService service;
 
-    SyncErrorToastRunnable(SocketService socketservice) {
-        service = socketservice;
+    SyncErrorToastRunnable(SocketService service) {
+        this.service = service;
     }
 
-public void run()
+    public void run()
     {
-        Toast.makeText(service, service.getString(R.string.error_sync_connection), 1).show();
+        Toast.makeText(service, service.getString(R.string.error_sync_connection), Toast.LENGTH_LONG).show();
     }
 }

@@ -9,18 +9,18 @@ import com.neovisionaries.ws.client.WebSocket;
 class WebSocketFetchRunnable implements Runnable {
     final SocketService service;
 
-    WebSocketFetchRunnable(SocketService socketservice)
+    WebSocketFetchRunnable(SocketService service)
     {
-        service = socketservice;
+        this.service = service;
     }
 
-public void run()
+    public void run()
     {
         // An interrupted fetch is abandoned without creating or assigning a socket.
         if (!Thread.currentThread().isInterrupted())
         {
-            WebSocket s = service.createSocket();
-            service.handler.post(new SocketAssignRunnable(this, s));
+            WebSocket socket = service.createSocket();
+            service.handler.post(new SocketAssignRunnable(this, socket));
         }
     }
 }
