@@ -44,7 +44,7 @@ class ChatCountdownTimer extends CountDownTimer {
             // s.
             service.pollIntervalMs = 1500L;
             service.sendConfirmProfile();
-            service.cancelRunnable = new ReconnectRunnable(this);
+            service.cancelRunnable = new ConfirmTimeoutRunnable(this);
             service.handler.postDelayed(service.cancelRunnable, 5000L);
         }
     }

@@ -103,7 +103,7 @@ public class SmackService extends Service {
         // handler is null until the looper thread has created it, so a disconnect before that
         // posts nothing.
         if (handler != null) {
-            handler.post(new ConnectRetryRunnable(this));
+            handler.post(new DisconnectRunnable(this));
         }
     }
 

@@ -3,10 +3,10 @@ package com.draverex.lapptimeapp.service;
 /**
  * Posted by the service to disconnect the chat; does nothing if the connection was cleared meanwhile.
  */
-class ConnectRetryRunnable implements Runnable {
+class DisconnectRunnable implements Runnable {
     final SmackService service;
 
-    ConnectRetryRunnable(SmackService service) {
+    DisconnectRunnable(SmackService service) {
         this.service = service;
     }
 

@@ -3,15 +3,15 @@ package com.draverex.lapptimeapp.service;
 /**
  * Timeout fallback posted after a confirmation; sends a timeout with no user id.
  */
-class ReconnectRunnable implements Runnable {
+class ConfirmTimeoutRunnable implements Runnable {
     final ChatCountdownTimer timer;
 
-    ReconnectRunnable(ChatCountdownTimer chatcountdowntimer)
+    ConfirmTimeoutRunnable(ChatCountdownTimer timer)
     {
-        timer = chatcountdowntimer;
+        this.timer = timer;
     }
 
-public void run()
+    public void run()
     {
         timer.service.sendTimeout(null);
     }
