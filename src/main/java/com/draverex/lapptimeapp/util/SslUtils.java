@@ -8,12 +8,12 @@ import javax.net.ssl.TrustManager;
 public class SslUtils {
 
     /**
-     * A context of the given protocol whose certificate checks go through TrustAllManager, that is
-     * to the platform's trusted CAs.
+     * A context of the given protocol whose certificate checks go through PlatformTrustManager to
+     * the platform's trusted CAs.
      */
     public static SSLContext getSslContext(String protocol) throws GeneralSecurityException {
         SSLContext sslContext = SSLContext.getInstance(protocol);
-        sslContext.init(null, new TrustManager[] { new TrustAllManager() }, null);
+        sslContext.init(null, new TrustManager[] { new PlatformTrustManager() }, null);
         return sslContext;
     }
 }

@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class TrustAllManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
 
     // Certificate checks are delegated to the platform's default trust manager
     private final X509TrustManager systemTrustManager = findSystemTrustManager();
@@ -21,21 +21,21 @@ class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+    public void checkClientTrusted(X509Certificate[] chain, String authType)
     throws CertificateException {
         if (systemTrustManager == null) {
             throw new CertificateException("No default trust manager available");
         }
-        systemTrustManager.checkClientTrusted(arg0, arg1);
+        systemTrustManager.checkClientTrusted(chain, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] arg0, String arg1)
+    public void checkServerTrusted(X509Certificate[] chain, String authType)
             throws CertificateException {
         if (systemTrustManager == null) {
             throw new CertificateException("No default trust manager available");
         }
-        systemTrustManager.checkServerTrusted(arg0, arg1);
+        systemTrustManager.checkServerTrusted(chain, authType);
     }
 
     private static X509TrustManager findSystemTrustManager() {
