@@ -11,9 +11,9 @@ public class CameraHelper {
     private final CameraSupport cameraSupport;
 
     public CameraHelper(Context context) {
-        // API level 9 is where Camera.getNumberOfCameras and Camera.open(int) appear, so older
-        // devices get the single-camera fallback.
-        if (Build.VERSION.SDK_INT >= 9)
+        // Gingerbread (API level 9) is where Camera.getNumberOfCameras and Camera.open(int) appear,
+        // so older devices get the single-camera fallback.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             cameraSupport = new ModernCameraSupport();
         else
             cameraSupport = new LegacyCameraSupport(context);

@@ -8,6 +8,6 @@ import android.hardware.Camera;
 public interface CameraSupport {
     int getNumberOfCameras();
     Camera openCamera(int cameraId);
-    boolean hasCameraFacing(int cameraFacingFront);
+    boolean hasCameraFacing(int cameraFacing);
     void getCameraInfo(int cameraId, CameraDetails cameraDetails);
 }

@@ -47,7 +47,7 @@ public class ImageUtils {
     }
 
     public static Intent createGalleryIntent() {
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         return intent;
     }
@@ -207,7 +207,7 @@ public class ImageUtils {
     }
 
     private static int getExifRotation(String path) {
-        int exifOrientation = 1;
+        int exifOrientation = ExifInterface.ORIENTATION_NORMAL;
         try {
             ExifInterface exif = new ExifInterface(path);
             exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);

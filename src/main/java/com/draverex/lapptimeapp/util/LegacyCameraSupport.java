@@ -28,9 +28,9 @@ public class LegacyCameraSupport implements CameraSupport {
     }
 
     @Override
-    public boolean hasCameraFacing(int cameraFacingFront) {
+    public boolean hasCameraFacing(int cameraFacing) {
         // Only the back facing can be present, and front or any other value yields false.
-        switch (cameraFacingFront) {
+        switch (cameraFacing) {
             case Camera.CameraInfo.CAMERA_FACING_BACK:
                 return hasCameraFeature();
             default:
