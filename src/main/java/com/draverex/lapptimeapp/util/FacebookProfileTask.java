@@ -31,14 +31,14 @@ public class FacebookProfileTask extends AsyncTask {
         try {
             String url = "https://graph.facebook.com/v2.2/me";
 
-            Map<String, String> params2 = new HashMap<String, String>();
-            params2.put("fields", "id,name,birthday,email,first_name,last_name,gender,locale");
+            Map<String, String> apiParams = new HashMap<String, String>();
+            apiParams.put("fields", "id,name,birthday,email,first_name,last_name,gender,locale");
             String profileJson = "";
             Response response = null;
             // A request failure leaves profileJson empty, and the JSONObject parse below then
             // throws, which makes the result null.
             try {
-                response = socialAuthAdapter.getCurrentProvider().api(url, MethodType.GET.toString(), params2, null, null);
+                response = socialAuthAdapter.getCurrentProvider().api(url, MethodType.GET.toString(), apiParams, null, null);
                 profileJson = response.getResponseBodyAsString("UTF-8");
             }
             catch (Exception e) {

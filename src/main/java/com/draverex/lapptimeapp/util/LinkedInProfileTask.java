@@ -30,16 +30,16 @@ public class LinkedInProfileTask extends AsyncTask {
     protected Profile fetchProfile(String... params) {
         Profile linkedinProfile = null;
         try {
-            Map<String, String> params2 = new HashMap<String, String>();
-            params2.put("format", "json");
+            Map<String, String> apiParams = new HashMap<String, String>();
+            apiParams.put("format", "json");
             // The OAuth token is sent as a query parameter, and headerParams requests JSON.
-            params2.put("oauth2_access_token", socialAuthAdapter.getCurrentProvider().getAccessGrant().getKey());
+            apiParams.put("oauth2_access_token", socialAuthAdapter.getCurrentProvider().getAccessGrant().getKey());
             Map<String, String> headerParams = new HashMap<String, String>();
             headerParams.put("x-li-format", "json");
             String profileJson = "";
             Response response = null;
             try {
-                response = socialAuthAdapter.getCurrentProvider().api("https://api.linkedin.com/v1/people/~:(id,first-name,last-name,languages,date-of-birth,picture-url,email-address,location:(name),phone-numbers,main-address,headline,positions)", MethodType.GET.toString(), params2, headerParams, null);
+                response = socialAuthAdapter.getCurrentProvider().api("https://api.linkedin.com/v1/people/~:(id,first-name,last-name,languages,date-of-birth,picture-url,email-address,location:(name),phone-numbers,main-address,headline,positions)", MethodType.GET.toString(), apiParams, headerParams, null);
                 profileJson = response.getResponseBodyAsString("UTF-8");
             }
             catch (Exception e) {
