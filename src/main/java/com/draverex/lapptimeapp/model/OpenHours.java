@@ -15,8 +15,8 @@ public class OpenHours {
         if (str != null) {
             try {
                 String[] parts = str.split(":");
-                String startHourStr = (parts.length > 0)? parts[0] : str;
-                result = Integer.parseInt(startHourStr);
+                String hourStr = (parts.length > 0)? parts[0] : str;
+                result = Integer.parseInt(hourStr);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -28,7 +28,7 @@ public class OpenHours {
      * Returns the minutes after the colon, so "9:30" gives 30. With no colon, a null string or a
      * non-numeric part it gives 0.
      */
-    public static int getStartMinutes(String str) {
+    public static int getMinutes(String str) {
         int result = 0;
         if (str != null) {
             try {

@@ -22,13 +22,13 @@ public class OpenHoursUtil {
         calStart.setTimeInMillis(currentDate.getTime());
         // Without hours, the default window is 08:00 to 22:00 on the current date.
         calStart.set(Calendar.HOUR_OF_DAY, openHours != null ? OpenHours.getHour(openHours.start) : 8);
-        calStart.set(Calendar.MINUTE, openHours != null ? OpenHours.getStartMinutes(openHours.start) : 0);
+        calStart.set(Calendar.MINUTE, openHours != null ? OpenHours.getMinutes(openHours.start) : 0);
         calStart.set(Calendar.SECOND, 0);
         // The clone makes stop share the date and zeroed seconds of start. Milliseconds are never
         // cleared in either calendar.
         Calendar calStop = (Calendar) calStart.clone();
         calStop.set(Calendar.HOUR_OF_DAY, openHours != null ? OpenHours.getHour(openHours.stop) : 22);
-        calStop.set(Calendar.MINUTE, openHours != null ? OpenHours.getStartMinutes(openHours.stop) : 0);
+        calStop.set(Calendar.MINUTE, openHours != null ? OpenHours.getMinutes(openHours.stop) : 0);
         long timezoneOffset = 0;
         if (openHours != null && !TextUtils.isEmpty(openHours.timezone)) {
             timezoneOffset = getTimezoneOffset(openHours.timezone);
@@ -59,11 +59,11 @@ public class OpenHoursUtil {
         Calendar calStart = Calendar.getInstance();
         calStart.setTimeInMillis(currentDate.getTime());
         calStart.set(Calendar.HOUR_OF_DAY, openHours != null ? OpenHours.getHour(openHours.start) : 8);
-        calStart.set(Calendar.MINUTE, openHours != null ? OpenHours.getStartMinutes(openHours.start) : 0);
+        calStart.set(Calendar.MINUTE, openHours != null ? OpenHours.getMinutes(openHours.start) : 0);
         calStart.set(Calendar.SECOND, 0);
         Calendar calStop = (Calendar) calStart.clone();
         calStop.set(Calendar.HOUR_OF_DAY, openHours != null ? OpenHours.getHour(openHours.stop) : 22);
-        calStop.set(Calendar.MINUTE, openHours != null ? OpenHours.getStartMinutes(openHours.stop) : 0);
+        calStop.set(Calendar.MINUTE, openHours != null ? OpenHours.getMinutes(openHours.stop) : 0);
         long timezoneOffset = 0;
         if (openHours != null && !TextUtils.isEmpty(openHours.timezone)) {
             timezoneOffset = getTimezoneOffset(openHours.timezone);
