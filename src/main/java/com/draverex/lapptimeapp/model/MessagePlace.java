@@ -54,8 +54,7 @@ public class MessagePlace implements Parcelable, IMessageBody {
      * template. "%%7C" leaves a literal "%7C" between the latitude and the longitude.
      */
     public String getPlaceMapImageUrl() {
-        String mapParams = String.format(AppConstants.staticMapUrl, Base64.encodeToString(String.format("size=200x200&scale=2&markers=color:red%%7C%s,%s", latitude, longitude).getBytes(), Base64.NO_WRAP));
-        return mapParams;
+        return String.format(AppConstants.staticMapUrl, Base64.encodeToString(String.format("size=200x200&scale=2&markers=color:red%%7C%s,%s", latitude, longitude).getBytes(), Base64.NO_WRAP));
     }
 
     /**

@@ -44,6 +44,7 @@ import com.draverex.lapptimeapp.rest.model.WsResponse;
 import com.draverex.lapptimeapp.ui.activity.HomeActivity;
 import com.draverex.lapptimeapp.ui.fragment.SyncProfileFragment;
 import com.draverex.lapptimeapp.util.AppUtils;
+import com.draverex.lapptimeapp.util.SslUtils;
 import com.squareup.otto.Produce;
 import com.squareup.otto.Subscribe;
 
@@ -206,7 +207,7 @@ public class SocketService extends Service {
     final WebSocket createSocket() {
         WebSocket client = null;
         try {
-            SSLContext sslContext = com.draverex.lapptimeapp.util.SslUtils.getSslContext("TLS");
+            SSLContext sslContext = SslUtils.getSslContext("TLS");
             client = new WebSocketFactory()
                     .setSSLContext(sslContext)
                     .setConnectionTimeout(5000)
