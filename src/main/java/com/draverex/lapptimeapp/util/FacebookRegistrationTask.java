@@ -45,8 +45,6 @@ public class FacebookRegistrationTask extends AsyncTask {
             preRegistrationForm.lastName = profile.optString("last_name", null);
             preRegistrationForm.email = profile.optString("email", null);
             preRegistrationForm.gender = profile.optString("gender", null);
-            if (profile.has("location")) {
-            }
             if (profile.has("birthday")) {
                 String birthday = profile.optString("birthday");
                 // Expects month/day/year, and a bad value aborts the form. The age needs the year.
@@ -63,10 +61,6 @@ public class FacebookRegistrationTask extends AsyncTask {
                     int year = Integer.parseInt(birthdayDetails[2]);
                     preRegistrationForm.age = AppUtils.getAge(year, month, day);
                 }
-            }
-            String locale = profile.optString("locale", null);
-            if (locale != null) {
-                String[] localeDetails = locale.split("_");
             }
             if (!profile.isNull("education")) {
                 JSONArray educations = profile.getJSONArray("education");
