@@ -59,9 +59,9 @@ public class FetchAddressIntentService extends IntentService {
                 addressList = geocoder.getFromLocation(coordinates.latitude, coordinates.longitude, 1);
             } catch (IOException e) {
                 Timber.v(e.getMessage());
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 String errorMessage = "Latitude = " + coordinates.latitude + ", Longitude = " + coordinates.longitude;
-                Timber.v(errorMessage, e2);
+                Timber.v(errorMessage, e);
             }
 
             // Geocoder gives null or an empty list when it fails or finds nothing; only then is

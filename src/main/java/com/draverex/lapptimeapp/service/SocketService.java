@@ -510,11 +510,11 @@ public class SocketService extends Service {
         builder.setContentIntent(resultPendingIntent);
 
         // Sets an ID for the notification
-        int mNotificationId = 100;
+        int notificationId = 100;
         // Gets an instance of the NotificationManager service
-        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
-        mNotifyMgr.notify(mNotificationId, builder.build());
+        notifyMgr.notify(notificationId, builder.build());
     }
 
     public void notifyMatchIfIdle() {
